@@ -1,0 +1,96 @@
+package com.norridor.youke.CommonAdapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+
+/**
+ * Adapter whose rows all use mLayoutId; subclasses fill each row in convert.
+ */
+public abstract class CommonAdapter<T> extends RecyclerView.Adapter<BaseViewHolder> {
+
+    protected List<T> mCommonDatas;
+    protected int mLayoutId;
+    protected Context mContent;
+    protected OnItemClickListener onItemClickListener;
+    protected OnItemLongClickListeners onLongItemClicklistener;
+
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+        this.onItemClickListener = onItemClickListener;
+    }
+
+    public void setOnLongItemClicklistener(OnItemLongClickListeners onItemLongClicklistener) {
+        this.onLongItemClicklistener = onItemLongClicklistener;
+    }
+
+    public CommonAdapter(Context context, int layoutId, List<T> mDatas) {
+
+        this.mContent = context;
+        this.mLayoutId = layoutId;
+        // mDatas is kept by reference, not copied, and must not be null because getItemCount calls
+        // size().
+        this.mCommonDatas = mDatas;
+    }
+
+    public void setDatas(List<T> mDatas) {
+        this.mCommonDatas = mDatas;
+        this.notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemCount() {
+        return mCommonDatas.size();
+    }
+
+    @Override
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+        return new BaseViewHolder(mContent, parent, mLayoutId);
+    }
+
+    @Override
+    public void onBindViewHolder(final BaseViewHolder holder, final int position) {
+
+        // Listeners are set on every bind so they capture this bind's position; the item click
+        // also passes the shared one-second gate.
+        holder.getItemView().setOnClickListener(new OnMultiClickListener() {
+            @Override
+            public void onMultiClick(View v) {
+                if (onItemClickListener != null) {
+                    onItemClickListener.onItemClick(holder, position);
+                }
+            }
+        });
+
+        holder.getItemView().setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                if (onLongItemClicklistener != null) {
+                    onLongItemClicklistener.onLongItemClicklistener(holder, position);
+                }
+                // false leaves the long press unconsumed, so the item click can also fire when the
+                // finger lifts.
+                return false;
+            }
+        });
+
+        // convert runs last and may replace the item-view listeners set above.
+        convert(holder, position);
+    }
+
+    public abstract void convert(BaseViewHolder holder, int position);
+
+
+    public interface OnItemClickListener {
+        void onItemClick(RecyclerView.ViewHolder holder, int position);
+    }
+
+    public interface OnItemLongClickListeners {
+        void onLongItemClicklistener(RecyclerView.ViewHolder holder, int position);
+    }
+
+}
