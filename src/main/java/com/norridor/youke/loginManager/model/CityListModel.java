@@ -1,0 +1,66 @@
+package com.norridor.youke.loginManager.model;
+
+import java.util.List;
+
+/**
+ * Region tree: province, city, area.
+ */
+public class CityListModel {
+
+    private int status;
+    private List<DataBean> data;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    /**
+     * A province.
+     */
+    public static class DataBean {
+
+        private String name;
+        private List<ChildrenBeanX> children;
+
+        public String getName() {
+            return name;
+        }
+
+        public List<ChildrenBeanX> getChildren() {
+            return children;
+        }
+
+        /**
+         * A city.
+         */
+        public static class ChildrenBeanX {
+
+            private String name;
+            private List<ChildrenBean> children;
+
+            public String getName() {
+                return name;
+            }
+
+            public List<ChildrenBean> getChildren() {
+                return children;
+            }
+
+            /**
+             * An area.
+             */
+            public static class ChildrenBean {
+
+                private String name;
+
+                public String getName() {
+                    return name;
+                }
+            }
+        }
+    }
+}
