@@ -14,11 +14,9 @@ import static com.norridor.stub.server.ApiServer.row;
 
 class HomeApi {
 
-    private final ApiServer server;
     private final Store store;
 
     HomeApi(ApiServer server) {
-        this.server = server;
         this.store = server.store;
         server.route("banner/getBannerList", r -> ok("", rows(store.banners, "banner", true)));
         server.route("news/getNewsList", r -> {

@@ -1,0 +1,113 @@
+package com.norridor.youke.homeManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norridor.huibase.BaseViewManager.BaseHuiApp;
+import com.norridor.youke.AppTestBase;
+import com.norridor.youke.R;
+import com.norridor.youke.homeManager.controller.NoticeListActivity;
+import com.norridor.youke.homeManager.controller.WebContentActivity;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+public class NoticeListActivityTest extends AppTestBase {
+
+    private NoticeListActivity open() {
+        loginAs("13800000001", 1, 2, "青岛市");
+        return Robolectric.buildActivity(NoticeListActivity.class, new Intent(app, NoticeListActivity.class)).setup().get();
+    }
+
+    private RecyclerView list(NoticeListActivity activity) {
+        return activity.findViewById(R.id.recycler_view_list);
+    }
+
+    private void layout(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 2000);
+    }
+
+    /** A server that answers every request with the given body. */
+    private HttpServer answering(String body) throws Exception {
+        HttpServer fake = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        fake.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        fake.start();
+        BaseHuiApp.APP_SERVER_URL = "http://127.0.0.1:" + fake.getAddress().getPort() + "/prod-api/api/";
+        return fake;
+    }
+
+    @Test
+    public void listsTheNoticesAndOpensTheDetailPage() {
+        NoticeListActivity activity = open();
+        RecyclerView rv = list(activity);
+        waitUntil(() -> rv.getAdapter().getItemCount() == 3);
+        layout(rv);
+
+        View first = rv.getChildAt(0);
+        assertEquals("退单规则调整", ((TextView) first.findViewById(R.id.tvNotice_tittle)).getText().toString());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.llNotice_top).getVisibility());
+        assertEquals(View.GONE, rv.getChildAt(1).findViewById(R.id.llNotice_top).getVisibility());
+
+        first.performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebContentActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("公告详情", started.getStringExtra("Tittle"));
+        assertTrue(started.getStringExtra("WebUrl").startsWith(server.apiUrl() + "index/notice?noticeId="));
+    }
+
+    @Test
+    public void networkFailuresEndInTheirToasts() throws Exception {
+        // refused connection: onFailure
+        BaseHuiApp.APP_SERVER_URL = "http://127.0.0.1:" + server.port() + "/prod-api/api/";
+        server.stop();
+        NoticeListActivity activity = open();
+        String networkError = activity.getString(R.string.network_error);
+        waitUntil(() -> networkError.equals(ShadowToast.getTextOfLatestToast()));
+        server.start();
+
+        // a body that is not JSON: HttpException from jsonToBean
+        HttpServer fake = answering("<html>busy</html>");
+        try {
+            activity.onLoadData();
+            String unusual = activity.getString(R.string.toast_request_unusual);
+            waitUntil(() -> unusual.equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            fake.stop(0);
+        }
+    }
+
+    @Test
+    public void aStatusOtherThanOneKeepsTheRowsShown() throws Exception {
+        NoticeListActivity activity = open();
+        RecyclerView rv = list(activity);
+        waitUntil(() -> rv.getAdapter().getItemCount() == 3);
+
+        HttpServer fake = answering("{\"status\":0,\"message\":\"维护中\",\"data\":[]}");
+        try {
+            activity.onLoadData();
+            settle(500);
+            assertEquals(3, rv.getAdapter().getItemCount());
+            assertEquals(View.VISIBLE, rv.getVisibility());
+        } finally {
+            fake.stop(0);
+        }
+    }
+}
