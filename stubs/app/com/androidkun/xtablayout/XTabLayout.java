@@ -1,18 +1,98 @@
-// Stand-in for the XTabLayout library's tab strip (not served): material's TabLayout under the name the layouts use.
+// Stand-in for the XTabLayout library (not served): a strip of text tabs built from a ViewPager's page titles.
 package com.androidkun.xtablayout;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
 import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
-import com.google.android.material.tabs.TabLayout;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
-public class XTabLayout extends TabLayout {
+public class XTabLayout extends HorizontalScrollView {
+
+    public static final int MODE_SCROLLABLE = 0;
+    public static final int MODE_FIXED = 1;
+
+    private static final int COLOR_SELECTED = 0xFF2F6BFF;
+    private static final int COLOR_NORMAL = 0xFF666666;
+
+    private final LinearLayout strip;
+    private ViewPager viewPager;
+    private int tabMode = MODE_FIXED;
 
     public XTabLayout(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public XTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setHorizontalScrollBarEnabled(false);
+        strip = new LinearLayout(context);
+        strip.setOrientation(LinearLayout.HORIZONTAL);
+        addView(strip, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    /** Builds one tab per page title; tapping a tab shows its page, paging moves the selection. */
+    public void setupWithViewPager(ViewPager pager) {
+        viewPager = pager;
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                select(position);
+            }
+        });
+        strip.removeAllViews();
+        PagerAdapter adapter = pager.getAdapter();
+        int count = adapter == null ? 0 : adapter.getCount();
+        for (int i = 0; i < count; i++) {
+            final int index = i;
+            TextView tab = new TextView(getContext());
+            tab.setText(adapter.getPageTitle(i));
+            tab.setGravity(Gravity.CENTER);
+            tab.setTextSize(15);
+            int pad = (int) (12 * getResources().getDisplayMetrics().density);
+            tab.setPadding(pad, pad / 2, pad, pad / 2);
+            tab.setOnClickListener(v -> viewPager.setCurrentItem(index));
+            strip.addView(tab);
+        }
+        setTabMode(tabMode);
+        select(pager.getCurrentItem());
+    }
+
+    /** MODE_FIXED shares the width among the tabs; MODE_SCROLLABLE lets each keep its own. */
+    public void setTabMode(int mode) {
+        tabMode = mode;
+        setFillViewport(mode == MODE_FIXED);
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            LinearLayout.LayoutParams lp = mode == MODE_FIXED
+                    ? new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1)
+                    : new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+            strip.getChildAt(i).setLayoutParams(lp);
+        }
+    }
+
+    private void select(int position) {
+        int line = (int) (2 * getResources().getDisplayMetrics().density);
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            TextView tab = (TextView) strip.getChildAt(i);
+            boolean on = i == position;
+            tab.setSelected(on);
+            tab.setTextColor(on ? COLOR_SELECTED : COLOR_NORMAL);
+            tab.setBackground(on ? underline(line) : null);
+        }
+    }
+
+    private static Drawable underline(int height) {
+        LayerDrawable d = new LayerDrawable(new Drawable[]{new ColorDrawable(COLOR_SELECTED),
+                new ColorDrawable(Color.WHITE)});
+        d.setLayerInset(1, 0, 0, 0, height);
+        return d;
     }
 }

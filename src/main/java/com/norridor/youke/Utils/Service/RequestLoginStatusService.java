@@ -41,6 +41,7 @@ public class RequestLoginStatusService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        requestAndroidDeviceIdStatus();
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -108,6 +109,7 @@ public class RequestLoginStatusService extends Service {
     public void setUserLogoutApp() {
         commonPreferences.userLogoutApp();
         commonPreferences.saveIsOtherDeviceLogin(true);
+        ServiceUtil.cancelLoginService(this);
         AppManager.getAppManager().finishAllActivity();
     }
 

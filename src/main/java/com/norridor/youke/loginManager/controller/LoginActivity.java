@@ -1,5 +1,6 @@
 package com.norridor.youke.loginManager.controller;
 
+import android.content.Intent;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
@@ -129,6 +130,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 } else {
                     requestPwdLoginUrl();
                 }
+                break;
+            case R.id.tvLogin_message:
+                finish();
+                break;
+            case R.id.tvLogin_forget:
+                startActivity(new Intent(mContext, PwdForgetActivity.class));
                 break;
         }
     }

@@ -448,7 +448,7 @@ public class LoginMessageActivity extends BaseActivity implements View.OnClickLi
      * */
     private void gotoLoginActivity(String phone) {
         intent = new Intent(mContext, LoginActivity.class);
-        intent.putExtra("LoginPhone", phone);
+        intent.putExtra("Phone", phone);
         startActivityForResult(intent, 4003);
     }
 }

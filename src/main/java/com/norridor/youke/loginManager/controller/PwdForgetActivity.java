@@ -109,7 +109,7 @@ public class PwdForgetActivity extends BaseActivity implements View.OnClickListe
      * 注册监听
      */
     private void registerListener() {
-        View[] views = {ivPwdForget_delete,tvPwdForget_code,ivPwdForget_pwd,tvPwdForget_submit};
+        View[] views = {ivPwdForget_delete,tvPwdForget_code,ivPwdForget_pwd,ivPwdForget_pwd_new,tvPwdForget_submit};
         for (View view:views){
             view.setOnClickListener(this);
         }

@@ -14,6 +14,7 @@ import com.norridor.huibase.Utils.PhoneUtils;
 import com.norridor.youke.BaseViewManager.BaseActivity;
 import com.norridor.youke.R;
 import com.norridor.youke.Utils.PhotoUtils;
+import com.norridor.youke.Utils.Service.ServiceUtil;
 import com.norridor.youke.Utils.ToastUtils;
 import com.norridor.youke.mainManager.fragment.HomeFragment;
 import com.norridor.youke.mineManager.controller.DialogPhoneService;
@@ -49,6 +50,9 @@ public class MainActivity extends BaseActivity {
 
         /******************** Bugly初始化 ********************/
         MlmmApp.getInstance().initBugly();
+
+        // 定时检查是否在其他设备登录
+        ServiceUtil.startLoginService(this);
 
         initLayout();
     }
@@ -271,8 +275,8 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1 is the return from the GPS settings screen, so GPS is checked again.
-        if (requestCode == 1) {
+        // Request code 11 is the return from the GPS settings screen, so GPS is checked again.
+        if (requestCode == 11) {
             //需要判断GPS是否已经打开，同时赋值正确的值
             initGPS();
         }

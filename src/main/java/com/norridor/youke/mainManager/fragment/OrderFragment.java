@@ -654,7 +654,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
 
     private void onLoadDataRefresh() {
         if (!dialog.isShowing()) {
-            dialog.isShowing();
+            dialog.show();
             pageNum = 1;
             onLoadData();
         }

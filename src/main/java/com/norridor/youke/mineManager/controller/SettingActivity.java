@@ -18,6 +18,7 @@ import com.norridor.huibase.Utils.JsonMananger;
 import com.norridor.youke.BaseViewManager.BaseActivity;
 import com.norridor.youke.R;
 import com.norridor.youke.Utils.CommonUrl;
+import com.norridor.youke.Utils.Service.ServiceUtil;
 import com.norridor.youke.Utils.ToastUtils;
 import com.norridor.youke.homeManager.controller.WebContentActivity;
 import com.norridor.youke.loginManager.controller.LoginMessageActivity;
@@ -104,7 +105,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     startActivity(new Intent(mContext, BindPhoneActivity.class));//换绑手机
                     break;
                 case R.id.llSet_pwd:
-                    startActivity(new Intent(mContext, PwdForgetActivity.class));//修改登录密码
+                    startActivity(new Intent(mContext, PwdForgetActivity.class).putExtra("TypeFrom", 1));//修改登录密码
                     break;
                 case R.id.llSet_agreement:
                     Intent agreement = new Intent(mContext, WebContentActivity.class);
@@ -253,6 +254,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void doExit() {
         // Stored user data is cleared before the login screen opens.
         commonPreferences.userLogoutApp(); //清除存储信息
+        ServiceUtil.cancelLoginService(mContext);
         startActivity(new Intent(mContext, LoginMessageActivity.class));
         finish();
         // MainActivity is closed as well, so going back from login cannot return to a signed-in

@@ -1,0 +1,21 @@
+package com.norridor.youke.loginManager.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.norridor.youke.R;
+
+/**
+ * 引导页第2页
+ */
+public class Fragment2 extends Fragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_2, container, false);
+    }
+}
