@@ -1,0 +1,187 @@
+package com.norridor.youke.mainManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.norridor.youke.R;
+import com.norridor.youke.homeManager.controller.NewsListActivity;
+import com.norridor.youke.homeManager.controller.NoticeListActivity;
+import com.norridor.youke.homeManager.controller.PushListActivity;
+import com.norridor.youke.homeManager.controller.QiangListActivity;
+import com.norridor.youke.homeManager.controller.WebContentActivity;
+import com.norridor.youke.homeManager.controller.ZiXunListActivity;
+import com.norridor.youke.loginManager.controller.CityChooseActivity;
+import com.norridor.youke.mineManager.controller.RealNameActivity;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Calendar;
+
+public class HomeFragmentTest extends MainTabsTestBase {
+
+    private View home;
+
+    private View openHome() {
+        loginAs("13800000001", 1, 2, "青岛市");
+        home = openTab(0);
+        RecyclerView zx = home.findViewById(R.id.rv_zi_xun);
+        waitUntil(() -> zx.getAdapter().getItemCount() == 4);
+        return home;
+    }
+
+    private RecyclerView pager(int bannerId) {
+        return (RecyclerView) ((ViewPager2) ((ViewGroup) home.findViewById(bannerId)).getChildAt(0)).getChildAt(0);
+    }
+
+    private String startedScreen() {
+        return started().getComponent().getClassName();
+    }
+
+    @Test
+    public void dashboardShowsItsFourListsAndTheirRowsOpenTheirScreens() {
+        openHome();
+        RecyclerView news = home.findViewById(R.id.rv_xi_bao);
+        Calendar today = Calendar.getInstance();
+        assertEquals("" + today.get(Calendar.DATE), text(home, R.id.tvHome_day));
+        assertEquals((today.get(Calendar.MONTH) + 1) + "月", text(home, R.id.tvHome_month));
+        assertEquals(5, news.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.llHome_xi_bao).getVisibility());
+        assertEquals(2, pager(R.id.banner_home).getAdapter().getItemCount());
+        View ticker = row(pager(R.id.banner_bo_bao), 0);
+        assertEquals("退单规则调整", text(ticker, R.id.tvTwoL_title1));
+
+        tap(home.findViewById(R.id.ivHome_notice));
+        assertEquals(NoticeListActivity.class.getName(), startedScreen());
+        tap(ticker.findViewById(R.id.llTwoL_one));
+        assertEquals(NoticeListActivity.class.getName(), startedScreen());
+        tap(home.findViewById(R.id.llXB_more));
+        assertEquals(NewsListActivity.class.getName(), startedScreen());
+        tap(home.findViewById(R.id.llZX_more));
+        assertEquals(ZiXunListActivity.class.getName(), startedScreen());
+
+        tap(row(news, 0));
+        Intent page = started();
+        assertEquals("喜报详情", page.getStringExtra("Tittle"));
+        assertTrue(page.getStringExtra("WebUrl").startsWith(server.apiUrl() + "index/news?newsId="));
+        tap(row(home.findViewById(R.id.rv_zi_xun), 0));
+        page = started();
+        assertEquals("咨询详情", page.getStringExtra("Tittle"));
+        assertTrue(page.getStringExtra("WebUrl").startsWith(server.apiUrl() + "index/consult?consultId="));
+        tap(row(pager(R.id.banner_home), 0));
+        page = started();
+        assertEquals(WebContentActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("广告详情", page.getStringExtra("Tittle"));
+    }
+
+    @Test
+    public void pullToRefreshReloadsAllFour() throws Exception {
+        openHome();
+        // the server now holds one item of each kind
+        try (AutoCloseable fake = answering("{\"status\":1,\"message\":\"\",\"data\":[{\"bannerId\":9,\"bannerUrl\":\"/a.png\","
+                + "\"newsId\":9,\"newsTitle\":\"新喜报\",\"noticeId\":9,\"noticeTitle\":\"新公告\",\"createTime\":\"2024-01-02\","
+                + "\"consultId\":9,\"consultTitle\":\"新资讯\",\"consultUrl\":\"/a.png\"}]}")) {
+            SmartRefreshLayout refresh = home.findViewById(R.id.refresh_layout_home);
+            refresh.autoRefresh();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            RecyclerView zx = home.findViewById(R.id.rv_zi_xun);
+            waitUntil(() -> zx.getAdapter().getItemCount() == 1);
+            assertEquals("新资讯", text(row(zx, 0), R.id.tvZX_title));
+            assertEquals("新喜报", text(row(home.findViewById(R.id.rv_xi_bao), 0), R.id.tvXB_content));
+            assertEquals(1, pager(R.id.banner_home).getAdapter().getItemCount());
+            assertEquals("新公告", text(row(pager(R.id.banner_bo_bao), 0), R.id.tvTwoL_title1));
+            assertFalse(refresh.isRefreshing());
+        }
+    }
+
+    private void tapTextRow(RecyclerView list, String name) {
+        layout(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text(list.getChildAt(i), R.id.tvCityC_name).equals(name)) {
+                tap(list.getChildAt(i));
+                return;
+            }
+        }
+        throw new AssertionError(name + " not listed");
+    }
+
+    @Test
+    public void theLocationRowChoosesTheCityShownOnHome() {
+        openHome();
+        assertEquals("青岛市", text(home, R.id.tvHome_location));
+        tap(home.findViewById(R.id.llHome_location));
+        Intent choose = started();
+        assertEquals(CityChooseActivity.class.getName(), choose.getComponent().getClassName());
+        assertEquals(1, choose.getIntExtra("ChooseType", 0));
+
+        CityChooseActivity city = Robolectric.buildActivity(CityChooseActivity.class, choose).setup().get();
+        RecyclerView list = (RecyclerView) ((ViewGroup) city.findViewById(R.id.indexable_city_choose)).getChildAt(0);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        tapTextRow(list, "山东省");
+        tapTextRow(list, "济南市");
+        assertTrue(city.isFinishing());
+        shadowOf(main).receiveResult(choose, shadowOf(city).getResultCode(), null);
+        assertEquals("济南市", text(home, R.id.tvHome_location));
+    }
+
+    @Test
+    public void zonesOpenTheirListsWhileOpenAndTellTheHoursWhenClosed() {
+        openHome();
+        RecyclerView zones = home.findViewById(R.id.rvHome_type);
+        assertEquals("免单专区", text(row(zones, 0), R.id.tvHomeType_tittle));
+
+        tap(row(zones, 1));
+        Intent grab = started();
+        assertEquals(QiangListActivity.class.getName(), grab.getComponent().getClassName());
+        QiangListActivity qiang = Robolectric.buildActivity(QiangListActivity.class, grab).setup().get();
+        assertEquals("抢单专区", text(qiang.getWindow().getDecorView(), R.id.tv_top_center));
+        RecyclerView orders = qiang.findViewById(R.id.refreshL_recycler);
+        waitUntil(() -> orders.getAdapter().getItemCount() == 5);
+
+        for (int zone : new int[]{2, 0, 3}) {
+            tap(row(zones, zone));
+            waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+            Intent list = started();
+            assertEquals(PushListActivity.class.getName(), list.getComponent().getClassName());
+            assertEquals(zone, list.getIntExtra("TypeFrom", -1));
+        }
+
+        server.setZoneHours("welfareTime", "00:00", "00:00");
+        tap(row(zones, 3));
+        waitUntil(() -> dialogMessage() != null && dialogMessage().startsWith("福利专区开放时间"));
+        assertNull(started());
+    }
+
+    @Test
+    public void zonesAskForAnAreaFirstThenForCertification() {
+        loginAs("13800000002", -1, 0, "青岛市");
+        home = openTab(0);
+        RecyclerView zones = home.findViewById(R.id.rvHome_type);
+        prefs.saveMapLocationNames("山东省", "青岛市", "");
+        tap(row(zones, 1));
+        assertEquals("请点击左上角选择地区，否则无法获取专区的订单信息", dialogMessage());
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnDialog_yes));
+        assertNull(started());
+
+        prefs.saveMapLocationNames("山东省", "青岛市", "黄岛区");
+        tap(row(zones, 0));
+        assertEquals("尚未进行实名认证哟", dialogMessage());
+        assertNull(started());
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnDialog_yes));
+        assertEquals(RealNameActivity.class.getName(), started().getComponent().getClassName());
+    }
+}
