@@ -46,6 +46,10 @@ public abstract class MainTabsTestBase extends AppTestBase {
     /** Opens MainActivity and shows tab index (0 home, 1 grab centre, 2 customers, 3 mine); returns its view. */
     protected View openTab(int index) {
         main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+        return showTab(index);
+    }
+
+    protected View showTab(int index) {
         ((FragmentTabHost) main.findViewById(R.id.tabhost)).setCurrentTab(index);
         shadowOf(Looper.getMainLooper()).idle();
         return main.getSupportFragmentManager().findFragmentByTag(MainTabBarController.getTabText()[index]).getView();
