@@ -338,11 +338,13 @@ public class FragmentOrderCustomer extends BaseListFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any OK result, under either request code, removes the row at isSelectedIndex, which must
-        // still be within listOrder.
-        if (resultCode == Activity.RESULT_OK) {
+        // A refund applied from a row removes that row; the detail screen (4015) may have unlocked
+        // or refunded any row, so its OK reloads the list.
+        if (resultCode == Activity.RESULT_OK && requestCode == 4016) {
             listOrder.remove(isSelectedIndex);
             adapterOrder.notifyDataSetChanged();
+        } else if (resultCode == Activity.RESULT_OK) {
+            onLoadDataRefresh();
         }
 
     }
