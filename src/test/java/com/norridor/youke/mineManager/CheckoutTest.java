@@ -1,0 +1,182 @@
+package com.norridor.youke.mineManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.norridor.huibase.BaseViewManager.BaseHuiApp;
+import com.norridor.youke.R;
+import com.norridor.youke.mineManager.controller.BuyOrderActivity;
+import com.norridor.youke.mineManager.controller.NewsRecordActivity;
+import com.norridor.youke.wxapi.WXPayEntryActivity;
+import com.sun.net.httpserver.HttpServer;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+public class CheckoutTest extends MineTestBase {
+
+    /** The order as TopupListActivity hands it on. */
+    private BuyOrderActivity checkout(String city) {
+        loginAs("13800000001", 1, 2, city);
+        Intent order = new Intent(app, BuyOrderActivity.class).putExtra("TypeFrom", 0).putExtra("Vip_Grade", 1)
+                .putExtra("Vip_Title", "VIP1").putExtra("Vip_Money", "300").putExtra("QualityIds", "1,3").putExtra("Remark", "");
+        return launch(order, BuyOrderActivity.class);
+    }
+
+    private int tick(Activity a, int id) {
+        return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    private String pay(BuyOrderActivity a) {
+        tap(a.findViewById(R.id.tvBuyO_submit));
+        waitUntil(() -> !"P1".equals(server.lastPaymentId("1001")));
+        return server.lastPaymentId("1001");
+    }
+
+    /** WeChat answers the payment by calling the app's entry activity. */
+    private void weChatAnswers(int errCode, String errStr) {
+        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        resp.errStr = errStr;
+        entry.onResp(resp);
+        assertTrue(entry.isFinishing());
+    }
+
+    @Test
+    public void showsTheOrderAndTheRecentTopUps() {
+        BuyOrderActivity a = checkout("青岛市");
+        assertEquals("充值—VIP1", text(a.getWindow().getDecorView(), R.id.tvBuyO_type));
+        assertEquals("300", text(a.getWindow().getDecorView(), R.id.tvBuyO_money));
+        assertEquals(R.drawable.ic_choose_02, tick(a, R.id.ivBuyO_wei));
+        waitUntil(() -> a.findViewById(R.id.llBuyO_bo_bao).getVisibility() == View.VISIBLE);
+
+        BuyOrderActivity elsewhere = checkout("北京市");
+        settle(1000);
+        assertEquals(View.GONE, elsewhere.findViewById(R.id.llBuyO_bo_bao).getVisibility());
+    }
+
+    @Test
+    public void weChatPayHandsThePrepayToWeChatAndItsAnswerDecides() {
+        // a WeChat app that names its pay screen, as the SDK looks it up
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.applicationInfo = new ApplicationInfo();
+        weChat.applicationInfo.packageName = "com.tencent.mm";
+        weChat.applicationInfo.metaData = new Bundle();
+        weChat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.Pay");
+        shadowOf(app.getPackageManager()).installPackage(weChat);
+        BuyOrderActivity a = checkout("青岛市");
+        String payId = pay(a);
+        Intent toWeChat = shadowOf(a).getNextStartedActivity();
+        assertEquals("com.tencent.mm.Pay", toWeChat.getComponent().getClassName());
+        assertEquals(payId, toWeChat.getStringExtra("_wxapi_payreq_prepayid"));
+
+        weChatAnswers(-2, null);
+        assertEquals("取消付款", dialogText(R.id.tvDialog_message));
+        weChatAnswers(-1, "签名错误");
+        assertEquals("签名错误", dialogText(R.id.tvDialog_message));
+        weChatAnswers(-1, "");
+        assertEquals("付款失败", dialogText(R.id.tvDialog_message));
+        assertFalse(a.isFinishing());
+
+        weChatAnswers(0, null);
+        assertTrue(a.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+    }
+
+    @Test
+    public void alipayAnswersUnpaidAndTheTopUpStaysPending() {
+        BuyOrderActivity a = checkout("青岛市");
+        tap(a.findViewById(R.id.llBuyO_zhi));
+        assertEquals(R.drawable.ic_choose_02, tick(a, R.id.ivBuyO_zhi));
+        assertEquals(R.drawable.ic_choose_01, tick(a, R.id.ivBuyO_wei));
+        pay(a);
+        waitUntil(() -> "支付已取消".equals(dialogText(R.id.tvDialog_message)));
+        assertFalse(a.isFinishing());
+
+        NewsRecordActivity records = launch(new Intent(app, NewsRecordActivity.class).putExtra("TypeFrom", 1), NewsRecordActivity.class);
+        androidx.recyclerview.widget.RecyclerView rv = records.getItemList().get(1).fragment.getView().findViewById(R.id.recyclerView);
+        waitUntil(() -> rv.getAdapter().getItemCount() == 2);
+        assertEquals("充值-VIP1", text(row(rv, 0), R.id.tvNewsR_title));
+        assertEquals("待支付", text(row(rv, 0), R.id.tvNewsR_status));
+    }
+
+    @Test
+    public void aCodeAnswerShowsThePaymentCode() throws Exception {
+        BuyOrderActivity a = checkout("青岛市");
+        HttpServer fake = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        fake.createContext("/", exchange -> {
+            byte[] body = "{\"status\":1,\"message\":\"\",\"data\":[{\"type\":\"2\",\"imgUrl\":\"/images/wechat-qr.png\"}]}"
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        fake.start();
+        BaseHuiApp.APP_SERVER_URL = "http://127.0.0.1:" + fake.getAddress().getPort() + "/prod-api/api/";
+        try {
+            tap(a.findViewById(R.id.tvBuyO_submit));
+            waitUntil(() -> dialogText(R.id.tvPaymentC_title) != null);
+        } finally {
+            fake.stop(0);
+        }
+        View code = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        tap(code.findViewById(R.id.tvPaymentC_scan));
+        assertEquals("您还没有安装微信", ShadowToast.getTextOfLatestToast());
+        tap(code.findViewById(R.id.tvPaymentC_save));
+        // the image is fetched and handed to the gallery; Robolectric's gallery takes none
+        waitUntil(() -> ShadowToast.getTextOfLatestToast().startsWith("图片"));
+    }
+
+    @Test
+    public void bankTransferShowsTheAccountToCopy() {
+        BuyOrderActivity a = checkout("青岛市");
+        tap(a.findViewById(R.id.llBuyO_ka));
+        tap(a.findViewById(R.id.tvBuyO_submit));
+        waitUntil(() -> dialogText(R.id.tvPublic_name) != null);
+        View account = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("青岛信达金融服务有限公司", text(account, R.id.tvPublic_name));
+        String number = text(account, R.id.tvPublic_code);
+        assertNotEquals("", number);
+        tap(account.findViewById(R.id.tvPublic_code_copy));
+        ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(number, clip.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("P1", server.lastPaymentId("1001"));
+    }
+
+    @Test
+    public void leavingAsksFirst() {
+        BuyOrderActivity a = checkout("青岛市");
+        a.onBackPressed();
+        assertEquals("确定要放弃吗？", dialogText(R.id.tvDialog_title));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        tap(ask.findViewById(R.id.btnDialog_yes));
+        assertFalse(ask.isShowing());
+        assertFalse(a.isFinishing());
+        tap(a.findViewById(R.id.ll_top_left));
+        assertTrue(ask.isShowing());
+        tap(ask.findViewById(R.id.btnDialog_no));
+        assertTrue(a.isFinishing());
+    }
+}

@@ -1,0 +1,69 @@
+package com.norridor.youke.mineManager;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norridor.youke.AppTestBase;
+import com.norridor.youke.CommonAdapter.OnMultiClickListener;
+import com.norridor.youke.mainManager.controller.MlmmApp;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+
+/** Helpers for the coupon, record, member, top-up and checkout screens. */
+public abstract class MineTestBase extends AppTestBase {
+
+    protected <A extends Activity> A launch(Intent intent, Class<A> type) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Follows the activity's last started intent, as Android would. */
+    protected <A extends Activity> A follow(Activity from, Class<A> type) {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        org.junit.Assert.assertEquals(type.getName(), started.getComponent().getClassName());
+        return launch(started, type);
+    }
+
+    /** A user taps again after the one-second double-tap guards have passed. */
+    protected void tap(View v) {
+        try {
+            for (Class<?> c : new Class<?>[]{MlmmApp.class, OnMultiClickListener.class}) {
+                Field f = c.getDeclaredField("lastClickTime");
+                f.setAccessible(true);
+                f.setLong(null, 0L);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+        v.performClick();
+        settle(50);
+    }
+
+    /** Lays the list out so that its rows exist, and returns row i. */
+    protected View row(RecyclerView rv, int i) {
+        rv.setItemAnimator(null);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 4000);
+        return rv.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    protected String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the latest dialog, if it is showing. */
+    protected String dialogText(int id) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? text(d.getWindow().getDecorView(), id) : null;
+    }
+}
