@@ -103,9 +103,10 @@ public abstract class MainTabsTestBase extends AppTestBase {
         };
     }
 
-    /** The message of the dialog on top (the app's one- and two-button dialogs). */
+    /** The message of the dialog on top, if it is one of the app's one- and two-button dialogs. */
     protected String dialogMessage() {
         Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? text(d.getWindow().getDecorView(), R.id.tvDialog_message) : null;
+        TextView message = d != null && d.isShowing() ? d.findViewById(R.id.tvDialog_message) : null;
+        return message == null ? null : message.getText().toString();
     }
 }
