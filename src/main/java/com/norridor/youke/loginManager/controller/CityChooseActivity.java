@@ -459,6 +459,8 @@ public class CityChooseActivity extends BaseActivity {
     @Override
     public void granted() {
 
+        // Permission held: later visits locate by themselves.
+        MlmmApp.isCityChoosePermissions = true;
         getLocationCity();
     }
 
