@@ -88,7 +88,6 @@ public class FragmentCompany extends BaseFragment implements View.OnClickListene
 
     @Override
     public void initView(View rootView) {
-        loanerStatus = 0;
         initViewListener();
     }
 
