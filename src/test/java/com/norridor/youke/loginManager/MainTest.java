@@ -1,0 +1,150 @@
+package com.norridor.youke.loginManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlarmManager;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norridor.youke.R;
+import com.norridor.youke.Utils.Service.RequestLoginStatusService;
+import com.norridor.youke.loginManager.controller.LoginMessageActivity;
+import com.norridor.youke.mainManager.controller.MainActivity;
+import com.norridor.youke.mainManager.controller.MlmmApp;
+import com.norridor.youke.mainManager.fragment.CustomerFragment;
+import com.norridor.youke.mainManager.fragment.HomeFragment;
+import com.norridor.youke.mainManager.fragment.MineFragment;
+import com.norridor.youke.mainManager.fragment.OrderFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTabHost;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+public class MainTest extends LoginTestBase {
+
+    private static final String PHONE = "13800000001";
+
+    private MainActivity openMain() {
+        loginAs(PHONE, 1, 2, "青岛市");
+        return open(MainActivity.class);
+    }
+
+    /** Robolectric's TabHost keeps the tabs' specs instead of adding their indicators to the bar. */
+    private ShadowTabHost tabs(MainActivity main) {
+        return shadowOf((TabHost) main.findViewById(R.id.tabhost));
+    }
+
+    @Test
+    public void theFourTabsShowTheirFragmentsAndBackTwiceLeaves() {
+        MainActivity main = openMain();
+        String[] titles = {"首页", "抢单中心", "客户中心", "我的"};
+        Class<?>[] fragments = {HomeFragment.class, OrderFragment.class, CustomerFragment.class, MineFragment.class};
+        TabHost host = main.findViewById(R.id.tabhost);
+        for (int i = 0; i < 4; i++) {
+            View tab = shadowOf(tabs(main).getSpecByTag(titles[i])).getIndicatorAsView();
+            assertEquals(titles[i], ((TextView) tab.findViewById(R.id.itemTextView)).getText().toString());
+            host.setCurrentTab(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(fragments[i].isInstance(main.getSupportFragmentManager().findFragmentById(R.id.contentLayout)));
+        }
+
+        main.onBackPressed();
+        assertEquals("再按一次退出", toast());
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void theServiceLineIsOfferedFromMineAndCalledOnceCallPhoneIsGranted() throws Exception {
+        MainActivity main = openMain();
+        ((TabHost) main.findViewById(R.id.tabhost)).setCurrentTab(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView grid = main.findViewById(R.id.rvMine_type);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 480, 2000);
+        tap(grid.findViewHolderForAdapterPosition(6).itemView);
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        main.onRequestPermissionsResult(1024, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        TextView call = sheet.findViewById(R.id.tvService_phone);
+        assertEquals("呼叫：" + MlmmApp.servicePhoneNo, call.getText().toString());
+        tap(call);
+        assertFalse(sheet.isShowing());
+        Intent dial = shadowOf(main).getNextStartedActivity();
+        assertEquals("tel:" + MlmmApp.servicePhoneNo, dial.getDataString());
+    }
+
+    /** Logs the phone in on another device, straight at the server. */
+    private void loginElsewhere(String deviceId) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.apiUrl() + "loaner/register").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream o = c.getOutputStream()) {
+            o.write(("{\"loanerPhone\":\"" + PHONE + "\",\"password\":\"123456\",\"loginType\":\"password\",\"micId\":\""
+                    + deviceId + "\"}").getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+        c.disconnect();
+    }
+
+    /** What the alarm that MainActivity set up starts: the device check. */
+    private void runCheck(Intent alarmIntent) {
+        Robolectric.buildService(RequestLoginStatusService.class, alarmIntent).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void aLoginOnAnotherDeviceSendsThisOneBackToTheLoginScreen() throws Exception {
+        loginElsewhere("device-a");
+        prefs.saveAndroidDeviceId("device-a");
+        MainActivity main = openMain();
+        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+        Intent check = shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent();
+        assertEquals(RequestLoginStatusService.class.getName(), check.getComponent().getClassName());
+
+        // still the last device: nothing happens
+        prefs.saveIsOtherDeviceLogin(true);
+        runCheck(check);
+        waitUntil(() -> !prefs.getIsOtherDeviceLogin());
+        assertTrue(prefs.getIsLoginTag());
+        assertFalse(main.isFinishing());
+
+        loginElsewhere("device-b");
+        runCheck(check);
+        waitUntil(prefs::getIsOtherDeviceLogin);
+        assertFalse(prefs.getIsLoginTag());
+        assertTrue(main.isFinishing());
+        assertNull(alarms.getNextScheduledAlarm());
+        Intent login = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoginMessageActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("异地登录", login.getStringExtra("Message"));
+
+        LoginMessageActivity a = open(LoginMessageActivity.class, login);
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertEquals(a.getString(R.string.test_other_login), ((TextView) notice.findViewById(R.id.tvDialog_message)).getText().toString());
+        assertEquals(PHONE, ((EditText) a.findViewById(R.id.etMessage_phone)).getText().toString());
+    }
+}
