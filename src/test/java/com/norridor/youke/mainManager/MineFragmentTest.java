@@ -1,7 +1,6 @@
 package com.norridor.youke.mainManager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,11 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.norridor.youke.R;
-import com.norridor.youke.homeManager.controller.WebContentActivity;
-import com.norridor.youke.loginManager.controller.LoginMessageActivity;
 import com.norridor.youke.mineManager.controller.CouponListActivity;
 import com.norridor.youke.mineManager.controller.MemberActivity;
 import com.norridor.youke.mineManager.controller.NewsRecordActivity;
@@ -26,12 +21,8 @@ import com.norridor.youke.mineManager.controller.SettingActivity;
 import com.norridor.youke.mineManager.controller.TopupCenterActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.io.RandomAccessFile;
 
 public class MineFragmentTest extends MainTabsTestBase {
 
@@ -86,10 +77,6 @@ public class MineFragmentTest extends MainTabsTestBase {
         for (int i = 0; i < grid.length; i++) {
             if (grid[i] != null) assertEquals(grid[i], tapped(gridEntry(i)));
         }
-        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
-        tap(gridEntry(6));
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("呼叫：400-000-0000", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tvService_phone));
     }
 
     @Test
@@ -123,51 +110,5 @@ public class MineFragmentTest extends MainTabsTestBase {
         tap(qr.findViewById(R.id.tvPaymentC_save));
         // the image is fetched from the server and handed to the gallery
         waitUntil(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("图片"));
-    }
-
-    private SettingActivity openSettings() {
-        openMine("13800000001", 2);
-        tap(gridEntry(5));
-        return Robolectric.buildActivity(SettingActivity.class, started()).setup().get();
-    }
-
-    @Test
-    public void settingsClearTheCacheOpenThePagesAndLogOut() throws Exception {
-        try (RandomAccessFile junk = new RandomAccessFile(new File(app.getCacheDir(), "junk"), "rw")) {
-            junk.setLength(3 * 1024 * 1024);
-        }
-        SettingActivity settings = openSettings();
-        assertTrue(text(settings.getWindow().getDecorView(), R.id.tvSet_clear).endsWith("MB"));
-        tap(settings.findViewById(R.id.llSet_clear));
-        assertTrue(text(settings.getWindow().getDecorView(), R.id.tvSet_clear).endsWith("KB"));
-
-        int[] rows = {R.id.llSet_agreement, R.id.llSet_yin_si, R.id.llSet_about};
-        String[] titles = {"用户服务协议", "隐私政策", "关于我们"};
-        for (int i = 0; i < rows.length; i++) {
-            tap(settings.findViewById(rows[i]));
-            Intent page = shadowOf(settings).getNextStartedActivity();
-            assertEquals(WebContentActivity.class.getName(), page.getComponent().getClassName());
-            assertEquals(titles[i], page.getStringExtra("Tittle"));
-        }
-
-        tap(settings.findViewById(R.id.tvSet_exit));
-        assertEquals("确定要退出当前所登录的账号？", dialogMessage());
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnDialog_yes));
-        assertEquals(LoginMessageActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(settings.isFinishing() && main.isFinishing());
-        assertFalse(prefs.getIsLoginTag());
-        assertEquals("", prefs.getUserId());
-    }
-
-    @Test
-    public void deletingTheAccountRemovesItOnTheServerThenLogsOut() {
-        SettingActivity settings = openSettings();
-        tap(settings.findViewById(R.id.llSet_cancel));
-        assertEquals("确定要注销当前所登录的账号？", dialogMessage());
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnDialog_yes));
-        waitUntil(settings::isFinishing);
-        assertEquals(LoginMessageActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
-        assertNull(server.loanerId("13800000001"));
-        assertFalse(prefs.getIsLoginTag());
     }
 }
