@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -31,7 +34,9 @@ import com.norridor.youke.mainManager.fragment.OrderFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
 
@@ -96,6 +101,22 @@ public class MainTest extends LoginTestBase {
         assertFalse(sheet.isShowing());
         Intent dial = shadowOf(main).getNextStartedActivity();
         assertEquals("tel:" + MlmmApp.servicePhoneNo, dial.getDataString());
+    }
+
+    @Test
+    public void returningFromTheGpsSettingsChecksGpsAgain() {
+        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        MainActivity main = openMain();
+        main.getPermissions(null, "location");
+        AlertDialog gps = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(gps.isShowing());
+        click(gps.getButton(AlertDialog.BUTTON_POSITIVE));
+        ShadowActivity.IntentForResult settings = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals("android.settings.LOCATION_SOURCE_SETTINGS", settings.intent.getAction());
+
+        shadowOf(main).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() != gps);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     /** Logs the phone in on another device, straight at the server. */
