@@ -108,6 +108,21 @@ public class HomeFragmentTest extends MainTabsTestBase {
         }
     }
 
+    @Test
+    public void aRefusedNewsReplyLeavesNoStaleRowsToTap() throws Exception {
+        openHome();
+        RecyclerView news = home.findViewById(R.id.rv_xi_bao);
+        try (AutoCloseable fake = answering("{\"status\":0,\"message\":\"维护中\",\"data\":[]}")) {
+            SmartRefreshLayout refresh = home.findViewById(R.id.refresh_layout_home);
+            refresh.autoRefresh();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            waitUntil(() -> !refresh.isRefreshing());
+        }
+        assertEquals(View.GONE, home.findViewById(R.id.llHome_xi_bao).getVisibility());
+        layout(news);
+        assertEquals(0, news.getChildCount());
+    }
+
     private void tapTextRow(RecyclerView list, String name) {
         layout(list);
         for (int i = 0; i < list.getChildCount(); i++) {

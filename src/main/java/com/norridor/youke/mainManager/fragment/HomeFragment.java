@@ -550,9 +550,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     public void getNewsListInfo(String result) {
-        // The list is cleared before parsing, but the views are notified only on a status-1
-        // response.
+        // The list is cleared and the row hidden first, so a failed reply leaves no stale rows.
         listNews.clear();
+        updateNewsListViews();
         try {
             if (!TextUtils.isEmpty(result)) {
                 NewsListModel itemModel = JsonMananger.jsonToBean(result, NewsListModel.class);
