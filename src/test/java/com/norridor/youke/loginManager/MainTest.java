@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norridor.youke.R;
@@ -45,6 +46,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class MainTest extends LoginTestBase {
 
     private static final String PHONE = "13800000001";
@@ -65,12 +69,18 @@ public class MainTest extends LoginTestBase {
         String[] titles = {"首页", "抢单中心", "客户中心", "我的"};
         Class<?>[] fragments = {HomeFragment.class, OrderFragment.class, CustomerFragment.class, MineFragment.class};
         TabHost host = main.findViewById(R.id.tabhost);
-        for (int i = 0; i < 4; i++) {
+        // every tab, then back to the first: the tabs hide and show their fragments, which keep their views
+        for (int i : new int[]{0, 1, 2, 3, 0}) {
             View tab = shadowOf(tabs(main).getSpecByTag(titles[i])).getIndicatorAsView();
             assertEquals(titles[i], ((TextView) tab.findViewById(R.id.itemTextView)).getText().toString());
             host.setCurrentTab(i);
             shadowOf(Looper.getMainLooper()).idle();
-            assertTrue(fragments[i].isInstance(main.getSupportFragmentManager().findFragmentById(R.id.contentLayout)));
+            List<Fragment> shown = new ArrayList<>();
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f.getId() == R.id.contentLayout && !f.isHidden()) shown.add(f);
+            }
+            assertEquals(1, shown.size());
+            assertTrue(fragments[i].isInstance(shown.get(0)));
         }
 
         main.onBackPressed();
