@@ -5,11 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.core.content.FileProvider;
 
 import com.norridor.huibase.BaseViewManager.AppManager;
 import com.norridor.huibase.BaseViewManager.BaseHuiApp;
 import com.norridor.huibase.Utils.CommonPreferences;
 import com.norridor.stub.server.ApiServer;
+import com.norridor.youke.BaseViewManager.BaseActivity;
+import com.norridor.youke.CommonAdapter.OnMultiClickListener;
+import com.norridor.youke.mainManager.controller.MlmmApp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -39,6 +47,31 @@ public abstract class AppTestBase {
         BaseHuiApp.APP_SERVER_WEB_URL = server.webUrl();
         app = RuntimeEnvironment.getApplication();
         prefs = new CommonPreferences(app);
+        waitOutTapGuards();
+        // FileProvider keeps the folders of the first test's app; each test has folders of its own
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
+    }
+
+    /** Ends the app's one-second double-tap guards (they read the wall clock), as a second's wait would. */
+    private static void waitOutTapGuards() {
+        try {
+            for (Class<?> c : new Class<?>[]{MlmmApp.class, OnMultiClickListener.class, BaseActivity.class}) {
+                Field f = c.getDeclaredField("lastClickTime");
+                f.setAccessible(true);
+                f.setLong(null, 0);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Taps as a user would, a second after the last tap. */
+    protected void tap(View v) {
+        waitOutTapGuards();
+        v.performClick();
+        settle(50);
     }
 
     @After

@@ -10,20 +10,11 @@ import android.widget.EditText;
 
 import com.norridor.youke.AppTestBase;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** Helpers for the start, login and main screens: open by intent, type, tap, read what opened. */
 public abstract class LoginTestBase extends AppTestBase {
-
-    /** When a click guarded by the app's one-second debounce last went through. */
-    private static long lastTap;
-
-    @Before
-    public void markStart() {
-        lastTap = System.currentTimeMillis();
-    }
 
     protected <T extends Activity> T open(Class<T> cls, Intent intent) {
         return Robolectric.buildActivity(cls, intent).setup().get();
@@ -36,13 +27,6 @@ public abstract class LoginTestBase extends AppTestBase {
     protected void click(View v) {
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** A click on a control that the app ignores within a second of the previous one. */
-    protected void tap(View v) throws InterruptedException {
-        Thread.sleep(Math.max(0, lastTap + 1050 - System.currentTimeMillis()));
-        click(v);
-        lastTap = System.currentTimeMillis();
     }
 
     protected void type(Activity a, int id, String text) {

@@ -12,12 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norridor.huibase.BaseViewManager.BaseHuiApp;
 import com.norridor.youke.AppTestBase;
-import com.norridor.youke.CommonAdapter.OnMultiClickListener;
 import com.norridor.youke.R;
 import com.norridor.youke.mainManager.controller.FragmentTabHost;
 import com.norridor.youke.mainManager.controller.MainActivity;
 import com.norridor.youke.mainManager.controller.MainTabBarController;
-import com.norridor.youke.mainManager.controller.MlmmApp;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -25,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
@@ -33,15 +30,6 @@ import java.nio.charset.StandardCharsets;
 public abstract class MainTabsTestBase extends AppTestBase {
 
     protected MainActivity main;
-
-    /** Ends the app's one-second double-tap guards (they read the wall clock), as a second's wait would. */
-    private static void waitOutTapGuards() throws ReflectiveOperationException {
-        for (Class<?> c : new Class<?>[]{MlmmApp.class, OnMultiClickListener.class}) {
-            Field f = c.getDeclaredField("lastClickTime");
-            f.setAccessible(true);
-            f.setLong(null, 0);
-        }
-    }
 
     /** Opens MainActivity and shows tab index (0 home, 1 grab centre, 2 customers, 3 mine); returns its view. */
     protected View openTab(int index) {
@@ -53,17 +41,6 @@ public abstract class MainTabsTestBase extends AppTestBase {
         ((FragmentTabHost) main.findViewById(R.id.tabhost)).setCurrentTab(index);
         shadowOf(Looper.getMainLooper()).idle();
         return main.getSupportFragmentManager().findFragmentByTag(MainTabBarController.getTabText()[index]).getView();
-    }
-
-    /** Taps as a user would, a second after the last tap. */
-    protected void tap(View v) {
-        try {
-            waitOutTapGuards();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lays a list out so that its rows exist as views. */

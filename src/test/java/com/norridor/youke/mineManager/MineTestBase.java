@@ -11,13 +11,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norridor.youke.AppTestBase;
-import com.norridor.youke.CommonAdapter.OnMultiClickListener;
-import com.norridor.youke.mainManager.controller.MlmmApp;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 
 /** Helpers for the coupon, record, member, top-up and checkout screens. */
 public abstract class MineTestBase extends AppTestBase {
@@ -31,21 +28,6 @@ public abstract class MineTestBase extends AppTestBase {
         Intent started = shadowOf(from).getNextStartedActivity();
         org.junit.Assert.assertEquals(type.getName(), started.getComponent().getClassName());
         return launch(started, type);
-    }
-
-    /** A user taps again after the one-second double-tap guards have passed. */
-    protected void tap(View v) {
-        try {
-            for (Class<?> c : new Class<?>[]{MlmmApp.class, OnMultiClickListener.class}) {
-                Field f = c.getDeclaredField("lastClickTime");
-                f.setAccessible(true);
-                f.setLong(null, 0L);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
-        v.performClick();
-        settle(50);
     }
 
     /** Lays the list out so that its rows exist, and returns row i. */

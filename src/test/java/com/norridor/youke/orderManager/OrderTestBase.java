@@ -9,14 +9,12 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norridor.youke.AppTestBase;
-import com.norridor.youke.CommonAdapter.OnMultiClickListener;
 import com.norridor.youke.orderManager.controller.OrderDetailsActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -40,19 +38,6 @@ public abstract class OrderTestBase extends AppTestBase {
         waitUntil(() -> a.llOrderD_main.getVisibility() == View.VISIBLE && !a.isFinishing());
         settle(100);
         return a;
-    }
-
-    /** A tap a second after the last one, as a user would (OnMultiClickListener drops faster taps). */
-    protected void tap(View v) {
-        try {
-            Field last = OnMultiClickListener.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, Long.MIN_VALUE / 2);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        assertTrue(v.performClick());
-        settle(50);
     }
 
     protected Dialog tapToDialog(View v) {
