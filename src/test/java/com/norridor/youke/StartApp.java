@@ -19,6 +19,7 @@ import com.norridor.youke.loginManager.controller.SplashActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.config.ConfigurationRegistry;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
@@ -29,9 +30,9 @@ import java.util.List;
 /**
  * The start command (README, "Start the app"): starts the server stand-in, points the app at it,
  * launches the manifest's launcher activity as Android does, prints the screen and its visible
- * texts and writes a picture of it to target/start-screen.png.
+ * texts and, where Robolectric's native graphics runs (-Drobolectric.graphicsMode=NATIVE; its library is
+ * built for x86_64 Linux), writes a picture of it to target/start-screen.png.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends AppTestBase {
 
     private static void texts(View v, List<String> out) {
@@ -52,25 +53,29 @@ public class StartApp extends AppTestBase {
         View root = screen.getWindow().getDecorView();
         List<String> shown = new ArrayList<>();
         texts(root, shown);
-        Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bmp);
-        root.draw(canvas);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            View top = dialog.getWindow().getDecorView();
-            texts(top, shown);
-            canvas.drawARGB(128, 0, 0, 0);
-            canvas.translate((root.getWidth() - top.getWidth()) / 2f, (root.getHeight() - top.getHeight()) / 2f);
-            top.draw(canvas);
-        }
-        try (OutputStream o = new FileOutputStream("target/start-screen.png")) {
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, o);
+        boolean withDialog = dialog != null && dialog.isShowing();
+        if (withDialog) texts(dialog.getWindow().getDecorView(), shown);
+        boolean picture = ConfigurationRegistry.get(GraphicsMode.Mode.class) == GraphicsMode.Mode.NATIVE;
+        if (picture) {
+            Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bmp);
+            root.draw(canvas);
+            if (withDialog) {
+                View top = dialog.getWindow().getDecorView();
+                canvas.drawARGB(128, 0, 0, 0);
+                canvas.translate((root.getWidth() - top.getWidth()) / 2f, (root.getHeight() - top.getHeight()) / 2f);
+                top.draw(canvas);
+            }
+            try (OutputStream o = new FileOutputStream("target/start-screen.png")) {
+                bmp.compress(Bitmap.CompressFormat.PNG, 100, o);
+            }
         }
 
         System.out.println("Server stand-in: " + server.baseUrl());
-        System.out.println("Screen: " + cls.getSimpleName() + (dialog != null && dialog.isShowing() ? " with a dialog" : ""));
+        System.out.println("Screen: " + cls.getSimpleName() + (withDialog ? " with a dialog" : ""));
         for (String text : shown) System.out.println("  " + text);
-        System.out.println("Picture: target/start-screen.png");
+        System.out.println(picture ? "Picture: target/start-screen.png" : "No picture: legacy graphics (see README)");
         assertEquals(SplashActivity.class, cls);
         assertFalse(shown.isEmpty());
     }
