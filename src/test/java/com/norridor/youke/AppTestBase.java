@@ -8,11 +8,13 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.norridor.huibase.BaseViewManager.AppManager;
 import com.norridor.huibase.BaseViewManager.BaseHuiApp;
 import com.norridor.huibase.Utils.CommonPreferences;
 import com.norridor.stub.server.ApiServer;
+import com.sun.net.httpserver.HttpServer;
 import com.norridor.youke.BaseViewManager.BaseActivity;
 import com.norridor.youke.CommonAdapter.OnMultiClickListener;
 import com.norridor.youke.mainManager.controller.MlmmApp;
@@ -23,7 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -113,5 +118,36 @@ public abstract class AppTestBase {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+
+    /** Points the app at a server that answers every request with body; closing it points the app back. */
+    protected AutoCloseable answering(String body) throws IOException {
+        HttpServer fake = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        fake.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        fake.start();
+        BaseHuiApp.APP_SERVER_URL = "http://127.0.0.1:" + fake.getAddress().getPort() + "/prod-api/api/";
+        return () -> {
+            fake.stop(0);
+            BaseHuiApp.APP_SERVER_URL = server.apiUrl();
+        };
+    }
+
+
+    /** Lays a list out so that its rows exist as views. */
+    protected void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 480, 2000);
+    }
+
+
+    protected View row(RecyclerView rv, int i) {
+        layout(rv);
+        return rv.getChildAt(i);
     }
 }

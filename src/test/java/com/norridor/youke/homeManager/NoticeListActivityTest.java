@@ -15,14 +15,11 @@ import com.norridor.youke.AppTestBase;
 import com.norridor.youke.R;
 import com.norridor.youke.homeManager.controller.NoticeListActivity;
 import com.norridor.youke.homeManager.controller.WebContentActivity;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
 public class NoticeListActivityTest extends AppTestBase {
 
@@ -33,25 +30,6 @@ public class NoticeListActivityTest extends AppTestBase {
 
     private RecyclerView list(NoticeListActivity activity) {
         return activity.findViewById(R.id.recycler_view_list);
-    }
-
-    private void layout(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 2000);
-    }
-
-    /** A server that answers every request with the given body. */
-    private HttpServer answering(String body) throws Exception {
-        HttpServer fake = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        fake.createContext("/", exchange -> {
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
-        });
-        fake.start();
-        BaseHuiApp.APP_SERVER_URL = "http://127.0.0.1:" + fake.getAddress().getPort() + "/prod-api/api/";
-        return fake;
     }
 
     @Test
@@ -84,13 +62,10 @@ public class NoticeListActivityTest extends AppTestBase {
         server.start();
 
         // a body that is not JSON: HttpException from jsonToBean
-        HttpServer fake = answering("<html>busy</html>");
-        try {
+        try (AutoCloseable fake = answering("<html>busy</html>")) {
             activity.onLoadData();
             String unusual = activity.getString(R.string.toast_request_unusual);
             waitUntil(() -> unusual.equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            fake.stop(0);
         }
     }
 
@@ -100,14 +75,11 @@ public class NoticeListActivityTest extends AppTestBase {
         RecyclerView rv = list(activity);
         waitUntil(() -> rv.getAdapter().getItemCount() == 3);
 
-        HttpServer fake = answering("{\"status\":0,\"message\":\"维护中\",\"data\":[]}");
-        try {
+        try (AutoCloseable fake = answering("{\"status\":0,\"message\":\"维护中\",\"data\":[]}")) {
             activity.onLoadData();
             settle(500);
             assertEquals(3, rv.getAdapter().getItemCount());
             assertEquals(View.VISIBLE, rv.getVisibility());
-        } finally {
-            fake.stop(0);
         }
     }
 }

@@ -9,18 +9,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.norridor.huibase.BaseViewManager.BaseHuiApp;
 import com.norridor.youke.AppTestBase;
 import com.norridor.youke.R;
 import com.norridor.youke.homeManager.controller.WebContentActivity;
 import com.norridor.youke.homeManager.controller.ZiXunListActivity;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
 public class ZiXunListActivityTest extends AppTestBase {
 
@@ -51,22 +47,11 @@ public class ZiXunListActivityTest extends AppTestBase {
 
     @Test
     public void noConsultsShowsTheEmptyView() throws Exception {
-        HttpServer none = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        none.createContext("/prod-api/api/consult/getConsultList", exchange -> {
-            byte[] body = "{\"status\":1,\"message\":\"\",\"data\":[]}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        none.start();
-        BaseHuiApp.APP_SERVER_URL = "http://127.0.0.1:" + none.getAddress().getPort() + "/prod-api/api/";
-        try {
+        try (AutoCloseable none = answering("{\"status\":1,\"message\":\"\",\"data\":[]}")) {
             ZiXunListActivity activity = open();
             View empty = activity.findViewById(R.id.llEmpty_bg);
             waitUntil(() -> empty.getVisibility() == View.VISIBLE);
             assertEquals(View.INVISIBLE, activity.findViewById(R.id.recycler_view_list).getVisibility());
-        } finally {
-            none.stop(0);
         }
     }
 }

@@ -40,7 +40,10 @@ public class HomeFragmentTest extends MainTabsTestBase {
         loginAs("13800000001", 1, 2, "青岛市");
         home = openTab(0);
         RecyclerView zx = home.findViewById(R.id.rv_zi_xun);
-        waitUntil(() -> zx.getAdapter().getItemCount() == 4);
+        RecyclerView xb = home.findViewById(R.id.rv_xi_bao);
+        // all four first replies are in, so none of them lands after a later request's
+        waitUntil(() -> zx.getAdapter().getItemCount() == 4 && xb.getAdapter().getItemCount() > 0
+                && pager(R.id.banner_home).getAdapter().getItemCount() == 2 && pager(R.id.banner_bo_bao).getAdapter().getItemCount() > 0);
         return home;
     }
 
@@ -99,7 +102,9 @@ public class HomeFragmentTest extends MainTabsTestBase {
             refresh.autoRefresh();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             RecyclerView zx = home.findViewById(R.id.rv_zi_xun);
-            waitUntil(() -> zx.getAdapter().getItemCount() == 1);
+            RecyclerView xb = home.findViewById(R.id.rv_xi_bao);
+            waitUntil(() -> zx.getAdapter().getItemCount() == 1 && xb.getAdapter().getItemCount() == 1
+                    && pager(R.id.banner_home).getAdapter().getItemCount() == 1 && pager(R.id.banner_bo_bao).getAdapter().getItemCount() == 1);
             assertEquals("新资讯", text(row(zx, 0), R.id.tvZX_title));
             assertEquals("新喜报", text(row(home.findViewById(R.id.rv_xi_bao), 0), R.id.tvXB_content));
             assertEquals(1, pager(R.id.banner_home).getAdapter().getItemCount());

@@ -17,12 +17,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.norridor.huibase.BaseViewManager.BaseHuiApp;
 import com.norridor.youke.R;
 import com.norridor.youke.mineManager.controller.BuyOrderActivity;
 import com.norridor.youke.mineManager.controller.NewsRecordActivity;
 import com.norridor.youke.wxapi.WXPayEntryActivity;
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
@@ -30,8 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
 public class CheckoutTest extends MineTestBase {
 
@@ -125,21 +121,9 @@ public class CheckoutTest extends MineTestBase {
     @Test
     public void aCodeAnswerShowsThePaymentCode() throws Exception {
         BuyOrderActivity a = checkout("青岛市");
-        HttpServer fake = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        fake.createContext("/", exchange -> {
-            byte[] body = "{\"status\":1,\"message\":\"\",\"data\":[{\"type\":\"2\",\"imgUrl\":\"/images/wechat-qr.png\"}]}"
-                    .getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        fake.start();
-        BaseHuiApp.APP_SERVER_URL = "http://127.0.0.1:" + fake.getAddress().getPort() + "/prod-api/api/";
-        try {
+        try (AutoCloseable fake = answering("{\"status\":1,\"message\":\"\",\"data\":[{\"type\":\"2\",\"imgUrl\":\"/images/wechat-qr.png\"}]}")) {
             tap(a.findViewById(R.id.tvBuyO_submit));
             waitUntil(() -> dialogText(R.id.tvPaymentC_title) != null);
-        } finally {
-            fake.stop(0);
         }
         View code = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         tap(code.findViewById(R.id.tvPaymentC_scan));

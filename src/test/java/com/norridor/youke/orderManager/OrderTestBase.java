@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.norridor.youke.AppTestBase;
 import com.norridor.youke.orderManager.controller.OrderDetailsActivity;
@@ -45,16 +44,6 @@ public abstract class OrderTestBase extends AppTestBase {
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
         return d;
-    }
-
-    protected void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 480, 2000);
-    }
-
-    protected View row(RecyclerView rv, int index) {
-        layout(rv);
-        return rv.getChildAt(index);
     }
 
     /** Calls the server stand-in directly, as another device or the back office would. */
