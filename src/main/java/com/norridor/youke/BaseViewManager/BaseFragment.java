@@ -2,7 +2,6 @@ package com.norridor.youke.BaseViewManager;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -84,11 +83,6 @@ public abstract class BaseFragment extends Fragment implements BaseDataListener 
             public void onYesClick() {
                 oneDialog.dismiss();
                 setConfirmByOneDialog();
-            }
-        });
-        oneDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-            @Override
-            public void onCancel(DialogInterface dialogInterface) {
             }
         });
         oneDialog.show();
