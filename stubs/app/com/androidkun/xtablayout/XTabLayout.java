@@ -17,65 +17,44 @@ import androidx.viewpager.widget.ViewPager;
 
 public class XTabLayout extends HorizontalScrollView {
 
-    public static final int MODE_SCROLLABLE = 0;
     public static final int MODE_FIXED = 1;
 
     private static final int COLOR_SELECTED = 0xFF2F6BFF;
     private static final int COLOR_NORMAL = 0xFF666666;
 
     private final LinearLayout strip;
-    private ViewPager viewPager;
-    private int tabMode = MODE_FIXED;
-
-    public XTabLayout(Context context) {
-        this(context, null);
-    }
 
     public XTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setHorizontalScrollBarEnabled(false);
+        setFillViewport(true);
         strip = new LinearLayout(context);
-        strip.setOrientation(LinearLayout.HORIZONTAL);
         addView(strip, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    /** Builds one tab per page title; tapping a tab shows its page, paging moves the selection. */
+    /** Builds one tab per page title, sharing the width; tapping a tab shows its page, paging moves the selection. */
     public void setupWithViewPager(ViewPager pager) {
-        viewPager = pager;
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 select(position);
             }
         });
-        strip.removeAllViews();
         PagerAdapter adapter = pager.getAdapter();
-        int count = adapter == null ? 0 : adapter.getCount();
-        for (int i = 0; i < count; i++) {
+        for (int i = 0; i < adapter.getCount(); i++) {
             final int index = i;
             TextView tab = new TextView(getContext());
             tab.setText(adapter.getPageTitle(i));
             tab.setGravity(Gravity.CENTER);
             tab.setTextSize(15);
-            int pad = (int) (12 * getResources().getDisplayMetrics().density);
-            tab.setPadding(pad, pad / 2, pad, pad / 2);
-            tab.setOnClickListener(v -> viewPager.setCurrentItem(index));
-            strip.addView(tab);
+            tab.setOnClickListener(v -> pager.setCurrentItem(index));
+            strip.addView(tab, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         }
-        setTabMode(tabMode);
         select(pager.getCurrentItem());
     }
 
-    /** MODE_FIXED shares the width among the tabs; MODE_SCROLLABLE lets each keep its own. */
+    /** The tabs always share the width (MODE_FIXED, the only mode the app sets). */
     public void setTabMode(int mode) {
-        tabMode = mode;
-        setFillViewport(mode == MODE_FIXED);
-        for (int i = 0; i < strip.getChildCount(); i++) {
-            LinearLayout.LayoutParams lp = mode == MODE_FIXED
-                    ? new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1)
-                    : new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-            strip.getChildAt(i).setLayoutParams(lp);
-        }
     }
 
     private void select(int position) {

@@ -37,7 +37,7 @@ public abstract class IndexableAdapter<T extends IndexableEntity> extends Recycl
         holder.itemView.setOnClickListener(v -> {
             int position = holder.getBindingAdapterPosition();
             // The list is not re-sorted, so both positions are the same.
-            if (mListener != null && position != RecyclerView.NO_POSITION) {
+            if (position != RecyclerView.NO_POSITION) {
                 mListener.onItemClick(v, position, position, mDatas.get(position));
             }
         });

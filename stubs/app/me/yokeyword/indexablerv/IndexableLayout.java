@@ -11,10 +11,6 @@ public class IndexableLayout extends FrameLayout {
 
     private final RecyclerView mRecyclerView;
 
-    public IndexableLayout(Context context) {
-        this(context, null);
-    }
-
     public IndexableLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         mRecyclerView = new RecyclerView(context);

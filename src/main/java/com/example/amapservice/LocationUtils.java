@@ -21,7 +21,7 @@ public class LocationUtils {
         final AMapLocationClient client = new AMapLocationClient(context);
         client.setLocationListener(location -> {
             client.stopLocation();
-            if (location != null && location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
+            if (location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 listener.getData(location);
             } else {
                 listener.getFailed();

@@ -56,16 +56,8 @@ public class Banner extends FrameLayout {
         }
     };
 
-    public Banner(Context context) {
-        this(context, null);
-    }
-
     public Banner(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public Banner(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         mViewPager = new ViewPager2(context);
         mViewPager.setPageTransformer(mTransformers);
         mViewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
@@ -98,10 +90,8 @@ public class Banner extends FrameLayout {
      */
     @SuppressWarnings("unchecked")
     public void setDatas(List<?> datas) {
-        if (mAdapter != null) {
-            mAdapter.setDatas(datas);
-            mViewPager.setCurrentItem(0, false);
-        }
+        mAdapter.setDatas(datas);
+        mViewPager.setCurrentItem(0, false);
     }
 
     public Banner setOrientation(int orientation) {
@@ -115,26 +105,18 @@ public class Banner extends FrameLayout {
     }
 
     /**
-     * Pages get itemMargin dp between them and show leftItemWidth dp of their neighbours.
+     * Horizontal pages get itemMargin dp between them and show leftItemWidth dp of their neighbours.
      */
     public void setBannerGalleryEffect(int leftItemWidth, int itemMargin) {
         float density = getResources().getDisplayMetrics().density;
-        int margin = (int) (itemMargin * density);
         int padding = (int) ((leftItemWidth + itemMargin) * density);
         RecyclerView recyclerView = (RecyclerView) mViewPager.getChildAt(0);
         recyclerView.setClipToPadding(false);
-        if (mViewPager.getOrientation() == ViewPager2.ORIENTATION_HORIZONTAL) {
-            recyclerView.setPadding(padding, 0, padding, 0);
-        } else {
-            recyclerView.setPadding(0, padding, 0, padding);
-        }
-        mTransformers.addTransformer(new MarginPageTransformer(margin));
+        recyclerView.setPadding(padding, 0, padding, 0);
+        mTransformers.addTransformer(new MarginPageTransformer((int) (itemMargin * density)));
     }
 
     public Banner setIndicator(CircleIndicator indicator) {
-        if (mIndicator != null) {
-            removeView(mIndicator);
-        }
         mIndicator = indicator;
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
@@ -145,22 +127,17 @@ public class Banner extends FrameLayout {
     }
 
     /**
-     * Turns pages only while the owner is resumed; the observer goes with the owner.
+     * Turns pages only while the owner is resumed.
      */
     public Banner addBannerLifecycleObserver(LifecycleOwner owner) {
         isOwnerResumed = owner.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED);
-        owner.getLifecycle().addObserver(new LifecycleEventObserver() {
-            @Override
-            public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
-                if (event == Lifecycle.Event.ON_RESUME) {
-                    isOwnerResumed = true;
-                    startLoop();
-                } else if (event == Lifecycle.Event.ON_PAUSE) {
-                    isOwnerResumed = false;
-                    stopLoop();
-                } else if (event == Lifecycle.Event.ON_DESTROY) {
-                    source.getLifecycle().removeObserver(this);
-                }
+        owner.getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
+            if (event == Lifecycle.Event.ON_RESUME) {
+                isOwnerResumed = true;
+                startLoop();
+            } else if (event == Lifecycle.Event.ON_PAUSE) {
+                isOwnerResumed = false;
+                stopLoop();
             }
         });
         return this;

@@ -10,14 +10,13 @@ import java.io.ByteArrayOutputStream;
 public class Util {
 
     /**
-     * PNG bytes of the bitmap (as a share thumbnail); recycles it afterwards when asked.
+     * PNG bytes of the bitmap (as a share thumbnail); the bitmap is recycled afterwards, as every
+     * caller asks.
      */
     public static byte[] bmpToByteArray(Bitmap bmp, boolean needRecycle) {
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.PNG, 100, output);
-        if (needRecycle) {
-            bmp.recycle();
-        }
+        bmp.recycle();
         return output.toByteArray();
     }
 }

@@ -2,7 +2,6 @@ package com.norridor.banner.adapter;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -13,14 +12,14 @@ public abstract class BannerAdapter<T, VH extends RecyclerView.ViewHolder> exten
     protected List<T> mDatas;
 
     public BannerAdapter(List<T> datas) {
-        mDatas = datas == null ? new ArrayList<>() : datas;
+        mDatas = datas;
     }
 
     /**
      * Keeps the given list itself, so later changes to it show after the next notify.
      */
     public void setDatas(List<T> datas) {
-        mDatas = datas == null ? new ArrayList<>() : datas;
+        mDatas = datas;
         notifyDataSetChanged();
     }
 

@@ -1,18 +1,7 @@
 package com.norridor.huibase.BaseAction;
 
 /**
- * 通用返回：{"status":1,"message":"..."}，status为1表示成功
+ * 通用返回，与StatusMessage相同
  */
-public class StatusMsg {
-
-    private int status;
-    private String message;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getMessage() {
-        return message;
-    }
+public class StatusMsg extends StatusMessage {
 }

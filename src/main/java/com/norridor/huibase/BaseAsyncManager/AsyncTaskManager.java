@@ -85,8 +85,7 @@ public class AsyncTaskManager {
                         if (failure != null) {
                             listener.onFailure(requestCode, failure.getState(), failure.getMessage());
                         } else {
-                            Object result = asyncResult.getResult();
-                            listener.onSuccess(requestCode, result == null ? "" : result);
+                            listener.onSuccess(requestCode, asyncResult.getResult());
                         }
                     }
                 });
@@ -94,7 +93,7 @@ public class AsyncTaskManager {
         });
     }
 
-    //已关闭的页面、已移除的Fragment不再回调（切换Tab时detach的Fragment仍回调）
+    //已关闭的页面、已移除的Fragment不再回调（切换Tab时隐藏的Fragment仍回调）
     private static boolean isAlive(BaseDataListener listener) {
         if (listener instanceof Activity) {
             Activity activity = (Activity) listener;

@@ -17,7 +17,7 @@ public class OpenApiClient {
     //POST JSON，出错时返回空字符串
     public String httpClientPost(String fullUrl, String params) {
         try {
-            return execute(fullUrl, params == null ? "{}" : params);
+            return execute(fullUrl, params);
         } catch (HttpException e) {
             return "";
         }

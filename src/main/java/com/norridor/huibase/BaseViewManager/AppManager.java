@@ -23,7 +23,6 @@ public class AppManager {
 
     //添加Activity到栈顶
     public void addActivity(Activity activity) {
-        activityStack.remove(activity);
         activityStack.add(activity);
     }
 
@@ -37,7 +36,6 @@ public class AppManager {
 
     //移除并关闭指定的Activity
     public void finishActivity(Activity activity) {
-        if (activity == null) return;
         activityStack.remove(activity);
         if (!activity.isFinishing() && !activity.isDestroyed()) activity.finish();
     }

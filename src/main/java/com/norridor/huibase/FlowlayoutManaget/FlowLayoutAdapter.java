@@ -25,7 +25,7 @@ public abstract class FlowLayoutAdapter<T> {
     public abstract void onItemClick(int position, T bean);
 
     int getCount() {
-        return mDatas == null ? 0 : mDatas.size();
+        return mDatas.size();
     }
 
     View createView(ViewGroup parent, final int position) {

@@ -11,10 +11,6 @@ import android.view.ViewGroup;
  */
 public class FlowLayoutScrollView extends ViewGroup {
 
-    public FlowLayoutScrollView(Context context) {
-        this(context, null);
-    }
-
     public FlowLayoutScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -31,7 +27,6 @@ public class FlowLayoutScrollView extends ViewGroup {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int maxWidth = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
         int x = 0, y = 0, rowHeight = 0, usedWidth = 0;
         for (int i = 0; i < getChildCount(); i++) {
@@ -41,7 +36,7 @@ public class FlowLayoutScrollView extends ViewGroup {
             MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
             int w = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
             int h = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
-            if (widthMode != MeasureSpec.UNSPECIFIED && x > 0 && x + w > maxWidth) {
+            if (x > 0 && x + w > maxWidth) {
                 y += rowHeight;
                 x = 0;
                 rowHeight = 0;
@@ -77,23 +72,9 @@ public class FlowLayoutScrollView extends ViewGroup {
         }
     }
 
+    // The adapter inflates each chip with this view as its parent, so chips get margin params.
     @Override
     public LayoutParams generateLayoutParams(AttributeSet attrs) {
         return new MarginLayoutParams(getContext(), attrs);
-    }
-
-    @Override
-    protected LayoutParams generateDefaultLayoutParams() {
-        return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-    }
-
-    @Override
-    protected LayoutParams generateLayoutParams(LayoutParams p) {
-        return new MarginLayoutParams(p);
-    }
-
-    @Override
-    protected boolean checkLayoutParams(LayoutParams p) {
-        return p instanceof MarginLayoutParams;
     }
 }

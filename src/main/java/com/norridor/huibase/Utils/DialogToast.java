@@ -51,32 +51,33 @@ public class DialogToast {
     public static class SelfOneButtonDialog extends Dialog {
 
         private TextView tvDialog_message;
-        private Button btnDialog_yes;
+        protected Button btnDialog_yes;
         private onYesOnclickListener yesOnclickListener;
 
         public SelfOneButtonDialog(Context context) {
+            this(context, R.layout.dialog_toast_one_button);
+        }
+
+        SelfOneButtonDialog(Context context, int layoutId) {
             super(context);
             requestWindowFeature(Window.FEATURE_NO_TITLE);
-            setContentView(R.layout.dialog_toast_one_button);
+            setContentView(layoutId);
             setCanceledOnTouchOutside(false);
             tvDialog_message = findViewById(R.id.tvDialog_message);
             btnDialog_yes = findViewById(R.id.btnDialog_yes);
-            btnDialog_yes.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (yesOnclickListener != null) yesOnclickListener.onYesClick();
-                    else dismiss();
-                }
-            });
+            btnDialog_yes.setOnClickListener(v -> yesOnclickListener.onYesClick());
         }
 
         public void setMessage(String message) {
             tvDialog_message.setText(message);
         }
 
-        //按钮文字为空时保留原文字
         public void setYesOnclickListener(String str, onYesOnclickListener listener) {
-            if (!TextUtils.isEmpty(str)) btnDialog_yes.setText(str);
+            btnDialog_yes.setText(str);
+            yesOnclickListener = listener;
+        }
+
+        public void setYesOnclickListener(onYesOnclickListener listener) {
             yesOnclickListener = listener;
         }
 
@@ -86,48 +87,25 @@ public class DialogToast {
     }
 
     /**
-     * 双按钮提示框（标题为空时不显示）
+     * 双按钮提示框（设置标题时才显示标题）
      */
-    public static class SelfTwoButtonDialog extends Dialog {
+    public static class SelfTwoButtonDialog extends SelfOneButtonDialog {
 
-        private TextView tvDialog_title, tvDialog_message;
-        private Button btnDialog_no, btnDialog_yes;
+        private TextView tvDialog_title;
+        private Button btnDialog_no;
         private onNoOnclickListener noOnclickListener;
-        private onYesOnclickListener yesOnclickListener;
 
         public SelfTwoButtonDialog(Context context) {
-            super(context);
-            requestWindowFeature(Window.FEATURE_NO_TITLE);
-            setContentView(R.layout.dialog_toast_two_button);
-            setCanceledOnTouchOutside(false);
+            super(context, R.layout.dialog_toast_two_button);
             tvDialog_title = findViewById(R.id.tvDialog_title);
-            tvDialog_message = findViewById(R.id.tvDialog_message);
             btnDialog_no = findViewById(R.id.btnDialog_no);
-            btnDialog_yes = findViewById(R.id.btnDialog_yes);
-            btnDialog_no.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (noOnclickListener != null) noOnclickListener.onNoClick();
-                    else dismiss();
-                }
-            });
-            btnDialog_yes.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (yesOnclickListener != null) yesOnclickListener.onYesClick();
-                    else dismiss();
-                }
-            });
+            btnDialog_no.setOnClickListener(v -> noOnclickListener.onNoClick());
         }
 
         @Override
         public void setTitle(CharSequence title) {
             tvDialog_title.setText(title);
-            tvDialog_title.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
-        }
-
-        public void setMessage(String message) {
-            tvDialog_message.setText(message);
+            tvDialog_title.setVisibility(View.VISIBLE);
         }
 
         public void setMessageStr(String message) {
@@ -135,12 +113,13 @@ public class DialogToast {
         }
 
         public void setYesStr(String yes) {
-            setButtonText(btnDialog_yes, yes);
+            btnDialog_yes.setText(yes);
         }
 
+        //按钮文字为空时保留原文字
         public void setButton(String no, String yes) {
-            setButtonText(btnDialog_no, no);
-            setButtonText(btnDialog_yes, yes);
+            if (!TextUtils.isEmpty(no)) btnDialog_no.setText(no);
+            if (!TextUtils.isEmpty(yes)) btnDialog_yes.setText(yes);
         }
 
         public void setButtonStr(String no, String yes) {
@@ -148,30 +127,12 @@ public class DialogToast {
         }
 
         public void setNoOnclickListener(String str, onNoOnclickListener listener) {
-            setButtonText(btnDialog_no, str);
+            btnDialog_no.setText(str);
             noOnclickListener = listener;
         }
 
         public void setNoOnclickListener(onNoOnclickListener listener) {
             noOnclickListener = listener;
-        }
-
-        public void setYesOnclickListener(String str, onYesOnclickListener listener) {
-            setButtonText(btnDialog_yes, str);
-            yesOnclickListener = listener;
-        }
-
-        public void setYesOnclickListener(onYesOnclickListener listener) {
-            yesOnclickListener = listener;
-        }
-
-        //按钮文字为空时保留原文字
-        private static void setButtonText(Button button, String str) {
-            if (!TextUtils.isEmpty(str)) button.setText(str);
-        }
-
-        public interface onYesOnclickListener {
-            void onYesClick();
         }
 
         public interface onNoOnclickListener {

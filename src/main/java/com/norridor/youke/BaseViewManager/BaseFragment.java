@@ -111,7 +111,7 @@ public abstract class BaseFragment extends Fragment implements BaseDataListener 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode != mRequestCode || permissionCallBack == null) return;
+        if (requestCode != mRequestCode) return;
         // An empty result means the request was interrupted, which counts as denied.
         boolean hasAllGranted = grantResults.length > 0;
         for (int result : grantResults) {
@@ -124,10 +124,8 @@ public abstract class BaseFragment extends Fragment implements BaseDataListener 
         }
     }
 
-    public interface RequestPermissionCallBack {
-        void granted();
-
-        void denied();
+    //与Activity的权限回调相同
+    public interface RequestPermissionCallBack extends IBasePermission {
     }
 
     /**********************************************************************************************

@@ -31,21 +31,12 @@ public abstract class BaseListFragment extends BaseFragment {
 
     @Override
     public void initView(View view) {
-        // A pull or a load-more is ignored while the loading dialog is up. The 8000 ms finish is
-        // only a fallback, because updateLoadingStatus closes the header as a response arrives.
-        refresh_layout.setOnRefreshListener(refreshLayout -> {
-            if (!dialog.isShowing()) {
-                pageNum = 1;
-                onLoadData();
-            }
-            refreshLayout.finishRefresh(8000);
-        });
-        refresh_layout.setOnLoadMoreListener(refreshLayout -> {
-            if (!dialog.isShowing()) {
-                pageNum++;
-                onLoadData();
-            }
-            refreshLayout.finishLoadMore(8000);
+        BaseListRefreshActivity.setPagingListeners(refresh_layout, dialog, () -> {
+            pageNum = 1;
+            onLoadData();
+        }, () -> {
+            pageNum++;
+            onLoadData();
         });
         initData();
     }
@@ -64,15 +55,7 @@ public abstract class BaseListFragment extends BaseFragment {
 
     //收到数据后结束加载状态
     public void updateLoadingStatus() {
-        if (dialog.isShowing()) {
-            dialog.dismiss();
-        }
-        if (refresh_layout.isRefreshing()) {
-            refresh_layout.finishRefresh();
-        }
-        if (refresh_layout.isLoading()) {
-            refresh_layout.finishLoadMore();
-        }
+        BaseListRefreshActivity.finishLoading(dialog, refresh_layout);
     }
 
     public void showEmptyView() {

@@ -1,5 +1,6 @@
 package com.norridor.youke.BaseViewManager;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,21 +28,12 @@ public abstract class BaseListRefreshActivity extends BaseActivity {
     @Override
     public void initView(String title) {
         super.initView(title);
-        // A pull or a load-more is ignored while the loading dialog is up. The 8000 ms finish is
-        // only a fallback, because updateLoadingStatus closes the header as a response arrives.
-        refresh_layout.setOnRefreshListener(refreshLayout -> {
-            if (!dialog.isShowing()) {
-                pageNum = 1;
-                onLoadData();
-            }
-            refreshLayout.finishRefresh(8000);
-        });
-        refresh_layout.setOnLoadMoreListener(refreshLayout -> {
-            if (!dialog.isShowing()) {
-                pageNum++;
-                onLoadData();
-            }
-            refreshLayout.finishLoadMore(8000);
+        setPagingListeners(refresh_layout, dialog, () -> {
+            pageNum = 1;
+            onLoadData();
+        }, () -> {
+            pageNum++;
+            onLoadData();
         });
     }
 
@@ -50,6 +42,27 @@ public abstract class BaseListRefreshActivity extends BaseActivity {
 
     //收到数据后结束加载状态
     public void updateLoadingStatus() {
+        finishLoading(dialog, refresh_layout);
+    }
+
+    /**
+     * Pull and load-more listeners, shared with BaseListFragment. A pull or a load-more is ignored
+     * while the loading dialog is up. The 8000 ms finish is only a fallback, because
+     * updateLoadingStatus closes the header as a response arrives.
+     */
+    static void setPagingListeners(RefreshLayout refresh_layout, Dialog dialog, Runnable firstPage, Runnable nextPage) {
+        refresh_layout.setOnRefreshListener(refreshLayout -> {
+            if (!dialog.isShowing()) firstPage.run();
+            refreshLayout.finishRefresh(8000);
+        });
+        refresh_layout.setOnLoadMoreListener(refreshLayout -> {
+            if (!dialog.isShowing()) nextPage.run();
+            refreshLayout.finishLoadMore(8000);
+        });
+    }
+
+    //结束加载框与刷新头尾（与BaseListFragment共用）
+    static void finishLoading(Dialog dialog, RefreshLayout refresh_layout) {
         if (dialog.isShowing()) {
             dialog.dismiss();
         }

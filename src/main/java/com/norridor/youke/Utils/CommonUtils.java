@@ -30,7 +30,7 @@ public class CommonUtils {
 
     //是否为11位手机号
     public static boolean isTelPhoneNumber(String phone) {
-        return phone != null && phone.matches("^1[3-9]\\d{9}$");
+        return phone.matches("^1[3-9]\\d{9}$");
     }
 
     /**

@@ -33,9 +33,9 @@ import java.net.URL;
 public class PhotoUtils {
 
     //与清单中FileProvider的authorities一致
-    public static final String AUTHORITY = "com.norridor.youke.fileprovider";
+    private static final String AUTHORITY = "com.norridor.youke.fileprovider";
     //裁剪结果以此请求码返回
-    public static final int REQUEST_CROP = 69;
+    private static final int REQUEST_CROP = 69;
     //压缩后图片的最长边
     private static final int MAX_SIDE = 1024;
 
@@ -69,7 +69,7 @@ public class PhotoUtils {
     }
 
     /**
-     * 系统裁剪，结果写入dstUri并以请求码69返回。file:// 与无scheme的路径经FileProvider交给裁剪程序
+     * 系统裁剪，结果写入dstUri并以请求码69返回。调用方给的都是本地文件（file:// 或无scheme的路径），经FileProvider交给裁剪程序
      */
     public static void cropImageUri(Activity activity, Uri srcUri, Uri dstUri, float aspectX, float aspectY) {
         Uri src = shareableUri(activity, srcUri);
@@ -88,20 +88,15 @@ public class PhotoUtils {
         activity.startActivityForResult(intent, REQUEST_CROP);
     }
 
-    private static Uri shareableUri(Context context, Uri uri) {
-        String scheme = uri.getScheme();
-        if (scheme == null || ContentResolver.SCHEME_FILE.equals(scheme)) {
-            return FileProvider.getUriForFile(context, AUTHORITY, new File(uri.getPath()));
-        }
-        return uri;
+    private static Uri shareableUri(Context context, Uri fileUri) {
+        return FileProvider.getUriForFile(context, AUTHORITY, new File(fileUri.getPath()));
     }
 
     /**
      * 取uri对应的文件路径；媒体库不给路径时先复制到缓存目录
      */
     public static String getPath(Activity activity, Uri uri) {
-        if (uri == null) return null;
-        if (ContentResolver.SCHEME_FILE.equals(uri.getScheme()) || uri.getScheme() == null) {
+        if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
             return uri.getPath();
         }
         String path = null;

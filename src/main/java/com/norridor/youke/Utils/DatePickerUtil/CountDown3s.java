@@ -29,7 +29,7 @@ public class CountDown3s extends CountDownTimer {
     @Override
     public void onFinish() {
         textView.setText("跳过 0s");
-        if (listener != null) listener.setOnFinishListener();
+        listener.setOnFinishListener();
     }
 
     public interface OnCountDownFinishListener {

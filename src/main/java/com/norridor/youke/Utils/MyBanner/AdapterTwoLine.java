@@ -39,13 +39,7 @@ public class AdapterTwoLine extends BannerAdapter<TwoLineBean, BaseViewHolder> {
         holder.setTitleText(R.id.tvTwoL_date1, bean.getDate1());
         holder.setTitleText(R.id.tvTwoL_title2, bean.getTitle2());
         holder.setTitleText(R.id.tvTwoL_date2, bean.getDate2());
-        holder.getView(R.id.llTwoL_one).setOnClickListener(v -> onLineClick(bean.getId1()));
-        holder.getView(R.id.llTwoL_two).setOnClickListener(v -> onLineClick(bean.getId2()));
-    }
-
-    private void onLineClick(String id) {
-        if (mListener != null) {
-            mListener.onItemClick(id);
-        }
+        holder.getView(R.id.llTwoL_one).setOnClickListener(v -> mListener.onItemClick(bean.getId1()));
+        holder.getView(R.id.llTwoL_two).setOnClickListener(v -> mListener.onItemClick(bean.getId2()));
     }
 }

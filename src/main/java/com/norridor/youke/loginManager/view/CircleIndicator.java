@@ -24,7 +24,7 @@ public class CircleIndicator extends View {
     }
 
     public void setUpWithViewPager(ViewPager viewPager) {
-        count = viewPager.getAdapter() == null ? 0 : viewPager.getAdapter().getCount();
+        count = viewPager.getAdapter().getCount();
         current = viewPager.getCurrentItem();
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override

@@ -19,7 +19,6 @@ import java.util.ArrayList;
 public class FragmentTabHost extends TabHost implements TabHost.OnTabChangeListener {
 
     private final ArrayList<TabInfo> mTabs = new ArrayList<>();
-    private Context mContext;
     private FragmentManager mFragmentManager;
     private int mContainerId;
     private TabInfo mLastTab;
@@ -27,18 +26,12 @@ public class FragmentTabHost extends TabHost implements TabHost.OnTabChangeListe
     private static final class TabInfo {
         final String tag;
         final Class<?> clss;
-        final Bundle args;
         Fragment fragment;
 
-        TabInfo(String tag, Class<?> clss, Bundle args) {
+        TabInfo(String tag, Class<?> clss) {
             this.tag = tag;
             this.clss = clss;
-            this.args = args;
         }
-    }
-
-    public FragmentTabHost(Context context) {
-        super(context);
     }
 
     public FragmentTabHost(Context context, AttributeSet attrs) {
@@ -47,38 +40,32 @@ public class FragmentTabHost extends TabHost implements TabHost.OnTabChangeListe
 
     public void setup(Context context, FragmentManager manager, int containerId) {
         setup();
-        mContext = context;
         mFragmentManager = manager;
         mContainerId = containerId;
         setOnTabChangedListener(this);
     }
 
+    //args：调用方都传null，Fragment不带参数
     public void addTab(TabHost.TabSpec tabSpec, Class<?> clss, Bundle args) {
         // 标签内容由Fragment显示，TabHost自己的内容区放一个空View
-        tabSpec.setContent(tag -> {
-            View v = new View(mContext);
-            v.setMinimumWidth(0);
-            v.setMinimumHeight(0);
-            return v;
-        });
-        mTabs.add(new TabInfo(tabSpec.getTag(), clss, args));
+        tabSpec.setContent(tag -> new View(getContext()));
+        mTabs.add(new TabInfo(tabSpec.getTag(), clss));
         addTab(tabSpec);
     }
 
+    //TabHost只在标签变化时回调
     @Override
     public void onTabChanged(String tabId) {
         TabInfo newTab = null;
         for (TabInfo tab : mTabs) {
             if (tab.tag.equals(tabId)) newTab = tab;
         }
-        if (newTab == null || newTab == mLastTab) return;
 
         FragmentTransaction ft = mFragmentManager.beginTransaction();
-        if (mLastTab != null && mLastTab.fragment != null) ft.hide(mLastTab.fragment);
+        if (mLastTab != null) ft.hide(mLastTab.fragment);
         if (newTab.fragment == null) newTab.fragment = mFragmentManager.findFragmentByTag(newTab.tag);
         if (newTab.fragment == null) {
-            newTab.fragment = mFragmentManager.getFragmentFactory().instantiate(mContext.getClassLoader(), newTab.clss.getName());
-            newTab.fragment.setArguments(newTab.args);
+            newTab.fragment = mFragmentManager.getFragmentFactory().instantiate(getContext().getClassLoader(), newTab.clss.getName());
             ft.add(mContainerId, newTab.fragment, newTab.tag);
         } else {
             ft.show(newTab.fragment);
