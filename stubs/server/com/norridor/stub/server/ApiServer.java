@@ -4,14 +4,15 @@ package com.norridor.stub.server;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -27,8 +28,8 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.zip.CRC32;
-import java.util.zip.Deflater;
+
+import javax.imageio.ImageIO;
 
 public class ApiServer {
 
@@ -36,7 +37,7 @@ public class ApiServer {
         Map<String, Object> call(Req r);
     }
 
-    /** The parameters of one call: the JSON body merged with the query string; missing ones read as "". */
+    /** The parameters of one call: the JSON body merged with the query string (pages); missing ones read as "". */
     static class Req {
         final Map<String, String> p = new HashMap<>();
 
@@ -58,9 +59,10 @@ public class ApiServer {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     final Store store = Store.load();
-    final Map<String, byte[]> images = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> images = new ConcurrentHashMap<>();
     private final Map<String, Api> routes = new HashMap<>();
-    private final Map<String, List<String>> outbox = new HashMap<>();
+    /** The last code texted to each phone. */
+    private final Map<String, String> outbox = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private HttpServer http;
     private ExecutorService pool;
@@ -120,20 +122,11 @@ public class ApiServer {
         return baseUrl() + WEB;
     }
 
-    public static void main(String[] args) throws IOException {
-        ApiServer server = new ApiServer();
-        server.start();
-        System.out.println("APP_SERVER_URL     = " + server.apiUrl());
-        System.out.println("APP_SERVER_SUO_URL = " + server.suoUrl());
-        System.out.println("APP_SERVER_WEB_URL = " + server.webUrl());
-    }
-
     // ------------------------------------------------------------------ test helpers
 
     /** The last code texted to this phone, or null. */
-    public synchronized String lastSms(String phone) {
-        List<String> codes = outbox.get(phone);
-        return codes == null ? null : codes.get(codes.size() - 1);
+    public String lastSms(String phone) {
+        return outbox.get(phone);
     }
 
     /** The id of the loaner with this phone, or null. */
@@ -160,26 +153,12 @@ public class ApiServer {
         }
     }
 
-    /** Tests only: the payment provider reports this online payment as paid. */
-    public boolean markPaid(String payId) {
-        synchronized (store) {
-            return PayApi.applyPaid(store, payId);
-        }
-    }
-
     /** Back office: passes (status 2) or rejects (status 3, with the reason) a certification under review. */
     public void auditCertification(String loanerId, boolean pass, String reason) {
         synchronized (store) {
             Store.User u = store.user(loanerId);
             u.loanerStatus = pass ? 2 : 3;
             u.reason = pass ? "" : reason;
-        }
-    }
-
-    /** Back office: approves (coins refunded) or rejects (with the reason) a chargeback application. */
-    public void auditChargeback(String orderId, boolean approve, String reason) {
-        synchronized (store) {
-            OrderApi.audit(store, store.order(orderId), approve, reason);
         }
     }
 
@@ -200,9 +179,7 @@ public class ApiServer {
         sms.phone = phone;
         sms.code = code;
         store.sms.put(uuid, sms);
-        synchronized (this) {
-            outbox.computeIfAbsent(phone, k -> new ArrayList<>()).add(code);
-        }
+        outbox.put(phone, code);
         System.out.println("SMS to " + phone + ": " + code);
         return uuid;
     }
@@ -252,76 +229,50 @@ public class ApiServer {
         return String.format("%.2f", v);
     }
 
+    /** 13812345678 as 138****5678. */
+    static String mask(String phone) {
+        return phone.substring(0, 3) + "****" + phone.substring(7);
+    }
+
+    /** The names of the qualifications with these ids, as the app's models list them. */
+    List<Object> qualifications(List<Integer> ids) {
+        List<Object> rows = new ArrayList<>();
+        for (int id : ids) rows.add(row("qualificationName", store.qualification(id).qualificationName));
+        return rows;
+    }
+
     /** The page the request asks for ("page", from 1), store.pageSize rows each. */
     <T> List<T> page(List<T> all, Req r) {
         int from = (Math.max(r.num("page", 1), 1) - 1) * store.pageSize;
         return new ArrayList<>(all.subList(Math.min(from, all.size()), Math.min(from + store.pageSize, all.size())));
     }
 
-    /** Stores an uploaded base64 image and returns its path (served under /prod-api), or null if it is no image. */
+    /** Stores an uploaded base64 JPEG (what the app sends) and returns its path (served under /prod-api), or null. */
     String saveImage(String base64) {
-        String data = base64.substring(base64.indexOf(',') + 1).replaceAll("\\s", "");
         byte[] bytes;
         try {
-            bytes = Base64.getDecoder().decode(data);
+            bytes = Base64.getDecoder().decode(base64);
         } catch (IllegalArgumentException e) {
             return null;
         }
-        String ext = imageType(bytes);
-        if (ext == null) return null;
-        String path = "/upload/" + store.nextId() + "." + ext;
+        if (bytes.length < 2 || (bytes[0] & 0xff) != 0xff || (bytes[1] & 0xff) != 0xd8) return null;
+        String path = "/upload/" + store.nextId() + ".jpg";
         images.put(path, bytes);
         return path;
     }
 
-    private static String imageType(byte[] b) {
-        if (b.length > 3 && (b[0] & 0xff) == 0xff && (b[1] & 0xff) == 0xd8) return "jpg";
-        if (b.length > 8 && (b[0] & 0xff) == 0x89 && b[1] == 'P' && b[2] == 'N' && b[3] == 'G') return "png";
-        if (b.length > 12 && b[0] == 'R' && b[1] == 'I' && b[8] == 'W' && b[9] == 'E') return "webp";
-        return null;
-    }
-
     /** A 16x16 PNG of one solid colour ("RRGGBB"). */
-    static byte[] png(String colour) {
-        int c = Integer.parseInt(colour.replace("#", ""), 16), w = 16;
-        ByteArrayOutputStream raw = new ByteArrayOutputStream();
-        for (int y = 0; y < w; y++) {
-            raw.write(0);
-            for (int x = 0; x < w; x++) {
-                raw.write(c >> 16);
-                raw.write(c >> 8);
-                raw.write(c);
-            }
-        }
-        Deflater deflater = new Deflater();
-        deflater.setInput(raw.toByteArray());
-        deflater.finish();
-        byte[] buf = new byte[4096];
-        int n = deflater.deflate(buf);
+    private static byte[] png(String colour) {
+        BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+        int rgb = Integer.parseInt(colour, 16);
+        for (int y = 0; y < 16; y++) for (int x = 0; x < 16; x++) image.setRGB(x, y, rgb);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.writeBytes(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-        chunk(out, "IHDR", new byte[]{0, 0, 0, (byte) w, 0, 0, 0, (byte) w, 8, 2, 0, 0, 0});
-        chunk(out, "IDAT", java.util.Arrays.copyOf(buf, n));
-        chunk(out, "IEND", new byte[0]);
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         return out.toByteArray();
-    }
-
-    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
-        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
-        CRC32 crc = new CRC32();
-        crc.update(t);
-        crc.update(data);
-        int[] ints = {data.length, (int) crc.getValue()};
-        out.write(ints[0] >>> 24);
-        out.write(ints[0] >>> 16);
-        out.write(ints[0] >>> 8);
-        out.write(ints[0]);
-        out.writeBytes(t);
-        out.writeBytes(data);
-        out.write(ints[1] >>> 24);
-        out.write(ints[1] >>> 16);
-        out.write(ints[1] >>> 8);
-        out.write(ints[1]);
     }
 
     // ------------------------------------------------------------------ HTTP
@@ -330,15 +281,17 @@ public class ApiServer {
         try {
             String path = ex.getRequestURI().getPath();
             Req r = new Req();
-            parseForm(ex.getRequestURI().getRawQuery(), r.p);
-            byte[] body = ex.getRequestBody().readAllBytes();
-            parseBody(new String(body, StandardCharsets.UTF_8), r.p);
-            String pagePath = path.startsWith(API + "index/") ? path.substring(API.length())
-                    : path.startsWith(WEB) ? path.substring(WEB.length()) : null;
-            if (pagePath != null) {
+            parseQuery(ex.getRequestURI().getRawQuery(), r.p);
+            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+            if (!body.isEmpty()) {
+                for (Map.Entry<String, JsonElement> e : JsonParser.parseString(body).getAsJsonObject().entrySet()) {
+                    r.p.put(e.getKey(), e.getValue().getAsString());
+                }
+            }
+            if (path.startsWith(API + "index/")) {
                 String html;
                 synchronized (store) {
-                    html = Pages.page(store, pagePath, r);
+                    html = Pages.page(store, path.substring(API.length()), r);
                 }
                 send(ex, html == null ? 404 : 200, "text/html; charset=utf-8",
                         (html == null ? "<html><body>404</body></html>" : html).getBytes(StandardCharsets.UTF_8));
@@ -356,7 +309,7 @@ public class ApiServer {
             } else {
                 byte[] img = path.startsWith(SUO) ? images.get(path.substring(SUO.length())) : null;
                 if (img == null) send(ex, 404, "text/plain", new byte[0]);
-                else send(ex, 200, "image/" + imageType(img).replace("jpg", "jpeg"), img);
+                else send(ex, 200, path.endsWith(".png") ? "image/png" : "image/jpeg", img);
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
@@ -372,27 +325,7 @@ public class ApiServer {
         }
     }
 
-    /** A JSON object body, or a form body (whose "data" field may hold the JSON object). */
-    private static void parseBody(String body, Map<String, String> into) {
-        body = body.trim();
-        if (body.isEmpty()) return;
-        if (!body.startsWith("{")) {
-            Map<String, String> form = new HashMap<>();
-            parseForm(body, form);
-            if (!form.getOrDefault("data", "").trim().startsWith("{")) {
-                into.putAll(form);
-                return;
-            }
-            body = form.get("data").trim();
-        }
-        JsonObject o = JsonParser.parseString(body).getAsJsonObject();
-        for (Map.Entry<String, JsonElement> e : o.entrySet()) {
-            JsonElement v = e.getValue();
-            into.put(e.getKey(), v.isJsonNull() ? "" : v.isJsonPrimitive() ? v.getAsString() : v.toString());
-        }
-    }
-
-    private static void parseForm(String query, Map<String, String> into) {
+    private static void parseQuery(String query, Map<String, String> into) {
         if (query == null || query.isEmpty()) return;
         for (String pair : query.split("&")) {
             int eq = pair.indexOf('=');

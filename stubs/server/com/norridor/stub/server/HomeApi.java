@@ -19,11 +19,10 @@ class HomeApi {
     HomeApi(ApiServer server) {
         this.store = server.store;
         server.route("banner/getBannerList", r -> ok("", rows(store.banners, "banner", true)));
-        server.route("news/getNewsList", r -> {
-            List<Map<String, Object>> all = rows(store.news, "news", false);
-            return ok("", all.subList(0, Math.min(store.homeNews, all.size())));
-        });
-        server.route("news/getAllNewsList", r -> ok("", server.page(rows(store.news, "news", false), r)));
+        // The home screen's list (no page asked) is the first page of all news.
+        ApiServer.Api news = r -> ok("", server.page(rows(store.news, "news", false), r));
+        server.route("news/getNewsList", news);
+        server.route("news/getAllNewsList", news);
         server.route("consult/getConsultList", r -> ok("", rows(store.consults, "consult", true)));
         server.route("notice/getNewNoticeList", r -> ok("", rows(store.notices, "notice", false)));
         server.route("problem/getProblemList", this::problems);

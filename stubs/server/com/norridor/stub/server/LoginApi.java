@@ -58,8 +58,7 @@ class LoginApi {
             if (u == null) u = store.newUser(phone);
         }
         u.micId = r.get("micId");
-        return ok("登录成功", one(row("loanerId", u.loanerId, "loanerPhone", u.loanerPhone, "vip", u.vip,
-                "status", u.loanerStatus, "city", MineApi.city(u))));
+        return ok("登录成功", one(row("loanerId", u.loanerId, "vip", u.vip, "status", u.loanerStatus, "city", MineApi.city(u))));
     }
 
     private Map<String, Object> forgetPassword(ApiServer.Req r) {

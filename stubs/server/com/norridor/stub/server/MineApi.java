@@ -48,22 +48,19 @@ class MineApi {
         Store.User u = store.user(r.get("loanerId"));
         if (u == null) return fail("用户不存在");
         int usable = 0;
-        for (Store.Coupon c : store.coupons) if (c.loanerId == u.loanerId && usable(c)) usable++;
+        for (Store.Coupon c : store.coupons) if (c.loanerId == u.loanerId && c.usable()) usable++;
         Store.VipGrade g = store.grade(u.vip);
-        List<Object> quals = new ArrayList<>();
-        for (int id : u.quals) quals.add(row("qualificationName", store.qualification(id).qualificationName));
         return ok("", one(row("avatar", u.avatar, "loanerStatus", u.loanerStatus, "loanerName", cert(u, "loanerName"),
                 "currMoney", money(u.currMoney), "sumGive", money(u.sumGive), "sumCoupon", String.valueOf(usable),
                 "vip", u.vip, "vipTitle", g == null ? "暂无会员" : g.title, "vipSynopsis", g == null ? "" : g.synopsis,
                 "loanerPhone", u.loanerPhone, "loanerGender", cert(u, "loanerGender"), "loanerOrgan", cert(u, "loanerOrgan"),
-                "cityStr", city(u), "qualification", quals)));
+                "cityStr", city(u), "qualification", server.qualifications(u.quals))));
     }
 
     private Map<String, Object> certification(ApiServer.Req r) {
         Store.User u = store.user(r.get("loanerId"));
         if (u == null) return fail("用户不存在");
-        Map<String, Object> row = row("loanerId", u.loanerId, "loanerStatus", u.loanerStatus, "reason", u.reason,
-                "province", cert(u, "loanerQuality4"), "city", city(u));
+        Map<String, Object> row = row("loanerStatus", u.loanerStatus, "reason", u.reason);
         for (String key : CERT) row.put(key, cert(u, key));
         return ok("", one(row));
     }
@@ -96,17 +93,13 @@ class MineApi {
         return ok("头像修改成功");
     }
 
-    static boolean usable(Store.Coupon c) {
-        return !c.used && c.disableTime.compareTo(Store.now()) > 0;
-    }
-
     /** type 1 usable, 2 used, 3 expired. */
     private Map<String, Object> coupons(ApiServer.Req r) {
         String type = r.get("type");
         List<Object> rows = new ArrayList<>();
         for (Store.Coupon c : store.coupons) {
             if (!String.valueOf(c.loanerId).equals(r.get("loanerId"))) continue;
-            String state = c.used ? "2" : usable(c) ? "1" : "3";
+            String state = c.used ? "2" : c.usable() ? "1" : "3";
             if (state.equals(type)) {
                 rows.add(row("couponId", c.couponId, "couponSum", money(c.couponSum), "couponTitle", c.couponTitle,
                         "createTime", c.createTime, "disableTime", c.disableTime));

@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 import static com.norridor.stub.server.ApiServer.fail;
+import static com.norridor.stub.server.ApiServer.mask;
 import static com.norridor.stub.server.ApiServer.money;
 import static com.norridor.stub.server.ApiServer.ok;
 import static com.norridor.stub.server.ApiServer.one;
@@ -35,16 +36,6 @@ class OrderApi {
         server.route("order/getBackOrder", this::backOrder);
     }
 
-    private static String mask(String phone) {
-        return phone.length() < 11 ? phone : phone.substring(0, 3) + "****" + phone.substring(7);
-    }
-
-    private List<Object> qualifications(Store.Borrower b) {
-        List<Object> rows = new ArrayList<>();
-        for (int id : b.quals) rows.add(row("qualificationName", store.qualification(id).qualificationName));
-        return rows;
-    }
-
     /** A list row for a borrower, with the loaner's order when there is one (the phone is shown only then). */
     private Map<String, Object> listRow(Store.Borrower b, Store.Order o) {
         return row("borrowerId", b.borrowerId, "orderId", o == null ? 0 : o.orderId, "borrowerName", b.name,
@@ -52,7 +43,7 @@ class OrderApi {
                 "createTime", o == null ? b.createTime : o.createTime, "borrowingBalance", String.valueOf(b.balance),
                 "deadLine", b.deadLine, "purpose", b.purpose, "orderStatus", o == null ? "0" : o.orderStatus,
                 "auditStatus", o == null ? "" : o.auditStatus, "unlocks", o == null ? "1" : o.unlocks,
-                "qualification", qualifications(b));
+                "qualification", server.qualifications(b.quals));
     }
 
     /**
@@ -63,12 +54,11 @@ class OrderApi {
     private Map<String, Object> zoneList(String zone, ApiServer.Req r) {
         if (r.get("city").isEmpty()) return fail("请选择地区");
         List<String> purposes = r.get("purposes").isEmpty() ? new ArrayList<>() : Arrays.asList(r.get("purposes").split(","));
-        Integer min = r.get("minBlan").isEmpty() ? null : r.num("minBlan", 0);
-        Integer max = r.get("maxBlan").isEmpty() ? null : r.num("maxBlan", Integer.MAX_VALUE);
+        int min = r.num("minBlan", 0), max = r.num("maxBlan", Integer.MAX_VALUE);
         List<Store.Borrower> found = new ArrayList<>();
         for (Store.Borrower b : store.borrowers) {
             if (!b.zone.equals(zone) || !b.city.equals(r.get("city")) || b.soldTo != 0) continue;
-            if (min != null && b.balance < min || max != null && b.balance > max) continue;
+            if (b.balance < min || b.balance > max) continue;
             boolean all = true;
             for (String id : purposes) all &= b.quals.contains(Integer.valueOf(id.trim()));
             if (all) found.add(b);
@@ -84,7 +74,7 @@ class OrderApi {
             default:
                 order = Comparator.comparing(b -> b.createTime);
         }
-        boolean ascending = "snatch".equals(zone) && !r.get("orderType").matches("|0") && "2".equals(r.get("sort"));
+        boolean ascending = !r.get("orderType").matches("|0") && "2".equals(r.get("sort"));
         found.sort(ascending ? order : order.reversed());
         List<Object> rows = new ArrayList<>();
         for (Store.Borrower b : server.page(found, r)) rows.add(listRow(b, null));
@@ -116,7 +106,7 @@ class OrderApi {
             for (Store.Coupon c : store.coupons) {
                 if (String.valueOf(c.couponId).equals(r.get("couponId")) && c.loanerId == u.loanerId) coupon = c;
             }
-            if (coupon == null || coupon.used || coupon.disableTime.compareTo(Store.now()) <= 0) return fail("代金券不可用");
+            if (coupon == null || !coupon.usable()) return fail("代金券不可用");
         }
         double cost = Math.max(0, b.price - (coupon == null ? 0 : coupon.couponSum));
         if (u.currMoney < cost) return fail("金币余额不足，请先充值");
@@ -128,22 +118,16 @@ class OrderApi {
         o.borrowerId = b.borrowerId;
         o.source = "push".equals(b.zone) ? "2" : "1";
         o.createTime = Store.now();
-        o.paid = cost;
         store.orders.add(o);
         b.soldTo = u.loanerId;
-        record(store, u.loanerId, 0, "抢单-", b.name, "-" + money(cost));
-        return ok("抢单成功");
-    }
-
-    static void record(Store store, int loanerId, int changeType, String label, String name, String money) {
         Store.Record rec = new Store.Record();
-        rec.loanerId = loanerId;
-        rec.changeType = changeType;
-        rec.label = label;
-        rec.borrowerName = name;
-        rec.money = money;
-        rec.createTime = Store.now();
+        rec.loanerId = u.loanerId;
+        rec.label = "抢单-";
+        rec.borrowerName = b.name;
+        rec.money = "-" + money(cost);
+        rec.createTime = o.createTime;
         store.records.add(rec);
+        return ok("抢单成功");
     }
 
     private Map<String, Object> unlock(ApiServer.Req r) {
@@ -202,18 +186,5 @@ class OrderApi {
         if (o.auditStatus.isEmpty()) return fail("该订单未申请退单");
         return ok("", one(row("chargebackReason", o.chargebackReason, "chargebackRemark", o.chargebackRemark,
                 "chargebackImg", o.chargebackImg, "sn", o.sn)));
-    }
-
-    /** Approval refunds the coins paid; rejection puts the order back with the reason. */
-    static void audit(Store store, Store.Order o, boolean approve, String reason) {
-        if (approve) {
-            o.auditStatus = "1";
-            store.user(String.valueOf(o.loanerId)).currMoney += o.paid;
-            record(store, o.loanerId, 0, "退单退还-", store.borrower(o.borrowerId).name, "+" + money(o.paid));
-        } else {
-            o.orderStatus = "0";
-            o.auditStatus = "2";
-            o.sn = reason;
-        }
     }
 }

@@ -20,7 +20,7 @@ class Pages {
                 return item(store.item(store.banners, r.get("bannerId")));
             case "index/fenxiang": {
                 Store.User u = store.user(r.get("loanerId"));
-                String who = u == null ? "好友" : u.loanerPhone.substring(0, 3) + "****" + u.loanerPhone.substring(7);
+                String who = u == null ? "好友" : ApiServer.mask(u.loanerPhone);
                 return html("邀请注册", "<p>" + who + " 邀请您注册，注册即送代金券。</p>");
             }
             case "index/huiyuanquanyi": {

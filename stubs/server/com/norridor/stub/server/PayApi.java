@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 import static com.norridor.stub.server.ApiServer.fail;
+import static com.norridor.stub.server.ApiServer.mask;
 import static com.norridor.stub.server.ApiServer.money;
 import static com.norridor.stub.server.ApiServer.ok;
 import static com.norridor.stub.server.ApiServer.one;
@@ -26,10 +27,10 @@ class PayApi {
         return Math.max(0, target.money - (current == null ? 0 : current.money));
     }
 
-    /** paymentType 1 upgrades to grade, 2 buys the grade's package (its coins plus the gift). */
+    /** paymentType 1 upgrades to grade, 2 buys the grade's package; the payment is created pending. */
     private Map<String, Object> pay(ApiServer.Req r, String channel) {
         Store.User u = store.user(r.get("loanerId"));
-        Store.VipGrade g = store.grade(r.num("grade", -9));
+        Store.VipGrade g = store.grade(r.num("grade", -1));
         if (u == null) return fail("用户不存在");
         if (g == null) return fail("套餐不存在");
         boolean upgrade = "1".equals(r.get("paymentType"));
@@ -39,12 +40,9 @@ class PayApi {
         for (String id : ids) if (!id.trim().matches("\\d+") || store.qualification(Integer.parseInt(id.trim())) == null) return fail("资质不存在");
         Store.Payment p = new Store.Payment();
         p.payId = "P" + store.nextId();
-        p.channel = channel;
         p.loanerId = u.loanerId;
         p.grade = g.grade;
         p.paymentType = upgrade ? 1 : 2;
-        p.quality = r.get("quality");
-        p.remark = r.get("customRemark");
         p.amount = upgrade ? upgradePrice(store.grade(u.vip), g) : g.money;
         p.createTime = Store.now();
         store.payments.add(p);
@@ -59,28 +57,6 @@ class PayApi {
                 "sign", Integer.toHexString((p.payId + money(p.amount)).hashCode()))));
     }
 
-    /** Applies a paid payment once: coins and gift for a package, the grade, the chosen qualifications. */
-    static boolean applyPaid(Store store, String payId) {
-        Store.Payment p = null;
-        for (Store.Payment x : store.payments) if (x.payId.equals(payId)) p = x;
-        if (p == null || p.paid) return false;
-        p.paid = true;
-        Store.User u = store.user(String.valueOf(p.loanerId));
-        Store.VipGrade g = store.grade(p.grade);
-        if (p.paymentType == 2) {
-            u.currMoney += g.money + g.give;
-            u.sumGive += g.give;
-            if (g.give > 0) OrderApi.record(store, u.loanerId, 2, "充值赠送-", g.title, "+" + money(g.give));
-        }
-        u.vip = Math.max(u.vip, g.grade);
-        if (!p.quality.isEmpty()) {
-            u.quals = new ArrayList<>();
-            for (String id : p.quality.split(",")) u.quals.add(Integer.parseInt(id.trim()));
-        }
-        u.customRemark = p.remark;
-        return true;
-    }
-
     /** The latest paid top-ups of loaners in the city. */
     private Map<String, Object> coinRecords(ApiServer.Req r) {
         List<Object> rows = new ArrayList<>();
@@ -89,7 +65,7 @@ class PayApi {
             Store.User u = store.user(String.valueOf(p.loanerId));
             if (!p.paid || u == null || !MineApi.city(u).equals(r.get("city"))) continue;
             String name = u.cert.getOrDefault("loanerName", "");
-            name = name.isEmpty() ? u.loanerPhone.substring(0, 3) + "****" + u.loanerPhone.substring(7) : name.charAt(0) + "**";
+            name = name.isEmpty() ? mask(u.loanerPhone) : name.charAt(0) + "**";
             rows.add(row("loanerName", name, "money", money(p.amount)));
         }
         return ok("", rows);

@@ -61,7 +61,7 @@ class Store {
 
     static class User {
         int loanerId, loanerStatus, vip = -1;
-        String loanerPhone, password = "", micId = "", avatar = "", reason = "", customRemark = "";
+        String loanerPhone, password = "", micId = "", avatar = "", reason = "";
         double currMoney, sumGive;
         List<Integer> quals = new ArrayList<>();
         /** The certification fields, by the names the app sends and reads. */
@@ -73,13 +73,16 @@ class Store {
         String couponTitle, createTime, disableTime;
         double couponSum;
         boolean used;
+
+        boolean usable() {
+            return !used && disableTime.compareTo(now()) > 0;
+        }
     }
 
     static class Order {
         int orderId, loanerId, borrowerId;
         /** "1" grabbed, "2" dispatched. */
         String source = "1", orderStatus = "0", auditStatus = "", unlocks = "1", createTime;
-        double paid;
         String chargebackReason = "", chargebackImg = "", chargebackRemark = "", sn = "";
     }
 
@@ -90,7 +93,7 @@ class Store {
     }
 
     static class Payment {
-        String payId, channel, quality = "", remark = "", createTime;
+        String payId, createTime;
         int loanerId, grade, paymentType;
         double amount;
         boolean paid;
@@ -100,7 +103,7 @@ class Store {
         String phone, code;
     }
 
-    int pageSize, homeNews;
+    int pageSize;
     String wechatQr, wechatAppId, wechatPartnerId;
     List<Region> regions;
     List<Item> notices, news, consults, banners, problems, agreements;
@@ -131,8 +134,6 @@ class Store {
             }
         }
         Store s = new Gson().fromJson(root, Store.class);
-        s.sms = new HashMap<>();
-        s.seq = 10000;
         for (Order o : s.orders) s.borrower(o.borrowerId).soldTo = o.loanerId;
         return s;
     }
