@@ -15,7 +15,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,15 +24,10 @@ import com.norridor.youke.orderManager.OrderTestBase;
 import com.norridor.youke.orderManager.controller.OrderDetailsActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
-
-import javax.imageio.ImageIO;
 
 public class ApplyRefundActivityTest extends OrderTestBase {
 
@@ -43,12 +37,7 @@ public class ApplyRefundActivityTest extends OrderTestBase {
         OrderDetailsActivity detail = openDetail(6, borrowerId);
         assertEquals(label, detail.tvOrderD_refund.getText().toString());
         tap(detail.tvOrderD_refund);
-        Intent started = shadowOf(detail).getNextStartedActivityForResult().intent;
-        return Robolectric.buildActivity(ApplyRefundActivity.class, started).setup().get();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return open(ApplyRefundActivity.class, shadowOf(detail).getNextStartedActivityForResult().intent);
     }
 
     private void submitRefused(ApplyRefundActivity a, String toast) {
@@ -65,14 +54,7 @@ public class ApplyRefundActivityTest extends OrderTestBase {
         shadow.getNextStartedActivity(); // the system's permission prompt
         a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        Dialog photo = ShadowDialog.getLatestDialog();
-        tap(photo.findViewById(source));
-        return shadow.getNextStartedActivityForResult().intent;
-    }
-
-    private static void writeJpeg(File file) throws Exception {
-        file.getParentFile().mkdirs();
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        return pickOnSheet(a, source).intent;
     }
 
     @Test
@@ -92,13 +74,13 @@ public class ApplyRefundActivityTest extends OrderTestBase {
 
         Intent camera = pickSource(a, R.id.photo_camera);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        writeJpeg(new File(a.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "photo.jpg"));
+        jpeg(new File(a.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "photo.jpg"), 40, 30);
         ImageView image = a.findViewById(R.id.ivRefund_image);
         Drawable placeholder = image.getDrawable();
         shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
         waitUntil(() -> image.getDrawable() != placeholder && image.getDrawable() != null);
 
-        ((TextView) a.findViewById(R.id.etRefund_content)).setText("空号");
+        type(a, R.id.etRefund_content, "空号");
         tap(a.findViewById(R.id.tvRefund_submit));
         waitUntil(a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
@@ -116,10 +98,9 @@ public class ApplyRefundActivityTest extends OrderTestBase {
 
         Intent gallery = pickSource(a, R.id.photo_gallery);
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
-        File picked = new File(a.getCacheDir(), "picked.jpg");
-        writeJpeg(picked);
+        Uri picked = jpeg(new File(a.getCacheDir(), "picked.jpg"), 40, 30);
         server.stop();
-        shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
         String networkError = a.getString(R.string.network_error);
         waitUntil(() -> networkError.equals(ShadowToast.getTextOfLatestToast()));
         submitRefused(a, "请上传截图凭证");

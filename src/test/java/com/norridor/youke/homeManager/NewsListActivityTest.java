@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,7 +18,6 @@ import com.norridor.youke.homeManager.controller.WebContentActivity;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
@@ -30,17 +28,15 @@ public class NewsListActivityTest extends AppTestBase {
     private RefreshLayout refresh;
 
     private void open() {
-        loginAs("13800000001", 1, 2, "青岛市");
-        activity = Robolectric.buildActivity(NewsListActivity.class, new Intent(app, NewsListActivity.class)).setup().get();
+        login();
+        activity = open(NewsListActivity.class);
         rv = activity.findViewById(R.id.recycler_View);
         refresh = activity.findViewById(R.id.refresh_layout);
         waitUntil(() -> rv.getAdapter().getItemCount() == 5);
     }
 
     private String title(int row) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 2000);
-        return ((TextView) rv.getChildAt(row).findViewById(R.id.tvNewsL_content)).getText().toString();
+        return text(row(rv, row), R.id.tvNewsL_content);
     }
 
     @Test
@@ -58,7 +54,7 @@ public class NewsListActivityTest extends AppTestBase {
         waitUntil(() -> rv.getAdapter().getItemCount() == 5);
 
         rv.getChildAt(1).performClick();
-        Intent started = shadowOf(activity).getNextStartedActivity();
+        Intent started = started(activity);
         assertEquals(WebContentActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("喜报详情", started.getStringExtra("Tittle"));
         assertEquals(server.apiUrl() + "index/news?newsId=5", started.getStringExtra("WebUrl"));

@@ -2,11 +2,9 @@ package com.norridor.youke.homeManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,15 +15,13 @@ import com.norridor.youke.homeManager.controller.NoticeListActivity;
 import com.norridor.youke.homeManager.controller.WebContentActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
-
 
 public class NoticeListActivityTest extends AppTestBase {
 
     private NoticeListActivity open() {
-        loginAs("13800000001", 1, 2, "青岛市");
-        return Robolectric.buildActivity(NoticeListActivity.class, new Intent(app, NoticeListActivity.class)).setup().get();
+        login();
+        return open(NoticeListActivity.class);
     }
 
     private RecyclerView list(NoticeListActivity activity) {
@@ -40,12 +36,12 @@ public class NoticeListActivityTest extends AppTestBase {
         layout(rv);
 
         View first = rv.getChildAt(0);
-        assertEquals("退单规则调整", ((TextView) first.findViewById(R.id.tvNotice_tittle)).getText().toString());
+        assertEquals("退单规则调整", text(first, R.id.tvNotice_tittle));
         assertEquals(View.VISIBLE, first.findViewById(R.id.llNotice_top).getVisibility());
         assertEquals(View.GONE, rv.getChildAt(1).findViewById(R.id.llNotice_top).getVisibility());
 
         first.performClick();
-        Intent started = shadowOf(activity).getNextStartedActivity();
+        Intent started = started(activity);
         assertEquals(WebContentActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("公告详情", started.getStringExtra("Tittle"));
         assertTrue(started.getStringExtra("WebUrl").startsWith(server.apiUrl() + "index/notice?noticeId="));

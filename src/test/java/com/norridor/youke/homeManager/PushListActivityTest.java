@@ -15,7 +15,6 @@ import com.norridor.youke.homeManager.controller.PushListActivity;
 import com.norridor.youke.orderManager.controller.OrderDetailsActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -23,16 +22,12 @@ public class PushListActivityTest extends AppTestBase {
 
     private PushListActivity open(int typeFrom) {
         Intent intent = new Intent(app, PushListActivity.class).putExtra("TypeFrom", typeFrom);
-        return Robolectric.buildActivity(PushListActivity.class, intent).setup().get();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
+        return open(PushListActivity.class, intent);
     }
 
     @Test
     public void eachZoneListsItsOrdersInTheCityAndOpensTheOrder() {
-        loginAs("13800000001", 1, 2, "青岛市");
+        login();
         prefs.saveMapLocationNames("山东省", "青岛市", "黄岛区");
         Object[][] zones = {{0, "免单专区", "刘洋", "9"}, {2, "派单专区", "黄磊", "11"}, {3, "福利专区", "高峰", "13"}};
         for (Object[] zone : zones) {
@@ -41,15 +36,12 @@ public class PushListActivityTest extends AppTestBase {
             assertEquals(zone[1], activity.tv_top_center.getText().toString());
             RecyclerView rv = activity.findViewById(R.id.recycler_View);
             waitUntil(() -> rv.getAdapter().getItemCount() == 2);
-            rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-            rv.layout(0, 0, 480, 2000);
-            View first = rv.getChildAt(0);
+            View first = row(rv, 0);
             assertEquals(zone[2], text(first, R.id.tvOrderL_name));
             assertEquals(View.VISIBLE, first.findViewById(R.id.tvOrderL_buy).getVisibility());
             assertEquals(View.GONE, first.findViewById(R.id.tvOrderL_call).getVisibility());
 
-            settle(1000); // rows pass one tap a second
-            first.performClick();
+            tap(first);
             ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
             assertEquals(OrderDetailsActivity.class.getName(), started.intent.getComponent().getClassName());
             assertEquals(4015, started.requestCode);
@@ -60,7 +52,7 @@ public class PushListActivityTest extends AppTestBase {
 
     @Test
     public void aRefusedListShowsTheServerMessage() {
-        loginAs("13800000001", 1, 2, "青岛市");
+        login();
         prefs.clearMapLocationNames();
         PushListActivity activity = open(2);
         waitUntil(() -> "请选择地区".equals(ShadowToast.getTextOfLatestToast()));

@@ -16,7 +16,6 @@ import com.norridor.youke.R;
 import com.norridor.youke.homeManager.controller.WebContentActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -29,7 +28,7 @@ public class WebContentActivityTest extends AppTestBase {
     private WebContentActivity open(String tittle, String webUrl) {
         Intent intent = new Intent(app, WebContentActivity.class).putExtra("Tittle", tittle);
         if (webUrl != null) intent.putExtra("WebUrl", webUrl);
-        return Robolectric.buildActivity(WebContentActivity.class, intent).setup().get();
+        return open(WebContentActivity.class, intent);
     }
 
     private String loadedUrl(WebContentActivity activity) {
@@ -44,7 +43,7 @@ public class WebContentActivityTest extends AppTestBase {
 
     @Test
     public void eachTitleLoadsItsPageFromTheServer() throws Exception {
-        loginAs("13800000001", 1, 2, "青岛市");
+        login();
         String[][] pages = {
                 {"用户服务协议", null, "index/agreement?type=7", "用户服务协议"},
                 {"隐私政策", null, "index/agreement?type=4", "隐私政策"},
@@ -68,7 +67,7 @@ public class WebContentActivityTest extends AppTestBase {
 
     @Test
     public void theSharePageSharesTheInviteLinkToWeChat() throws Exception {
-        loginAs("13800000001", 1, 2, "青岛市");
+        login();
         WebContentActivity activity = open("分享有礼", null);
         String link = server.apiUrl() + "index/fenxiang?loanerId=1001";
         assertEquals(link, loadedUrl(activity));
@@ -77,12 +76,11 @@ public class WebContentActivityTest extends AppTestBase {
         TextView share = activity.tv_top_right;
         assertEquals(View.VISIBLE, share.getVisibility());
         assertEquals("分享", share.getText().toString());
-        share.performClick();
+        tap(share);
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
 
-        settle(1100); // the sheet's items pass one tap a second
-        sheet.findViewById(R.id.llShareC_weChat).performClick();
+        tap(sheet.findViewById(R.id.llShareC_weChat));
         assertFalse(sheet.isShowing());
         // the link message goes to the real WeChat SDK on a worker thread; with no WeChat app here
         // the SDK's own log is what shows that the request reached it

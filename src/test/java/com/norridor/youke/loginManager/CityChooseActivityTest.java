@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,7 +23,6 @@ import com.norridor.youke.mainManager.controller.MlmmApp;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -40,12 +38,12 @@ public class CityChooseActivityTest extends AppTestBase {
         MlmmApp.isCityChooseFirst = false;
         MlmmApp.isCityChoosePermissions = false;
         CommonCode.getInstance().listProvince = new ArrayList<>();
-        loginAs("13800000001", 1, 2, "青岛市");
+        login();
     }
 
     private CityChooseActivity open(int chooseType) {
         Intent intent = new Intent(app, CityChooseActivity.class).putExtra("ChooseType", chooseType);
-        return Robolectric.buildActivity(CityChooseActivity.class, intent).setup().get();
+        return open(CityChooseActivity.class, intent);
     }
 
     private RecyclerView list(Activity activity) {
@@ -54,17 +52,10 @@ public class CityChooseActivityTest extends AppTestBase {
     }
 
     private List<String> names(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 2000);
+        layout(rv);
         List<String> names = new ArrayList<>();
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            names.add(((TextView) rv.getChildAt(i).findViewById(R.id.tvCityC_name)).getText().toString());
-        }
+        for (int i = 0; i < rv.getChildCount(); i++) names.add(text(rv.getChildAt(i), R.id.tvCityC_name));
         return names;
-    }
-
-    private void tap(RecyclerView rv, String name) {
-        rv.getChildAt(names(rv).indexOf(name)).performClick();
     }
 
     @Test
@@ -74,9 +65,9 @@ public class CityChooseActivityTest extends AppTestBase {
         waitUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 4);
         assertEquals(Arrays.asList("山东省", "北京市", "广东省", "澳门特别行政区"), names(rv));
 
-        tap(rv, "山东省");
+        tapCity(rv, "山东省");
         assertEquals(Arrays.asList("青岛市", "济南市"), names(rv));
-        tap(rv, "青岛市");
+        tapCity(rv, "青岛市");
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("山东省", prefs.getMapProvinceName());
@@ -93,7 +84,7 @@ public class CityChooseActivityTest extends AppTestBase {
         RecyclerView rv = list(activity);
         assertEquals(4, names(rv).size());
         // a province without cities ends the choice at once
-        tap(rv, "澳门特别行政区");
+        tapCity(rv, "澳门特别行政区");
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals("澳门特别行政区", result.getStringExtra("ProvinceName"));
         assertEquals("", result.getStringExtra("CityName"));
@@ -110,7 +101,7 @@ public class CityChooseActivityTest extends AppTestBase {
         assertEquals("重新定位", row.getText().toString());
 
         ShadowToast.reset();
-        row.performClick();
+        tap(row);
         waitUntil(() -> "定位失败..".equals(ShadowToast.getTextOfLatestToast()));
 
         // permission was given, so a later open locates by itself

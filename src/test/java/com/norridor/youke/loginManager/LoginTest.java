@@ -10,9 +10,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.InputType;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.norridor.youke.AppTestBase;
 import com.norridor.youke.R;
 import com.norridor.youke.loginManager.controller.LoginActivity;
 import com.norridor.youke.loginManager.controller.LoginMessageActivity;
@@ -21,24 +21,20 @@ import com.norridor.youke.mainManager.controller.MainActivity;
 
 import org.junit.Test;
 
-public class LoginTest extends LoginTestBase {
+public class LoginTest extends AppTestBase {
 
     private static final String NEW_PHONE = "13900000009";
-
-    private int icon(Activity a, int id) {
-        return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
 
     /** Taps "get code" and waits for the answer: the countdown starts on the button. */
     private void sendCode(Activity a, int phoneId, String phone, int codeId) {
         type(a, phoneId, phone);
         TextView code = a.findViewById(codeId);
-        click(code);
+        tap(code);
         waitUntil(() -> !code.isEnabled());
     }
 
     private void submitAndWaitFor(Activity a, int submitId, String expectedToast) {
-        click(a.findViewById(submitId));
+        tap(a.findViewById(submitId));
         waitUntil(() -> expectedToast.equals(toast()));
     }
 
@@ -47,9 +43,9 @@ public class LoginTest extends LoginTestBase {
         LoginMessageActivity a = open(LoginMessageActivity.class);
         sendCode(a, R.id.etMessage_phone, NEW_PHONE, R.id.tvMessage_code);
         type(a, R.id.etMessage_code, server.lastSms(NEW_PHONE));
-        click(a.findViewById(R.id.ivMessage_agree));
+        tap(a.findViewById(R.id.ivMessage_agree));
         assertEquals(R.drawable.ic_choose_02, icon(a, R.id.ivMessage_agree));
-        click(a.findViewById(R.id.tvMessage_submit));
+        tap(a.findViewById(R.id.tvMessage_submit));
 
         waitUntil(a::isFinishing);
         assertEquals(MainActivity.class.getName(), next(a));
@@ -63,27 +59,27 @@ public class LoginTest extends LoginTestBase {
     public void smsLoginChecksEachInputInTurn() {
         LoginMessageActivity a = open(LoginMessageActivity.class);
         type(a, R.id.etMessage_phone, "1380000");
-        click(a.findViewById(R.id.tvMessage_code));
+        tap(a.findViewById(R.id.tvMessage_code));
         assertEquals("手机号格式不正确", toast());
         type(a, R.id.etMessage_phone, "");
-        click(a.findViewById(R.id.tvMessage_submit));
+        tap(a.findViewById(R.id.tvMessage_submit));
         assertEquals("请输入手机号", toast());
 
         sendCode(a, R.id.etMessage_phone, NEW_PHONE, R.id.tvMessage_code);
         type(a, R.id.etMessage_phone, "13900000008");
-        click(a.findViewById(R.id.tvMessage_submit));
+        tap(a.findViewById(R.id.tvMessage_submit));
         assertEquals("手机号不正确", toast());
         type(a, R.id.etMessage_phone, NEW_PHONE);
-        click(a.findViewById(R.id.tvMessage_submit));
+        tap(a.findViewById(R.id.tvMessage_submit));
         assertEquals("请输入验证码", toast());
 
         String code = server.lastSms(NEW_PHONE);
         type(a, R.id.etMessage_code, code.equals("000000") ? "111111" : "000000");
-        click(a.findViewById(R.id.tvMessage_submit));
+        tap(a.findViewById(R.id.tvMessage_submit));
         assertTrue(a.oneDialog.isShowing());
-        assertEquals("请先阅读并同意相关协议~", ((TextView) a.oneDialog.findViewById(R.id.tvDialog_message)).getText().toString());
+        assertEquals("请先阅读并同意相关协议~", text(a.oneDialog.getWindow().getDecorView(), R.id.tvDialog_message));
 
-        click(a.findViewById(R.id.ivMessage_agree));
+        tap(a.findViewById(R.id.ivMessage_agree));
         submitAndWaitFor(a, R.id.tvMessage_submit, "验证码错误");
         assertFalse(a.isFinishing());
         assertEquals(null, server.loanerId(NEW_PHONE));
@@ -92,7 +88,7 @@ public class LoginTest extends LoginTestBase {
     /** From the SMS login, the password login screen as the app opens it. */
     private LoginActivity openPasswordLogin(LoginMessageActivity sms) throws Exception {
         tap(sms.findViewById(R.id.tvMessage_pwd));
-        Intent intent = shadowOf(sms).getNextStartedActivity();
+        Intent intent = started(sms);
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
         return open(LoginActivity.class, intent);
     }
@@ -102,8 +98,8 @@ public class LoginTest extends LoginTestBase {
         LoginActivity a = openPasswordLogin(sms);
         type(a, R.id.etLogin_name, phone);
         type(a, R.id.etLogin_pwd, password);
-        click(a.findViewById(R.id.ivLogin_agree));
-        click(a.findViewById(R.id.tvLogin_submit));
+        tap(a.findViewById(R.id.ivLogin_agree));
+        tap(a.findViewById(R.id.tvLogin_submit));
         waitUntil(a::isFinishing);
         assertTrue(sms.isFinishing());
         assertEquals(MainActivity.class.getName(), next(sms));
@@ -121,21 +117,21 @@ public class LoginTest extends LoginTestBase {
     public void passwordLoginChecksAndItsLinks() throws Exception {
         LoginMessageActivity sms = open(LoginMessageActivity.class);
         LoginActivity a = openPasswordLogin(sms);
-        click(a.findViewById(R.id.tvLogin_submit));
+        tap(a.findViewById(R.id.tvLogin_submit));
         assertEquals("请填写登录手机号", toast());
         type(a, R.id.etLogin_name, "13800000001");
-        click(a.findViewById(R.id.tvLogin_submit));
+        tap(a.findViewById(R.id.tvLogin_submit));
         assertEquals("请填写登录密码", toast());
         type(a, R.id.etLogin_pwd, "654321");
-        click(a.findViewById(R.id.tvLogin_submit));
+        tap(a.findViewById(R.id.tvLogin_submit));
         assertTrue(a.oneDialog.isShowing());
-        click(a.findViewById(R.id.ivLogin_agree));
+        tap(a.findViewById(R.id.ivLogin_agree));
         submitAndWaitFor(a, R.id.tvLogin_submit, "手机号或密码错误");
         assertFalse(prefs.getIsLoginTag());
 
-        click(a.findViewById(R.id.tvLogin_forget));
+        tap(a.findViewById(R.id.tvLogin_forget));
         assertEquals(PwdForgetActivity.class.getName(), next(a));
-        click(a.findViewById(R.id.tvLogin_message));
+        tap(a.findViewById(R.id.tvLogin_message));
         assertTrue(a.isFinishing());
         assertFalse(sms.isFinishing());
     }
@@ -144,32 +140,32 @@ public class LoginTest extends LoginTestBase {
     public void forgottenPasswordIsResetAfterItsChecksAndThenLogsIn() throws Exception {
         LoginMessageActivity sms = open(LoginMessageActivity.class);
         tap(sms.findViewById(R.id.tvMessage_forget));
-        PwdForgetActivity a = open(PwdForgetActivity.class, shadowOf(sms).getNextStartedActivity());
+        PwdForgetActivity a = open(PwdForgetActivity.class, started(sms));
 
-        click(a.findViewById(R.id.tvPwdForget_submit));
+        tap(a.findViewById(R.id.tvPwdForget_submit));
         assertEquals("请输入手机号", toast());
         type(a, R.id.etPwdForget_phone, "13800000002");
-        click(a.findViewById(R.id.tvPwdForget_submit));
+        tap(a.findViewById(R.id.tvPwdForget_submit));
         assertEquals("请发送验证码", toast());
         sendCode(a, R.id.etPwdForget_phone, "13800000002", R.id.tvPwdForget_code);
-        click(a.findViewById(R.id.tvPwdForget_submit));
+        tap(a.findViewById(R.id.tvPwdForget_submit));
         assertEquals("请输入短信验证码", toast());
         type(a, R.id.etPwdForget_code, server.lastSms("13800000002"));
-        click(a.findViewById(R.id.tvPwdForget_submit));
+        tap(a.findViewById(R.id.tvPwdForget_submit));
         assertEquals("请输入新密码", toast());
         type(a, R.id.etPwdForget_pwd, "abc123");
         type(a, R.id.etPwdForget_pwd_new, "abc124");
-        click(a.findViewById(R.id.tvPwdForget_submit));
+        tap(a.findViewById(R.id.tvPwdForget_submit));
         assertEquals("新密码2次输入不一致", toast());
         assertEquals("", ((EditText) a.findViewById(R.id.etPwdForget_pwd_new)).getText().toString());
         type(a, R.id.etPwdForget_pwd_new, "abc123");
         type(a, R.id.etPwdForget_phone, "13800000001");
-        click(a.findViewById(R.id.tvPwdForget_submit));
+        tap(a.findViewById(R.id.tvPwdForget_submit));
         assertEquals("手机号码不正确", toast());
 
         // the confirm field's eye shows what was typed
         EditText confirm = a.findViewById(R.id.etPwdForget_pwd_new);
-        click(a.findViewById(R.id.ivPwdForget_pwd_new));
+        tap(a.findViewById(R.id.ivPwdForget_pwd_new));
         assertEquals(R.drawable.pwd_open, icon(a, R.id.ivPwdForget_pwd_new));
         assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, confirm.getInputType() & InputType.TYPE_MASK_VARIATION);
 

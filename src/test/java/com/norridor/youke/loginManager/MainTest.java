@@ -16,13 +16,12 @@ import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
+import com.norridor.youke.AppTestBase;
 import com.norridor.youke.R;
 import com.norridor.youke.Utils.Service.RequestLoginStatusService;
 import com.norridor.youke.loginManager.controller.LoginMessageActivity;
@@ -41,15 +40,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import java.util.ArrayList;
 import java.util.List;
 
-public class MainTest extends LoginTestBase {
+public class MainTest extends AppTestBase {
 
     private static final String PHONE = "13800000001";
 
@@ -72,7 +66,7 @@ public class MainTest extends LoginTestBase {
         // every tab, then back to the first: the tabs hide and show their fragments, which keep their views
         for (int i : new int[]{0, 1, 2, 3, 0}) {
             View tab = shadowOf(tabs(main).getSpecByTag(titles[i])).getIndicatorAsView();
-            assertEquals(titles[i], ((TextView) tab.findViewById(R.id.itemTextView)).getText().toString());
+            assertEquals(titles[i], text(tab, R.id.itemTextView));
             host.setCurrentTab(i);
             shadowOf(Looper.getMainLooper()).idle();
             List<Fragment> shown = new ArrayList<>();
@@ -95,10 +89,7 @@ public class MainTest extends LoginTestBase {
         MainActivity main = openMain();
         ((TabHost) main.findViewById(R.id.tabhost)).setCurrentTab(3);
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView grid = main.findViewById(R.id.rvMine_type);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 480, 2000);
-        tap(grid.findViewHolderForAdapterPosition(6).itemView);
+        tap(row(main.findViewById(R.id.rvMine_type), 6));
         assertEquals(Manifest.permission.CALL_PHONE, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
 
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
@@ -109,7 +100,7 @@ public class MainTest extends LoginTestBase {
         assertEquals("呼叫：" + MlmmApp.servicePhoneNo, call.getText().toString());
         tap(call);
         assertFalse(sheet.isShowing());
-        Intent dial = shadowOf(main).getNextStartedActivity();
+        Intent dial = started(main);
         assertEquals("tel:" + MlmmApp.servicePhoneNo, dial.getDataString());
     }
 
@@ -120,7 +111,7 @@ public class MainTest extends LoginTestBase {
         main.getPermissions(null, "location");
         AlertDialog gps = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(gps.isShowing());
-        click(gps.getButton(AlertDialog.BUTTON_POSITIVE));
+        tap(gps.getButton(AlertDialog.BUTTON_POSITIVE));
         ShadowActivity.IntentForResult settings = shadowOf(main).getNextStartedActivityForResult();
         assertEquals("android.settings.LOCATION_SOURCE_SETTINGS", settings.intent.getAction());
 
@@ -131,15 +122,8 @@ public class MainTest extends LoginTestBase {
 
     /** Logs the phone in on another device, straight at the server. */
     private void loginElsewhere(String deviceId) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.apiUrl() + "loaner/register").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(("{\"loanerPhone\":\"" + PHONE + "\",\"password\":\"123456\",\"loginType\":\"password\",\"micId\":\""
-                    + deviceId + "\"}").getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
-        c.disconnect();
+        post("loaner/register", "{\"loanerPhone\":\"" + PHONE + "\",\"password\":\"123456\",\"loginType\":\"password\",\"micId\":\""
+                + deviceId + "\"}");
     }
 
     /** What the alarm that MainActivity set up starts: the device check. */
@@ -174,8 +158,7 @@ public class MainTest extends LoginTestBase {
         assertEquals("异地登录", login.getStringExtra("Message"));
 
         LoginMessageActivity a = open(LoginMessageActivity.class, login);
-        Dialog notice = ShadowDialog.getLatestDialog();
-        assertEquals(a.getString(R.string.test_other_login), ((TextView) notice.findViewById(R.id.tvDialog_message)).getText().toString());
-        assertEquals(PHONE, ((EditText) a.findViewById(R.id.etMessage_phone)).getText().toString());
+        assertEquals(a.getString(R.string.test_other_login), dialogMessage());
+        assertEquals(PHONE, text(a, R.id.etMessage_phone));
     }
 }

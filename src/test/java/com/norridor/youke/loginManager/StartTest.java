@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.norridor.youke.AppTestBase;
 import com.norridor.youke.R;
 import com.norridor.youke.loginManager.controller.GuideActivity;
 import com.norridor.youke.loginManager.controller.LoginMessageActivity;
@@ -28,7 +29,7 @@ import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
-public class StartTest extends LoginTestBase {
+public class StartTest extends AppTestBase {
 
     /** Starts the app the way the launcher does. */
     private SplashActivity launch() {
@@ -46,9 +47,9 @@ public class StartTest extends LoginTestBase {
         Spanned text = (Spanned) content.getText();
         Set<String> pages = new HashSet<>();
         for (ClickableSpan link : text.getSpans(0, text.length(), ClickableSpan.class)) {
-            Thread.sleep(1050);
+            waitOutTapGuards();
             link.onClick(content);
-            pages.add(shadowOf(splash).getNextStartedActivity().getStringExtra("Tittle"));
+            pages.add(started(splash).getStringExtra("Tittle"));
         }
         assertEquals(Set.of("隐私政策", "用户服务协议"), pages);
 
@@ -82,7 +83,7 @@ public class StartTest extends LoginTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertEquals(LoginMessageActivity.class.getName(), next(splash));
 
-        loginAs("13800000001", 1, 2, "青岛市");
+        login();
         splash = launch();
         tap(splash.findViewById(R.id.tvSplash_pass));
         assertEquals(MainActivity.class.getName(), next(splash));
@@ -104,7 +105,7 @@ public class StartTest extends LoginTestBase {
 
         prefs.setFirstLogin(true);
         guide = open(GuideActivity.class);
-        click(guide.findViewById(R.id.btn_back));
+        tap(guide.findViewById(R.id.btn_back));
         assertFalse(prefs.getFistLoginTag());
         assertEquals(LoginMessageActivity.class.getName(), next(guide));
     }

@@ -9,9 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.norridor.youke.R;
 import com.norridor.youke.customerManager.controller.ApplyRefundActivity;
@@ -24,8 +22,7 @@ public class CustomerFragmentTest extends MainTabsTestBase {
     private View customers;
 
     private RecyclerView list(int tab) {
-        ViewPager pager = customers.findViewById(R.id.vpCustomer_list);
-        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView().findViewById(R.id.recyclerView);
+        return pageList(customers.findViewById(R.id.vpCustomer_list), tab);
     }
 
     private String names(RecyclerView rv) {
@@ -36,7 +33,7 @@ public class CustomerFragmentTest extends MainTabsTestBase {
     }
 
     private RecyclerView openGrabbedCustomers() {
-        loginAs("13800000001", 1, 2, "青岛市");
+        login();
         customers = openTab(2);
         RecyclerView grabbed = list(0);
         waitUntil(() -> grabbed.getAdapter().getItemCount() == 3);
@@ -71,26 +68,26 @@ public class CustomerFragmentTest extends MainTabsTestBase {
 
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
         tap(normal.findViewById(R.id.tvOrderL_call));
-        Intent call = started();
+        Intent call = started(main);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13900000014", call.getDataString());
 
         tap(rejected.findViewById(R.id.tvOrderL_state));
-        Intent view = started();
+        Intent view = started(main);
         assertEquals(ApplyRefundActivity.class.getName(), view.getComponent().getClassName());
         assertEquals(1, view.getIntExtra("TypeFrom", -1));
         assertEquals("3", view.getStringExtra("OrderId"));
         shadowOf(main).receiveResult(view, Activity.RESULT_CANCELED, null);
 
         tap(normal.findViewById(R.id.tvOrderL_refund));
-        Intent refund = started();
+        Intent refund = started(main);
         assertEquals(0, refund.getIntExtra("TypeFrom", -1));
         assertEquals("1", refund.getStringExtra("OrderId"));
         shadowOf(main).receiveResult(refund, Activity.RESULT_OK, null);
         assertEquals("林涛 胡军", names(grabbed));
 
         tap(row(grabbed, 0));
-        Intent detail = started();
+        Intent detail = started(main);
         assertEquals(OrderDetailsActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(6, detail.getIntExtra("TypeFrom", 0));
         assertEquals("17", detail.getStringExtra("BorrowerId"));

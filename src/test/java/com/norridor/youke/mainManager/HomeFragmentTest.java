@@ -26,7 +26,6 @@ import com.norridor.youke.mineManager.controller.RealNameActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -37,7 +36,7 @@ public class HomeFragmentTest extends MainTabsTestBase {
     private View home;
 
     private View openHome() {
-        loginAs("13800000001", 1, 2, "青岛市");
+        login();
         home = openTab(0);
         RecyclerView zx = home.findViewById(R.id.rv_zi_xun);
         RecyclerView xb = home.findViewById(R.id.rv_xi_bao);
@@ -49,10 +48,6 @@ public class HomeFragmentTest extends MainTabsTestBase {
 
     private RecyclerView pager(int bannerId) {
         return (RecyclerView) ((ViewPager2) ((ViewGroup) home.findViewById(bannerId)).getChildAt(0)).getChildAt(0);
-    }
-
-    private String startedScreen() {
-        return started().getComponent().getClassName();
     }
 
     @Test
@@ -69,24 +64,24 @@ public class HomeFragmentTest extends MainTabsTestBase {
         assertEquals("退单规则调整", text(ticker, R.id.tvTwoL_title1));
 
         tap(home.findViewById(R.id.ivHome_notice));
-        assertEquals(NoticeListActivity.class.getName(), startedScreen());
+        assertEquals(NoticeListActivity.class.getName(), next(main));
         tap(ticker.findViewById(R.id.llTwoL_one));
-        assertEquals(NoticeListActivity.class.getName(), startedScreen());
+        assertEquals(NoticeListActivity.class.getName(), next(main));
         tap(home.findViewById(R.id.llXB_more));
-        assertEquals(NewsListActivity.class.getName(), startedScreen());
+        assertEquals(NewsListActivity.class.getName(), next(main));
         tap(home.findViewById(R.id.llZX_more));
-        assertEquals(ZiXunListActivity.class.getName(), startedScreen());
+        assertEquals(ZiXunListActivity.class.getName(), next(main));
 
         tap(row(news, 0));
-        Intent page = started();
+        Intent page = started(main);
         assertEquals("喜报详情", page.getStringExtra("Tittle"));
         assertTrue(page.getStringExtra("WebUrl").startsWith(server.apiUrl() + "index/news?newsId="));
         tap(row(home.findViewById(R.id.rv_zi_xun), 0));
-        page = started();
+        page = started(main);
         assertEquals("咨询详情", page.getStringExtra("Tittle"));
         assertTrue(page.getStringExtra("WebUrl").startsWith(server.apiUrl() + "index/consult?consultId="));
         tap(row(pager(R.id.banner_home), 0));
-        page = started();
+        page = started(main);
         assertEquals(WebContentActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("广告详情", page.getStringExtra("Tittle"));
     }
@@ -128,31 +123,20 @@ public class HomeFragmentTest extends MainTabsTestBase {
         assertEquals(0, news.getChildCount());
     }
 
-    private void tapTextRow(RecyclerView list, String name) {
-        layout(list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (text(list.getChildAt(i), R.id.tvCityC_name).equals(name)) {
-                tap(list.getChildAt(i));
-                return;
-            }
-        }
-        throw new AssertionError(name + " not listed");
-    }
-
     @Test
     public void theLocationRowChoosesTheCityShownOnHome() {
         openHome();
         assertEquals("青岛市", text(home, R.id.tvHome_location));
         tap(home.findViewById(R.id.llHome_location));
-        Intent choose = started();
+        Intent choose = started(main);
         assertEquals(CityChooseActivity.class.getName(), choose.getComponent().getClassName());
         assertEquals(1, choose.getIntExtra("ChooseType", 0));
 
-        CityChooseActivity city = Robolectric.buildActivity(CityChooseActivity.class, choose).setup().get();
+        CityChooseActivity city = open(CityChooseActivity.class, choose);
         RecyclerView list = (RecyclerView) ((ViewGroup) city.findViewById(R.id.indexable_city_choose)).getChildAt(0);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        tapTextRow(list, "山东省");
-        tapTextRow(list, "济南市");
+        tapCity(list, "山东省");
+        tapCity(list, "济南市");
         assertTrue(city.isFinishing());
         shadowOf(main).receiveResult(choose, shadowOf(city).getResultCode(), null);
         assertEquals("济南市", text(home, R.id.tvHome_location));
@@ -165,9 +149,9 @@ public class HomeFragmentTest extends MainTabsTestBase {
         assertEquals("免单专区", text(row(zones, 0), R.id.tvHomeType_tittle));
 
         tap(row(zones, 1));
-        Intent grab = started();
+        Intent grab = started(main);
         assertEquals(QiangListActivity.class.getName(), grab.getComponent().getClassName());
-        QiangListActivity qiang = Robolectric.buildActivity(QiangListActivity.class, grab).setup().get();
+        QiangListActivity qiang = open(QiangListActivity.class, grab);
         assertEquals("抢单专区", text(qiang.getWindow().getDecorView(), R.id.tv_top_center));
         RecyclerView orders = qiang.findViewById(R.id.refreshL_recycler);
         waitUntil(() -> orders.getAdapter().getItemCount() == 5);
@@ -175,7 +159,7 @@ public class HomeFragmentTest extends MainTabsTestBase {
         for (int zone : new int[]{2, 0, 3}) {
             tap(row(zones, zone));
             waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
-            Intent list = started();
+            Intent list = started(main);
             assertEquals(PushListActivity.class.getName(), list.getComponent().getClassName());
             assertEquals(zone, list.getIntExtra("TypeFrom", -1));
         }
@@ -183,7 +167,7 @@ public class HomeFragmentTest extends MainTabsTestBase {
         server.setZoneHours("welfareTime", "00:00", "00:00");
         tap(row(zones, 3));
         waitUntil(() -> dialogMessage() != null && dialogMessage().startsWith("福利专区开放时间"));
-        assertNull(started());
+        assertNull(started(main));
     }
 
     @Test
@@ -195,13 +179,13 @@ public class HomeFragmentTest extends MainTabsTestBase {
         tap(row(zones, 1));
         assertEquals("请点击左上角选择地区，否则无法获取专区的订单信息", dialogMessage());
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnDialog_yes));
-        assertNull(started());
+        assertNull(started(main));
 
         prefs.saveMapLocationNames("山东省", "青岛市", "黄岛区");
         tap(row(zones, 0));
         assertEquals("尚未进行实名认证哟", dialogMessage());
-        assertNull(started());
+        assertNull(started(main));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnDialog_yes));
-        assertEquals(RealNameActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals(RealNameActivity.class.getName(), started(main).getComponent().getClassName());
     }
 }

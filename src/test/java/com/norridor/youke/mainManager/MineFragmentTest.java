@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
 
@@ -37,8 +36,7 @@ public class MineFragmentTest extends MainTabsTestBase {
 
     private String tapped(View v) {
         tap(v);
-        Intent next = started();
-        return next == null ? null : next.getComponent().getClassName();
+        return next(main);
     }
 
     private View gridEntry(int i) {
@@ -67,10 +65,10 @@ public class MineFragmentTest extends MainTabsTestBase {
         assertEquals(RealNameActivity.class.getName(), tapped(mine.findViewById(R.id.tvMine_ren_zheng)));
         assertEquals(NewsRecordActivity.class.getName(), tapped(mine.findViewById(R.id.llMine_bi)));
         tap(mine.findViewById(R.id.llMine_song));
-        assertEquals(2, started().getIntExtra("TypeFrom", -1));
+        assertEquals(2, started(main).getIntExtra("TypeFrom", -1));
         assertEquals(CouponListActivity.class.getName(), tapped(mine.findViewById(R.id.llMine_coupon)));
         tap(mine.findViewById(R.id.ivMine_adv));
-        assertEquals("分享", started().getStringExtra("Tittle"));
+        assertEquals("分享", started(main).getStringExtra("Tittle"));
 
         String[] grid = {RealNameActivity.class.getName(), MemberActivity.class.getName(), null,
                 TopupCenterActivity.class.getName(), ProblemListActivity.class.getName(), SettingActivity.class.getName()};
@@ -103,7 +101,7 @@ public class MineFragmentTest extends MainTabsTestBase {
         weChat.packageName = "com.tencent.mm";
         shadowOf(app.getPackageManager()).installPackage(weChat);
         tap(qr.findViewById(R.id.tvPaymentC_scan));
-        assertEquals("com.tencent.mm", started().getComponent().getPackageName());
+        assertEquals("com.tencent.mm", started(main).getComponent().getPackageName());
 
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -1,7 +1,6 @@
 package com.norridor.youke.mainManager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +22,6 @@ import com.norridor.youke.orderManager.controller.OrderDetailsActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,7 +33,7 @@ public class OrderFragmentTest extends MainTabsTestBase {
     private RecyclerView orders;
 
     private void openGrabCentre() {
-        loginAs("13800000001", 1, 2, "青岛市");
+        login();
         grab = openTab(1);
         orders = grab.findViewById(R.id.refreshL_recycler);
         waitUntil(() -> orders.getAdapter().getItemCount() == 5);
@@ -72,7 +70,7 @@ public class OrderFragmentTest extends MainTabsTestBase {
         assertEquals("孙丽", firstName());
 
         tap(row(orders, 0));
-        Intent detail = started();
+        Intent detail = started(main);
         assertEquals(OrderDetailsActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(5, detail.getIntExtra("TypeFrom", 0));
         assertEquals("4", detail.getStringExtra("BorrowerId"));
@@ -120,9 +118,9 @@ public class OrderFragmentTest extends MainTabsTestBase {
         assertEquals("尚未实名认证", text(grab, R.id.tvOrderA_title));
         assertEquals(TimeUtils.getTime("yyyy年MM月dd日"), text(grab, R.id.tvOrderL_time));
         tap(grab.findViewById(R.id.tvOrderA_submit));
-        assertEquals(RealNameActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals(RealNameActivity.class.getName(), started(main).getComponent().getClassName());
         tap(grab.findViewById(R.id.llOrderL_main));
-        assertEquals(0, started().getIntExtra("TypeFrom", -1));
+        assertEquals(0, started(main).getIntExtra("TypeFrom", -1));
 
         prefs.saveRealStatus(3);
         showTab(2);
@@ -142,16 +140,16 @@ public class OrderFragmentTest extends MainTabsTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals("请选择地区，否则无法获取订单信息", dialogMessage());
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnDialog_yes));
-        Intent choose = started();
+        Intent choose = started(main);
         assertEquals(CityChooseActivity.class.getName(), choose.getComponent().getClassName());
         assertEquals(1, choose.getIntExtra("ChooseType", 0));
     }
 
     @Test
     public void theFirstLoadShowsTheLoadingDialog() {
-        loginAs("13800000001", 1, 2, "青岛市");
+        login();
         server.stop();
-        QiangListActivity qiang = Robolectric.buildActivity(QiangListActivity.class, new Intent(app, QiangListActivity.class)).setup().get();
+        QiangListActivity qiang = open(QiangListActivity.class);
         waitUntil(() -> qiang.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading instanceof SweetAlertDialog && loading.isShowing());

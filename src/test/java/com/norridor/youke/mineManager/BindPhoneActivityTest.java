@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.norridor.youke.AppTestBase;
 import com.norridor.youke.R;
@@ -17,7 +14,6 @@ import com.norridor.youke.mineManager.controller.BindPhoneActivity;
 import com.norridor.youke.mineManager.controller.BindPhoneEditActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,25 +21,20 @@ public class BindPhoneActivityTest extends AppTestBase {
 
     private static final String OLD = "13800000002", NEW = "13900000009";
 
-    /** Taps, spaced as MlmmApp.isCanClick asks, and returns the toast that follows. */
+    /** Taps and returns the toast that follows. */
     private String tap(Activity activity, int id) {
-        settle(1000);
         ShadowToast.reset();
-        activity.findViewById(id).performClick();
-        settle(300);
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    private void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
+        tap(activity.findViewById(id));
+        settle(250);
+        return toast();
     }
 
     @Test
     public void movesTheAccountToTheNewPhoneAfterBothCodes() {
         loginAs(OLD, -1, 0, "");
         String loanerId = server.loanerId(OLD);
-        BindPhoneActivity verify = Robolectric.buildActivity(BindPhoneActivity.class, new Intent(app, BindPhoneActivity.class)).setup().get();
-        assertEquals("138****0002", ((TextView) verify.findViewById(R.id.etBind_phone)).getText().toString());
+        BindPhoneActivity verify = open(BindPhoneActivity.class);
+        assertEquals("138****0002", text(verify, R.id.etBind_phone));
 
         tap(verify, R.id.tvBind_code);
         waitUntil(() -> server.lastSms(OLD) != null);
@@ -53,7 +44,7 @@ public class BindPhoneActivityTest extends AppTestBase {
         ShadowActivity.IntentForResult next = shadowOf(verify).getNextStartedActivityForResult();
         assertEquals(BindPhoneEditActivity.class.getName(), next.intent.getComponent().getClassName());
 
-        BindPhoneEditActivity edit = Robolectric.buildActivity(BindPhoneEditActivity.class, next.intent).setup().get();
+        BindPhoneEditActivity edit = open(BindPhoneEditActivity.class, next.intent);
         type(edit, R.id.etBindE_phone, NEW);
         tap(edit, R.id.tvBindE_code);
         waitUntil(() -> server.lastSms(NEW) != null);
@@ -73,19 +64,19 @@ public class BindPhoneActivityTest extends AppTestBase {
     @Test
     public void theCurrentPhoneCodeIsChecked() {
         loginAs(OLD, -1, 0, "");
-        BindPhoneActivity verify = Robolectric.buildActivity(BindPhoneActivity.class, new Intent(app, BindPhoneActivity.class)).setup().get();
+        BindPhoneActivity verify = open(BindPhoneActivity.class);
         assertEquals("请输入短信验证码", tap(verify, R.id.tvBind_next));
         tap(verify, R.id.tvBind_code);
         waitUntil(() -> server.lastSms(OLD) != null);
         type(verify, R.id.etBind_code, server.lastSms(OLD).equals("000000") ? "111111" : "000000");
         assertEquals("短信验证码不正确", tap(verify, R.id.tvBind_next));
-        assertNull(shadowOf(verify).getNextStartedActivity());
+        assertNull(started(verify));
     }
 
     @Test
     public void theNewPhoneIsCheckedBeforeSaving() {
         loginAs(OLD, -1, 0, "");
-        BindPhoneEditActivity edit = Robolectric.buildActivity(BindPhoneEditActivity.class, new Intent(app, BindPhoneEditActivity.class)).setup().get();
+        BindPhoneEditActivity edit = open(BindPhoneEditActivity.class);
         type(edit, R.id.etBindE_phone, "1390000");
         assertEquals("手机号格式不正确", tap(edit, R.id.tvBindE_code));
 

@@ -15,8 +15,10 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norridor.youke.AppTestBase;
 import com.norridor.youke.R;
 import com.norridor.youke.mineManager.controller.BuyOrderActivity;
 import com.norridor.youke.mineManager.controller.NewsRecordActivity;
@@ -24,23 +26,16 @@ import com.norridor.youke.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-
-public class CheckoutTest extends MineTestBase {
+public class CheckoutTest extends AppTestBase {
 
     /** The order as TopupListActivity hands it on. */
     private BuyOrderActivity checkout(String city) {
         loginAs("13800000001", 1, 2, city);
         Intent order = new Intent(app, BuyOrderActivity.class).putExtra("TypeFrom", 0).putExtra("Vip_Grade", 1)
                 .putExtra("Vip_Title", "VIP1").putExtra("Vip_Money", "300").putExtra("QualityIds", "1,3").putExtra("Remark", "");
-        return launch(order, BuyOrderActivity.class);
-    }
-
-    private int tick(Activity a, int id) {
-        return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
+        return open(BuyOrderActivity.class, order);
     }
 
     private String pay(BuyOrderActivity a) {
@@ -51,7 +46,7 @@ public class CheckoutTest extends MineTestBase {
 
     /** WeChat answers the payment by calling the app's entry activity. */
     private void weChatAnswers(int errCode, String errStr) {
-        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+        WXPayEntryActivity entry = open(WXPayEntryActivity.class);
         PayResp resp = new PayResp();
         resp.errCode = errCode;
         resp.errStr = errStr;
@@ -62,9 +57,9 @@ public class CheckoutTest extends MineTestBase {
     @Test
     public void showsTheOrderAndTheRecentTopUps() {
         BuyOrderActivity a = checkout("青岛市");
-        assertEquals("充值—VIP1", text(a.getWindow().getDecorView(), R.id.tvBuyO_type));
-        assertEquals("300", text(a.getWindow().getDecorView(), R.id.tvBuyO_money));
-        assertEquals(R.drawable.ic_choose_02, tick(a, R.id.ivBuyO_wei));
+        assertEquals("充值—VIP1", text(a, R.id.tvBuyO_type));
+        assertEquals("300", text(a, R.id.tvBuyO_money));
+        assertEquals(R.drawable.ic_choose_02, icon(a, R.id.ivBuyO_wei));
         waitUntil(() -> a.findViewById(R.id.llBuyO_bo_bao).getVisibility() == View.VISIBLE);
 
         BuyOrderActivity elsewhere = checkout("北京市");
@@ -84,16 +79,16 @@ public class CheckoutTest extends MineTestBase {
         shadowOf(app.getPackageManager()).installPackage(weChat);
         BuyOrderActivity a = checkout("青岛市");
         String payId = pay(a);
-        Intent toWeChat = shadowOf(a).getNextStartedActivity();
+        Intent toWeChat = started(a);
         assertEquals("com.tencent.mm.Pay", toWeChat.getComponent().getClassName());
         assertEquals(payId, toWeChat.getStringExtra("_wxapi_payreq_prepayid"));
 
         weChatAnswers(-2, null);
-        assertEquals("取消付款", dialogText(R.id.tvDialog_message));
+        assertEquals("取消付款", dialogMessage());
         weChatAnswers(-1, "签名错误");
-        assertEquals("签名错误", dialogText(R.id.tvDialog_message));
+        assertEquals("签名错误", dialogMessage());
         weChatAnswers(-1, "");
-        assertEquals("付款失败", dialogText(R.id.tvDialog_message));
+        assertEquals("付款失败", dialogMessage());
         assertFalse(a.isFinishing());
 
         weChatAnswers(0, null);
@@ -105,14 +100,14 @@ public class CheckoutTest extends MineTestBase {
     public void alipayAnswersUnpaidAndTheTopUpStaysPending() {
         BuyOrderActivity a = checkout("青岛市");
         tap(a.findViewById(R.id.llBuyO_zhi));
-        assertEquals(R.drawable.ic_choose_02, tick(a, R.id.ivBuyO_zhi));
-        assertEquals(R.drawable.ic_choose_01, tick(a, R.id.ivBuyO_wei));
+        assertEquals(R.drawable.ic_choose_02, icon(a, R.id.ivBuyO_zhi));
+        assertEquals(R.drawable.ic_choose_01, icon(a, R.id.ivBuyO_wei));
         pay(a);
-        waitUntil(() -> "支付已取消".equals(dialogText(R.id.tvDialog_message)));
+        waitUntil(() -> "支付已取消".equals(dialogMessage()));
         assertFalse(a.isFinishing());
 
-        NewsRecordActivity records = launch(new Intent(app, NewsRecordActivity.class).putExtra("TypeFrom", 1), NewsRecordActivity.class);
-        androidx.recyclerview.widget.RecyclerView rv = records.getItemList().get(1).fragment.getView().findViewById(R.id.recyclerView);
+        NewsRecordActivity records = open(NewsRecordActivity.class, new Intent(app, NewsRecordActivity.class).putExtra("TypeFrom", 1));
+        RecyclerView rv = pageList(records.findViewById(R.id.vp_type), 1);
         waitUntil(() -> rv.getAdapter().getItemCount() == 2);
         assertEquals("充值-VIP1", text(row(rv, 0), R.id.tvNewsR_title));
         assertEquals("待支付", text(row(rv, 0), R.id.tvNewsR_status));
@@ -127,10 +122,10 @@ public class CheckoutTest extends MineTestBase {
         }
         View code = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         tap(code.findViewById(R.id.tvPaymentC_scan));
-        assertEquals("您还没有安装微信", ShadowToast.getTextOfLatestToast());
+        assertEquals("您还没有安装微信", toast());
         tap(code.findViewById(R.id.tvPaymentC_save));
         // the image is fetched and handed to the gallery; Robolectric's gallery takes none
-        waitUntil(() -> ShadowToast.getTextOfLatestToast().startsWith("图片"));
+        waitUntil(() -> toast().startsWith("图片"));
     }
 
     @Test

@@ -9,11 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.norridor.youke.AppTestBase;
 import com.norridor.youke.R;
 import com.norridor.youke.homeManager.controller.WebContentActivity;
 import com.norridor.youke.mineManager.controller.BuyOrderActivity;
@@ -25,33 +25,39 @@ import com.norridor.youke.mineManager.controller.TopupCenterActivity;
 import com.norridor.youke.mineManager.controller.TopupListActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
-public class MemberTopupTest extends MineTestBase {
+public class MemberTopupTest extends AppTestBase {
 
     private MemberActivity member() {
-        MemberActivity a = launch(new Intent(app, MemberActivity.class), MemberActivity.class);
+        MemberActivity a = open(MemberActivity.class);
         waitUntil(() -> a.findViewById(R.id.llMember_main).getVisibility() == View.VISIBLE);
         return a;
     }
 
-    private Intent started(Activity a) {
-        return shadowOf(a).getNextStartedActivity();
+    /** Follows the activity's last started intent, as Android would. */
+    private <A extends Activity> A follow(Activity from, Class<A> type) {
+        Intent started = started(from);
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        return open(type, started);
+    }
+
+    private TopupCenterActivity center(int typeFrom) {
+        return open(TopupCenterActivity.class, new Intent(app, TopupCenterActivity.class).putExtra("TypeFrom", typeFrom));
     }
 
     @Test
     public void memberCentreShowsMyAccountAndOpensItsTiles() {
-        loginAs("13800000001", 1, 2, "青岛市");
+        login();
         MemberActivity a = member();
-        assertEquals("180", text(a.getWindow().getDecorView(), R.id.tvMember_total));
-        assertEquals("20", text(a.getWindow().getDecorView(), R.id.tvMember_song));
-        assertEquals("VIP1", text(a.getWindow().getDecorView(), R.id.tvMember_name));
+        assertEquals("180", text(a, R.id.tvMember_total));
+        assertEquals("20", text(a, R.id.tvMember_song));
+        assertEquals("VIP1", text(a, R.id.tvMember_name));
         RecyclerView tiles = a.findViewById(R.id.rv_member);
 
         tap(row(tiles, 0));
         TaoCanActivity pack = follow(a, TaoCanActivity.class);
         assertEquals(View.VISIBLE, pack.findViewById(R.id.llTaoCan_main).getVisibility());
-        assertEquals("VIP1", ((TextView) pack.findViewById(R.id.tvTaoCan_vip)).getText().toString());
+        assertEquals("VIP1", text(pack, R.id.tvTaoCan_vip));
         RecyclerView quals = pack.findViewById(R.id.rv_tao_can);
         assertEquals("有社保", text(row(quals, 1), R.id.tvTaoCan_title));
 
@@ -75,7 +81,7 @@ public class MemberTopupTest extends MineTestBase {
         loginAs("13800000002", -1, 0, "");
         MemberActivity a = member();
         tap(row(a.findViewById(R.id.rv_member), 0));
-        assertEquals("尚未购买VIP套餐哟", dialogText(R.id.tvDialog_message));
+        assertEquals("尚未购买VIP套餐哟", dialogMessage());
         assertNull(started(a));
     }
 
@@ -95,8 +101,8 @@ public class MemberTopupTest extends MineTestBase {
 
     @Test
     public void topUpPicksAGradeAndItsQualificationsThenChecksOut() {
-        loginAs("13800000001", 1, 2, "青岛市");
-        TopupCenterActivity center = launch(new Intent(app, TopupCenterActivity.class).putExtra("TypeFrom", 0), TopupCenterActivity.class);
+        login();
+        TopupCenterActivity center = center(0);
         assertEquals("充值中心", center.tv_top_center.getText().toString());
         RecyclerView grades = center.findViewById(R.id.rv_vip_list);
         waitUntil(() -> grades.getAdapter().getItemCount() == 5);
@@ -104,7 +110,7 @@ public class MemberTopupTest extends MineTestBase {
         assertEquals("300", text(row(grades, 1), R.id.tvVip_money));
 
         TopupListActivity list = qualifications(center, 1);
-        assertEquals("VIP1", ((TextView) list.findViewById(R.id.tvTopupL_vip)).getText().toString());
+        assertEquals("VIP1", text(list, R.id.tvTopupL_vip));
         assertEquals(View.GONE, list.findViewById(R.id.tvTopupL_remark).getVisibility());
         chip(list, 0).performClick();
         chip(list, 2).performClick();
@@ -123,8 +129,8 @@ public class MemberTopupTest extends MineTestBase {
 
     @Test
     public void upgradeListsOnlyHigherGradesAtTheDifference() {
-        loginAs("13800000001", 1, 2, "青岛市");
-        TopupCenterActivity center = launch(new Intent(app, TopupCenterActivity.class).putExtra("TypeFrom", 1), TopupCenterActivity.class);
+        login();
+        TopupCenterActivity center = center(1);
         assertEquals("升级中心", center.tv_top_center.getText().toString());
         RecyclerView grades = center.findViewById(R.id.rv_vip_list);
         waitUntil(() -> grades.getAdapter().getItemCount() == 3);
@@ -136,20 +142,20 @@ public class MemberTopupTest extends MineTestBase {
 
     @Test
     public void qualificationChoiceRules() {
-        loginAs("13800000001", 1, 2, "青岛市");
-        TopupCenterActivity center = launch(new Intent(app, TopupCenterActivity.class).putExtra("TypeFrom", 0), TopupCenterActivity.class);
+        login();
+        TopupCenterActivity center = center(0);
         TopupListActivity list = qualifications(center, 2); // VIP2: 3 choices
         View submit = list.findViewById(R.id.tvTopupL_submit);
         tap(submit);
-        assertEquals("请选择资质", ShadowToast.getTextOfLatestToast());
+        assertEquals("请选择资质", toast());
         chip(list, 0).performClick();
         tap(submit);
-        assertEquals("资质自选项还没有选完哟", ShadowToast.getTextOfLatestToast());
+        assertEquals("资质自选项还没有选完哟", toast());
         assertNull(started(list));
         chip(list, 1).performClick();
         chip(list, 2).performClick();
         chip(list, 3).performClick();
-        assertEquals("资质自选项数已满", dialogText(R.id.tvDialog_message));
+        assertEquals("资质自选项数已满", dialogMessage());
         assertEquals(list.getResources().getColor(R.color.text_black), chip(list, 3).getCurrentTextColor());
         chip(list, 0).performClick(); // a chosen one can be given back
         chip(list, 3).performClick();
@@ -159,15 +165,15 @@ public class MemberTopupTest extends MineTestBase {
 
     @Test
     public void theCustomGradeTakesARemark() {
-        loginAs("13800000001", 1, 2, "青岛市");
-        TopupCenterActivity center = launch(new Intent(app, TopupCenterActivity.class).putExtra("TypeFrom", 0), TopupCenterActivity.class);
+        login();
+        TopupCenterActivity center = center(0);
         TopupListActivity list = qualifications(center, 4);
         TextView remark = list.findViewById(R.id.tvTopupL_remark);
         assertEquals(View.VISIBLE, remark.getVisibility());
         tap(remark);
         Intent ask = started(list);
-        PersonalNameActivity name = launch(ask, PersonalNameActivity.class);
-        ((EditText) name.findViewById(R.id.etPersonal_name)).setText("只要本地客户");
+        PersonalNameActivity name = open(PersonalNameActivity.class, ask);
+        type(name, R.id.etPersonal_name, "只要本地客户");
         tap(name.findViewById(R.id.tvPersonal_save));
         assertTrue(name.isFinishing());
         shadowOf(list).receiveResult(ask, shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());

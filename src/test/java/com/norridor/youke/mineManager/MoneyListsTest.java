@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.norridor.youke.AppTestBase;
 import com.norridor.youke.R;
 import com.norridor.youke.mineManager.controller.CouponListActivity;
 import com.norridor.youke.mineManager.controller.NewsRecordActivity;
@@ -19,27 +21,20 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import org.junit.Test;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
+public class MoneyListsTest extends AppTestBase {
 
-public class MoneyListsTest extends MineTestBase {
-
-    private TextView tab(android.app.Activity a, int i) {
+    private TextView tab(Activity a, int i) {
         return (TextView) ((ViewGroup) ((ViewGroup) a.findViewById(R.id.tab_type)).getChildAt(0)).getChildAt(i);
     }
 
-    private RecyclerView list(android.app.Activity a, int page) {
-        View v = a instanceof CouponListActivity ? ((CouponListActivity) a).getItemList().get(page).fragment.getView()
-                : ((NewsRecordActivity) a).getItemList().get(page).fragment.getView();
-        return v.findViewById(R.id.recyclerView);
+    private RecyclerView list(Activity a, int page) {
+        return pageList(a.findViewById(R.id.vp_type), page);
     }
 
     @Test
     public void vouchersAreListedPerTab() {
-        loginAs("13800000001", 1, 2, "青岛市");
-        CouponListActivity a = launch(new Intent(app, CouponListActivity.class).putExtra("TypeFrom", 0), CouponListActivity.class);
+        login();
+        CouponListActivity a = open(CouponListActivity.class, new Intent(app, CouponListActivity.class).putExtra("TypeFrom", 0));
         assertEquals("未使用", tab(a, 0).getText().toString());
         assertEquals("已过期", tab(a, 2).getText().toString());
         assertTrue(tab(a, 0).isSelected());
@@ -62,7 +57,7 @@ public class MoneyListsTest extends MineTestBase {
     @Test
     public void aTabWithoutVouchersShowsTheEmptyText() {
         loginAs("13800000002", -1, 0, "");
-        CouponListActivity a = launch(new Intent(app, CouponListActivity.class).putExtra("TypeFrom", 0), CouponListActivity.class);
+        CouponListActivity a = open(CouponListActivity.class, new Intent(app, CouponListActivity.class).putExtra("TypeFrom", 0));
         TextView empty = a.getItemList().get(1).fragment.getView().findViewById(R.id.tvEmpty_bg);
         waitUntil(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals("暂无代金券记录", empty.getText().toString());
@@ -71,20 +66,14 @@ public class MoneyListsTest extends MineTestBase {
 
     /** A pending top-up made straight against the server, as another device would. */
     private void pendingTopUp() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.apiUrl() + "pay/newWeChat").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write("{\"loanerId\":\"1001\",\"grade\":\"0\",\"quality\":\"\",\"paymentType\":\"2\"}".getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
-        c.disconnect();
+        post("pay/newWeChat", "{\"loanerId\":\"1001\",\"grade\":\"0\",\"quality\":\"\",\"paymentType\":\"2\"}");
     }
 
     @Test
     public void recordsOpenOnTheNamedTabAndPage() throws Exception {
         for (int i = 0; i < 5; i++) pendingTopUp();
-        loginAs("13800000001", 1, 2, "青岛市");
-        NewsRecordActivity a = launch(new Intent(app, NewsRecordActivity.class).putExtra("TypeFrom", 2), NewsRecordActivity.class);
+        login();
+        NewsRecordActivity a = open(NewsRecordActivity.class, new Intent(app, NewsRecordActivity.class).putExtra("TypeFrom", 2));
         assertEquals(2, ((ViewPager) a.findViewById(R.id.vp_type)).getCurrentItem());
         assertEquals("赠送记录", tab(a, 2).getText().toString());
         assertTrue(tab(a, 2).isSelected());

@@ -13,9 +13,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
-import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.norridor.youke.AppTestBase;
 import com.norridor.youke.R;
@@ -23,7 +21,6 @@ import com.norridor.youke.mineManager.controller.PersonalActivity;
 import com.norridor.youke.mineManager.controller.RealNameActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,11 +35,7 @@ public class PersonalActivityTest extends AppTestBase {
         prefs.saveUserRealName("李四");
         prefs.saveUserGender("男");
         prefs.saveCompanyName("青岛信达");
-        return Robolectric.buildActivity(PersonalActivity.class, new Intent(app, PersonalActivity.class)).setup().get();
-    }
-
-    private String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return open(PersonalActivity.class);
     }
 
     @Test
@@ -71,22 +64,23 @@ public class PersonalActivityTest extends AppTestBase {
         assertEquals("权限不足", ShadowToast.getTextOfLatestToast());
 
         shadowOf(app).grantPermissions(permissions);
-        Intent pick = Photos.pickFromGallery(activity, photo);
-        assertEquals(160, shadowOf(activity).getNextStartedActivityForResult().requestCode);
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Photos.jpeg(app, "pick.jpg", 300, 200)));
+        tap(photo);
+        ShadowActivity.IntentForResult pick = pickOnSheet(activity, R.id.photo_gallery);
+        assertEquals(160, pick.requestCode);
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(jpeg(new File(app.getCacheDir(), "pick.jpg"), 300, 200)));
 
         // the crop screen writes a 1:1 picture and answers request 69
         ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(69, crop.requestCode);
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         File cropped = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "cropPhoto.jpg");
-        Photos.jpeg(cropped, 120, 120);
+        jpeg(cropped, 120, 120);
         shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, null);
 
         waitUntil(() -> "头像修改成功".equals(ShadowToast.getTextOfLatestToast()));
         Bitmap shown = ((BitmapDrawable) photo.getDrawable()).getBitmap();
         assertEquals(120, shown.getWidth());
-        String avatar = Photos.post(server.apiUrl() + "loaner/getMyInfo", "{\"loanerId\":\"" + server.loanerId("13800000002") + "\"}")
+        String avatar = post("loaner/getMyInfo", "{\"loanerId\":\"" + server.loanerId("13800000002") + "\"}")
                 .replaceAll("(?s).*\"avatar\":\"([^\"]*)\".*", "$1");
         try (InputStream in = new URL(server.suoUrl() + avatar).openStream()) {
             assertEquals(0xffd8, (in.read() << 8) | in.read());

@@ -1,14 +1,11 @@
 package com.norridor.youke.mineManager;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -18,7 +15,6 @@ import com.norridor.youke.homeManager.controller.WebContentActivity;
 import com.norridor.youke.mineManager.controller.ProblemListActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class ProblemListActivityTest extends AppTestBase {
 
@@ -26,27 +22,25 @@ public class ProblemListActivityTest extends AppTestBase {
 
     /** The problem list on the given tab's page, laid out. */
     private RecyclerView list(int tab) {
-        RecyclerView rv = ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView().findViewById(R.id.recyclerView);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 2000);
+        RecyclerView rv = pageList(pager, tab);
+        layout(rv);
         return rv;
     }
 
     private static String title(RecyclerView rv, int row) {
-        return ((TextView) rv.getChildAt(row).findViewById(R.id.tvProblem_title)).getText().toString();
+        return text(rv.getChildAt(row), R.id.tvProblem_title);
     }
 
     @Test
     public void threeTabsListTheirProblemsAndOpenTheDetailPage() {
-        loginAs("13800000001", 1, 2, "青岛市");
-        ProblemListActivity activity = Robolectric.buildActivity(ProblemListActivity.class,
-                new Intent(app, ProblemListActivity.class)).setup().get();
+        login();
+        ProblemListActivity activity = open(ProblemListActivity.class);
         pager = activity.findViewById(R.id.vpProblem_list);
         TextView left = activity.findViewById(R.id.tvProblem_left);
         TextView middle = activity.findViewById(R.id.tvProblem_middle);
         assertEquals("认证相关", left.getText().toString());
         assertEquals("充值相关", middle.getText().toString());
-        assertEquals("抢单相关", ((TextView) activity.findViewById(R.id.tvProblem_right)).getText().toString());
+        assertEquals("抢单相关", text(activity, R.id.tvProblem_right));
         assertEquals(Color.WHITE, left.getCurrentTextColor());
 
         waitUntil(() -> list(0).getAdapter().getItemCount() == 2 && list(1).getAdapter().getItemCount() == 2
@@ -62,7 +56,7 @@ public class ProblemListActivityTest extends AppTestBase {
         RecyclerView recharge = list(1);
         assertEquals("充值后金币何时到账", title(recharge, 0));
         recharge.getChildAt(0).performClick();
-        Intent started = shadowOf(activity).getNextStartedActivity();
+        Intent started = started(activity);
         assertEquals(WebContentActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("充值后金币何时到账", started.getStringExtra("Tittle"));
         assertEquals(server.apiUrl() + "index/problem?problemId=3", started.getStringExtra("WebUrl"));

@@ -12,8 +12,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -27,10 +25,10 @@ import com.norridor.youke.mineManager.controller.FragmentPerson;
 import com.norridor.youke.mineManager.controller.RealNameActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.function.BooleanSupplier;
 
 public class RealNameActivityTest extends AppTestBase {
@@ -39,7 +37,7 @@ public class RealNameActivityTest extends AppTestBase {
     private RealNameActivity activity;
 
     private RealNameActivity open() {
-        activity = Robolectric.buildActivity(RealNameActivity.class, new Intent(app, RealNameActivity.class)).setup().get();
+        activity = open(RealNameActivity.class);
         waitUntil(() -> activity.findViewById(R.id.llRealName_title).getVisibility() == View.VISIBLE);
         return activity;
     }
@@ -59,19 +57,16 @@ public class RealNameActivityTest extends AppTestBase {
         return ((ViewPager) activity.findViewById(R.id.vp_real_name)).getCurrentItem();
     }
 
-    private String text(View page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
-    }
-
     private String tap(View page, int id) {
         ShadowToast.reset();
         page.findViewById(id).performClick();
-        return ShadowToast.getTextOfLatestToast();
+        return toast();
     }
 
     private void upload(View page, int id, BooleanSupplier uploaded) throws Exception {
-        Intent pick = Photos.pickFromGallery(activity, page.findViewById(id));
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Photos.jpeg(app, "id.jpg", 200, 120)));
+        tap(page.findViewById(id));
+        Intent pick = pickOnSheet(activity, R.id.photo_gallery).intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(jpeg(new File(app.getCacheDir(), "id.jpg"), 200, 120)));
         waitUntil(uploaded);
     }
 
@@ -86,10 +81,10 @@ public class RealNameActivityTest extends AppTestBase {
 
         View company = page(FragmentCompany.class);
         assertEquals("请输入公司名称", tap(company, R.id.tvCompany_next));
-        ((EditText) company.findViewById(R.id.etCompany_name)).setText("青岛信达");
+        type(activity, R.id.etCompany_name, "青岛信达");
         assertEquals("请输入就职工作城市", tap(company, R.id.tvCompany_next));
         company.findViewById(R.id.tvCompany_city).performClick();
-        Intent city = shadowOf(activity).getNextStartedActivity();
+        Intent city = started(activity);
         assertEquals(CityChooseActivity.class.getName(), city.getComponent().getClassName());
         assertEquals(0, city.getIntExtra("ChooseType", -1));
         shadowOf(activity).receiveResult(city, Activity.RESULT_OK, new Intent().putExtra("ProvinceName", "山东省").putExtra("CityName", "青岛市"));
@@ -102,9 +97,9 @@ public class RealNameActivityTest extends AppTestBase {
 
         View person = page(FragmentPerson.class);
         assertEquals("请输入真实姓名", tap(person, R.id.tvPerson_next));
-        ((EditText) person.findViewById(R.id.etPerson_name)).setText("李四");
+        type(activity, R.id.etPerson_name, "李四");
         assertEquals("请输入身份证号码", tap(person, R.id.tvPerson_next));
-        ((EditText) person.findViewById(R.id.etPerson_code)).setText("370202199001011234");
+        type(activity, R.id.etPerson_code, "370202199001011234");
         assertEquals("请上传身份认证的照片", tap(person, R.id.tvPerson_next));
         FragmentPerson personStep = fragment(FragmentPerson.class);
         upload(person, R.id.ivPerson_zheng, () -> !personStep.img_zheng.isEmpty());
@@ -117,8 +112,7 @@ public class RealNameActivityTest extends AppTestBase {
 
         View audit = page(FragmentAudit.class);
         assertEquals("提交审核", text(audit, R.id.tvOrderA_submit));
-        Thread.sleep(1000);
-        audit.findViewById(R.id.tvOrderA_submit).performClick();
+        tap(audit.findViewById(R.id.tvOrderA_submit));
         waitUntil(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(1, prefs.getRealStatus());
@@ -134,11 +128,11 @@ public class RealNameActivityTest extends AppTestBase {
     public void aRefusedCertificationShowsItsReasonAndLeavingAsksFirst() throws Exception {
         loginAs(PHONE, -1, 0, "");
         String id = server.loanerId(PHONE);
-        Photos.post(server.apiUrl() + "loaner/certification", "{\"loanerId\":\"" + id + "\",\"loanerName\":\"李四\",\"loanerOrgan\":\"青岛信达\","
+        post("loaner/certification", "{\"loanerId\":\"" + id + "\",\"loanerName\":\"李四\",\"loanerOrgan\":\"青岛信达\","
                 + "\"loanerIdno\":\"370202199001011234\",\"loanerQuality4\":\"山东省\",\"loanerQuality5\":\"青岛市\"}");
         server.auditCertification(id, false, "身份证照片不清晰");
         open();
-        assertEquals("身份证照片不清晰", ((TextView) activity.oneDialog.findViewById(R.id.tvDialog_message)).getText().toString());
+        assertEquals("身份证照片不清晰", text(activity.oneDialog.getWindow().getDecorView(), R.id.tvDialog_message));
         assertEquals("身份证照片不清晰", text(page(FragmentAudit.class), R.id.tvOrderA_content));
         assertEquals("重新提交审核", text(page(FragmentAudit.class), R.id.tvOrderA_submit));
         // the earlier answers come back to be corrected
@@ -151,7 +145,7 @@ public class RealNameActivityTest extends AppTestBase {
 
         activity.onBackPressed();
         Dialog ask = ShadowDialog.getLatestDialog();
-        assertEquals("确认退出吗？", ((TextView) ask.findViewById(R.id.tvDialog_message)).getText().toString());
+        assertEquals("确认退出吗？", dialogMessage());
         ask.findViewById(R.id.btnDialog_yes).performClick();
         assertFalse(ask.isShowing());
         assertFalse(activity.isFinishing());

@@ -7,12 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.Dialog;
-import android.content.Intent;
 import android.widget.TextView;
 
+import com.norridor.youke.AppTestBase;
 import com.norridor.youke.R;
-import com.norridor.youke.loginManager.LoginTestBase;
 import com.norridor.youke.loginManager.controller.LoginMessageActivity;
 import com.norridor.youke.loginManager.controller.PwdForgetActivity;
 import com.norridor.youke.mainManager.controller.MainActivity;
@@ -24,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 
-public class SettingTest extends LoginTestBase {
+public class SettingTest extends AppTestBase {
 
     private SettingActivity openSettings(String phone) {
         loginAs(phone, 1, 2, "青岛市");
@@ -33,9 +31,8 @@ public class SettingTest extends LoginTestBase {
 
     /** Confirms the settings dialog and checks the user is logged out to the SMS login, the main screen closed. */
     private void confirmAndCheckLoggedOut(SettingActivity a, MainActivity main, String message) {
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        assertEquals(message, ((TextView) confirm.findViewById(R.id.tvDialog_message)).getText().toString());
-        click(confirm.findViewById(R.id.btnDialog_yes));
+        assertEquals(message, dialogMessage());
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnDialog_yes));
         waitUntil(a::isFinishing);
         assertFalse(prefs.getIsLoginTag());
         assertEquals("", prefs.getUserId());
@@ -63,7 +60,7 @@ public class SettingTest extends LoginTestBase {
         String[] titles = {"用户服务协议", "隐私政策", "关于我们"};
         for (int i = 0; i < rows.length; i++) {
             tap(a.findViewById(rows[i]));
-            assertEquals(titles[i], shadowOf(a).getNextStartedActivity().getStringExtra("Tittle"));
+            assertEquals(titles[i], started(a).getStringExtra("Tittle"));
         }
     }
 
@@ -71,14 +68,14 @@ public class SettingTest extends LoginTestBase {
     public void changingThePasswordAcceptsOnlyTheLoggedInPhone() throws Exception {
         SettingActivity a = openSettings("13800000002");
         tap(a.findViewById(R.id.llSet_pwd));
-        PwdForgetActivity pwd = open(PwdForgetActivity.class, shadowOf(a).getNextStartedActivity());
+        PwdForgetActivity pwd = open(PwdForgetActivity.class, started(a));
         assertEquals("修改密码", pwd.tv_top_center.getText().toString());
         type(pwd, R.id.etPwdForget_phone, "13800000001");
-        click(pwd.findViewById(R.id.tvPwdForget_code));
+        tap(pwd.findViewById(R.id.tvPwdForget_code));
         assertEquals("请输入登录手机号", toast());
         assertNull(server.lastSms("13800000001"));
         type(pwd, R.id.etPwdForget_phone, "13800000002");
-        click(pwd.findViewById(R.id.tvPwdForget_code));
+        tap(pwd.findViewById(R.id.tvPwdForget_code));
         waitUntil(() -> server.lastSms("13800000002") != null);
     }
 

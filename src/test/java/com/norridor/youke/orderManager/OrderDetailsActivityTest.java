@@ -33,10 +33,6 @@ public class OrderDetailsActivityTest extends OrderTestBase {
         return v.getText().toString();
     }
 
-    private static String message(Dialog d) {
-        return text(d.findViewById(R.id.tvDialog_message));
-    }
-
     @Test
     public void showsTheBorrowerThePhoneMaskedAndTheActionsOfItsState() {
         login();
@@ -96,7 +92,7 @@ public class OrderDetailsActivityTest extends OrderTestBase {
         OrderDetailsActivity a = openDetail(5, "4");
 
         Dialog confirm = tapToDialog(a.tvOrderD_buy);
-        assertEquals("确定支付60金币购买此客户订单吗？", message(confirm));
+        assertEquals("确定支付60金币购买此客户订单吗？", dialogMessage());
         tap(confirm.findViewById(R.id.btnDialog_yes));
         waitUntil(() -> a.tvOrderD_call.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, a.tvOrderD_buy.getVisibility());
@@ -114,7 +110,7 @@ public class OrderDetailsActivityTest extends OrderTestBase {
         login();
         OrderDetailsActivity a = openDetail(6, "14");
         Dialog confirm = tapToDialog(a.llOrderD_phone);
-        assertEquals("解锁号码后不可退单", message(confirm));
+        assertEquals("解锁号码后不可退单", dialogMessage());
         tap(confirm.findViewById(R.id.btnDialog_yes));
 
         waitUntil(() -> "13900000014".equals(text(a.tvOrderD_phone)));

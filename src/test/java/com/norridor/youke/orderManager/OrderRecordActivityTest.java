@@ -1,11 +1,9 @@
 package com.norridor.youke.orderManager;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,18 +13,13 @@ import com.norridor.youke.orderManager.controller.OrderRecordActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class OrderRecordActivityTest extends OrderTestBase {
 
     private OrderRecordActivity open(int typeFrom) {
         login();
         Intent intent = new Intent(app, OrderRecordActivity.class).putExtra("TypeFrom", typeFrom);
-        return Robolectric.buildActivity(OrderRecordActivity.class, intent).setup().get();
-    }
-
-    private static String name(View row) {
-        return ((TextView) row.findViewById(R.id.tvOrderL_name)).getText().toString();
+        return open(OrderRecordActivity.class, intent);
     }
 
     @Test
@@ -47,10 +40,10 @@ public class OrderRecordActivityTest extends OrderTestBase {
         assertEquals(View.GONE, first.findViewById(R.id.llOrderL_status).getVisibility());
 
         tap(first);
-        Intent started = shadowOf(a).getNextStartedActivity();
+        Intent started = started(a);
         assertEquals(9, started.getIntExtra("TypeFrom", 0));
         OrderDetailsActivity detail = showDetail(started);
-        assertEquals(name(first), detail.tvOrderD_name.getText().toString());
+        assertEquals(text(first, R.id.tvOrderL_name), detail.tvOrderD_name.getText().toString());
         assertEquals("", detail.tvOrderD_phone.getText().toString());
         assertEquals(View.GONE, detail.tvOrderD_buy.getVisibility());
         assertEquals(View.GONE, detail.tvOrderD_call.getVisibility());
@@ -63,6 +56,6 @@ public class OrderRecordActivityTest extends OrderTestBase {
         assertEquals("推送记录", a.tv_top_center.getText().toString());
         RecyclerView rv = a.findViewById(R.id.recycler_View);
         waitUntil(() -> rv.getAdapter().getItemCount() == 1);
-        assertEquals("朱红", name(row(rv, 0)));
+        assertEquals("朱红", text(row(rv, 0), R.id.tvOrderL_name));
     }
 }

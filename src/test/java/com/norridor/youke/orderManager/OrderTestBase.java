@@ -6,25 +6,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
-
 import com.norridor.youke.AppTestBase;
 import com.norridor.youke.orderManager.controller.OrderDetailsActivity;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
-
-/** Steps shared by the order, refund and record tests: a logged-in user, taps, dialogs, server calls. */
+/** Steps shared by the order, refund and record tests: the detail screen, dialogs. */
 public abstract class OrderTestBase extends AppTestBase {
-
-    protected void login() {
-        loginAs("13800000001", 1, 2, "青岛市");
-    }
 
     /** Opens the detail as the lists do and waits for the coupon and detail loads. */
     protected OrderDetailsActivity openDetail(int typeFrom, String borrowerId) {
@@ -33,7 +21,7 @@ public abstract class OrderTestBase extends AppTestBase {
     }
 
     protected OrderDetailsActivity showDetail(Intent intent) {
-        OrderDetailsActivity a = Robolectric.buildActivity(OrderDetailsActivity.class, intent).setup().get();
+        OrderDetailsActivity a = open(OrderDetailsActivity.class, intent);
         waitUntil(() -> a.llOrderD_main.getVisibility() == View.VISIBLE && !a.isFinishing());
         settle(100);
         return a;
@@ -44,18 +32,5 @@ public abstract class OrderTestBase extends AppTestBase {
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
         return d;
-    }
-
-    /** Calls the server stand-in directly, as another device or the back office would. */
-    protected String post(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.apiUrl() + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-            return in.useDelimiter("\\A").next();
-        }
     }
 }
