@@ -116,9 +116,10 @@ public class HomeFragmentTest extends MainTabsTestBase {
             SmartRefreshLayout refresh = home.findViewById(R.id.refresh_layout_home);
             refresh.autoRefresh();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            waitUntil(() -> !refresh.isRefreshing());
+            // the four replies land in any order: wait for the news reply to hide its row
+            View row = home.findViewById(R.id.llHome_xi_bao);
+            waitUntil(() -> !refresh.isRefreshing() && row.getVisibility() == View.GONE);
         }
-        assertEquals(View.GONE, home.findViewById(R.id.llHome_xi_bao).getVisibility());
         layout(news);
         assertEquals(0, news.getChildCount());
     }
