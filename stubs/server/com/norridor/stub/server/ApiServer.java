@@ -144,6 +144,14 @@ public class ApiServer {
         }
     }
 
+    /** The remark kept on a payment, or null. */
+    public String paymentRemark(String payId) {
+        synchronized (store) {
+            for (Store.Payment p : store.payments) if (p.payId.equals(payId)) return p.remark;
+            return null;
+        }
+    }
+
     /** The id of the loaner's latest online payment, or null. */
     public String lastPaymentId(String loanerId) {
         synchronized (store) {
@@ -166,6 +174,13 @@ public class ApiServer {
     public void setZoneHours(String zone, String open, String close) {
         synchronized (store) {
             store.zoneHours.put(zone, new String[]{open, close});
+        }
+    }
+
+    /** Back office: online payments answer with a payment code to scan (on) or a signed order (off). */
+    public void setPayByCode(boolean on) {
+        synchronized (store) {
+            store.payByCode = on;
         }
     }
 

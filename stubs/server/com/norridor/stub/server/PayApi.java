@@ -27,7 +27,7 @@ class PayApi {
         return Math.max(0, target.money - (current == null ? 0 : current.money));
     }
 
-    /** paymentType 1 upgrades to grade, 2 buys the grade's package; the payment is created pending. */
+    /** paymentType 1 upgrades to grade, 2 buys the grade's package; the payment is created pending, with the remark. */
     private Map<String, Object> pay(ApiServer.Req r, String channel) {
         Store.User u = store.user(r.get("loanerId"));
         Store.VipGrade g = store.grade(r.num("grade", -1));
@@ -45,7 +45,9 @@ class PayApi {
         p.paymentType = upgrade ? 1 : 2;
         p.amount = upgrade ? upgradePrice(store.grade(u.vip), g) : g.money;
         p.createTime = Store.now();
+        p.remark = r.get("customRemark");
         store.payments.add(p);
+        if (store.payByCode) return ok("", one(row("type", "2", "imgUrl", store.payCode)));
         String subject = (upgrade ? "升级-" : "充值-") + g.title;
         if (channel.equals("alipay")) {
             return ok("", one(row("type", "1", "imgUrl", "", "result",

@@ -93,7 +93,7 @@ class Store {
     }
 
     static class Payment {
-        String payId, createTime;
+        String payId, createTime, remark;
         int loanerId, grade, paymentType;
         double amount;
         boolean paid;
@@ -104,7 +104,9 @@ class Store {
     }
 
     int pageSize;
-    String wechatQr, wechatAppId, wechatPartnerId;
+    String wechatQr, wechatAppId, wechatPartnerId, payCode;
+    /** Back office: online payments are answered with the payment code to scan instead of a signed order. */
+    boolean payByCode;
     List<Region> regions;
     List<Item> notices, news, consults, banners, problems, agreements;
     List<Qualification> qualifications;

@@ -3,7 +3,9 @@ package com.norridor.youke.homeManager;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,10 +15,13 @@ import com.norridor.youke.AppTestBase;
 import com.norridor.youke.R;
 import com.norridor.youke.homeManager.controller.PushListActivity;
 import com.norridor.youke.orderManager.controller.OrderDetailsActivity;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 public class PushListActivityTest extends AppTestBase {
 
@@ -48,6 +53,26 @@ public class PushListActivityTest extends AppTestBase {
             assertEquals(typeFrom + 1, started.intent.getIntExtra("TypeFrom", -1));
             assertEquals(zone[3], started.intent.getStringExtra("BorrowerId"));
         }
+    }
+
+    @Test
+    public void anOrderBoughtFromALaterPageLeavesTheListOnReturn() throws Exception {
+        login();
+        prefs.saveMapLocationNames("山东省", "济南市", "历下区");
+        PushListActivity activity = open(2);
+        RecyclerView rv = activity.findViewById(R.id.recycler_View);
+        waitUntil(() -> rv.getAdapter().getItemCount() == 5);
+        ((SmartRefreshLayout) activity.findViewById(R.id.refresh_layout)).autoLoadMore();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        waitUntil(() -> rv.getAdapter().getItemCount() == 6);
+
+        tap(row(rv, 5));
+        Intent detail = shadowOf(activity).getNextStartedActivityForResult().intent;
+        // the detail screen buys it, then answers OK
+        post("buy/payAmount", "{\"loanerId\":\"1001\",\"borrowerId\":\"" + detail.getStringExtra("BorrowerId") + "\"}");
+        shadowOf(activity).receiveResult(detail, Activity.RESULT_OK, null);
+        waitUntil(() -> rv.getAdapter().getItemCount() == 5);
+        assertEquals("袁超", text(row(rv, 0), R.id.tvOrderL_name));
     }
 
     @Test

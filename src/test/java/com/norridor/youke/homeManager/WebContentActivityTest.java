@@ -2,11 +2,13 @@ package com.norridor.youke.homeManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -80,6 +82,9 @@ public class WebContentActivityTest extends AppTestBase {
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
 
+        // the link message scales the logo to a 150 px thumbnail and recycles the logo: were the logo
+        // 150 px already, the thumbnail would be the recycled logo itself
+        assertNotEquals(150, BitmapFactory.decodeResource(activity.getResources(), R.mipmap.icon_logo).getWidth());
         tap(sheet.findViewById(R.id.llShareC_weChat));
         assertFalse(sheet.isShowing());
         // the link message goes to the real WeChat SDK on a worker thread; with no WeChat app here

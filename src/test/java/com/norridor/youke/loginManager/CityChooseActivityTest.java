@@ -59,7 +59,7 @@ public class CityChooseActivityTest extends AppTestBase {
     }
 
     @Test
-    public void choosesAProvinceThenItsCityAndSavesIt() {
+    public void choosesAProvinceThenItsCityThenItsAreaAndSavesThem() {
         CityChooseActivity activity = open(1);
         RecyclerView rv = list(activity);
         waitUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 4);
@@ -68,10 +68,13 @@ public class CityChooseActivityTest extends AppTestBase {
         tapCity(rv, "山东省");
         assertEquals(Arrays.asList("青岛市", "济南市"), names(rv));
         tapCity(rv, "青岛市");
+        assertEquals(Arrays.asList("黄岛区", "市南区"), names(rv));
+        tapCity(rv, "市南区");
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("山东省", prefs.getMapProvinceName());
         assertEquals("青岛市", prefs.getMapCityName());
+        assertEquals("市南区", prefs.getMapAreaName());
     }
 
     @Test

@@ -140,7 +140,8 @@ public class LoginTest extends AppTestBase {
     public void forgottenPasswordIsResetAfterItsChecksAndThenLogsIn() throws Exception {
         LoginMessageActivity sms = open(LoginMessageActivity.class);
         tap(sms.findViewById(R.id.tvMessage_forget));
-        PwdForgetActivity a = open(PwdForgetActivity.class, started(sms));
+        Intent forget = started(sms);
+        PwdForgetActivity a = open(PwdForgetActivity.class, forget);
 
         tap(a.findViewById(R.id.tvPwdForget_submit));
         assertEquals("请输入手机号", toast());
@@ -173,6 +174,10 @@ public class LoginTest extends AppTestBase {
         submitAndWaitFor(a, R.id.tvPwdForget_submit, "密码设置成功");
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        // the SMS login hands the phone on to the password login
+        shadowOf(sms).receiveResult(forget, Activity.RESULT_OK, shadowOf(a).getResultIntent());
+        LoginActivity login = open(LoginActivity.class, started(sms));
+        assertEquals("13800000002", text(login, R.id.etLogin_name));
 
         passwordLogin("13800000002", "abc123");
     }

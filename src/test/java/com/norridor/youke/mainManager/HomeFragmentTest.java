@@ -41,9 +41,13 @@ public class HomeFragmentTest extends MainTabsTestBase {
         RecyclerView zx = home.findViewById(R.id.rv_zi_xun);
         RecyclerView xb = home.findViewById(R.id.rv_xi_bao);
         // all four first replies are in, so none of them lands after a later request's
-        waitUntil(() -> zx.getAdapter().getItemCount() == 4 && xb.getAdapter().getItemCount() > 0
-                && pager(R.id.banner_home).getAdapter().getItemCount() == 2 && pager(R.id.banner_bo_bao).getAdapter().getItemCount() > 0);
+        waitUntil(() -> count(zx) == 4 && count(xb) > 0 && count(pager(R.id.banner_home)) == 2 && count(pager(R.id.banner_bo_bao)) > 0);
         return home;
+    }
+
+    /** The rows of a list whose adapter may not be set yet (the banners get theirs with the reply). */
+    private static int count(RecyclerView rv) {
+        return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
     }
 
     private RecyclerView pager(int bannerId) {
@@ -138,9 +142,18 @@ public class HomeFragmentTest extends MainTabsTestBase {
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         tapCity(list, "山东省");
         tapCity(list, "济南市");
+        tapCity(list, "历下区");
         assertTrue(city.isFinishing());
         shadowOf(main).receiveResult(choose, shadowOf(city).getResultCode(), null);
         assertEquals("济南市", text(home, R.id.tvHome_location));
+
+        // with the area chosen, a zone opens on the city's orders
+        tap(row(home.findViewById(R.id.rvHome_type), 2));
+        waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        PushListActivity zone = open(PushListActivity.class, started(main));
+        RecyclerView orders = zone.findViewById(R.id.recycler_View);
+        waitUntil(() -> orders.getAdapter().getItemCount() == 5);
+        assertEquals("袁超", text(row(orders, 0), R.id.tvOrderL_name));
     }
 
     @Test

@@ -90,6 +90,14 @@ public class OrderFragmentTest extends MainTabsTestBase {
         tap(grab.findViewById(R.id.tvOrder_confirm));
         assertEquals("最小额度不可以大于最大额度哟", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, grab.findViewById(R.id.llOrder_filter).getVisibility());
+        // the refused range is not kept: the next sort lists all
+        tap(grab.findViewById(R.id.tvOrder_cancel));
+        tap(grab.findViewById(R.id.llOrder_date));
+        waitForFirst("李明", 5);
+        // an amount longer than the field holds is cut, not taken
+        tap(grab.findViewById(R.id.llOrder_money));
+        max.setText("10000000000");
+        assertEquals("100000000", max.getText().toString());
 
         min.setText("30000");
         max.setText("80000");

@@ -34,7 +34,7 @@ public class CheckoutTest extends AppTestBase {
     private BuyOrderActivity checkout(String city) {
         loginAs("13800000001", 1, 2, city);
         Intent order = new Intent(app, BuyOrderActivity.class).putExtra("TypeFrom", 0).putExtra("Vip_Grade", 1)
-                .putExtra("Vip_Title", "VIP1").putExtra("Vip_Money", "300").putExtra("QualityIds", "1,3").putExtra("Remark", "");
+                .putExtra("Vip_Title", "VIP1").putExtra("Vip_Money", "300").putExtra("QualityIds", "1,3").putExtra("Remark", "周末联系");
         return open(BuyOrderActivity.class, order);
     }
 
@@ -82,6 +82,7 @@ public class CheckoutTest extends AppTestBase {
         Intent toWeChat = started(a);
         assertEquals("com.tencent.mm.Pay", toWeChat.getComponent().getClassName());
         assertEquals(payId, toWeChat.getStringExtra("_wxapi_payreq_prepayid"));
+        assertEquals("周末联系", server.paymentRemark(payId));
 
         weChatAnswers(-2, null);
         assertEquals("取消付款", dialogMessage());
@@ -114,12 +115,11 @@ public class CheckoutTest extends AppTestBase {
     }
 
     @Test
-    public void aCodeAnswerShowsThePaymentCode() throws Exception {
+    public void aCodeAnswerShowsThePaymentCode() {
+        server.setPayByCode(true);
         BuyOrderActivity a = checkout("青岛市");
-        try (AutoCloseable fake = answering("{\"status\":1,\"message\":\"\",\"data\":[{\"type\":\"2\",\"imgUrl\":\"/images/wechat-qr.png\"}]}")) {
-            tap(a.findViewById(R.id.tvBuyO_submit));
-            waitUntil(() -> dialogText(R.id.tvPaymentC_title) != null);
-        }
+        pay(a);
+        waitUntil(() -> dialogText(R.id.tvPaymentC_title) != null);
         View code = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         tap(code.findViewById(R.id.tvPaymentC_scan));
         assertEquals("您还没有安装微信", toast());

@@ -244,6 +244,7 @@ public class PushListActivity extends BaseListRefreshActivity {
 
     public void onLoadDataRefresh() {
         dialog.show();
+        pageNum = 1;
         onLoadData();
     }
 
@@ -256,7 +257,6 @@ public class PushListActivity extends BaseListRefreshActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // pageNum is not reset here, so the list is only replaced when it is already 1.
         if (resultCode == RESULT_OK) {
             onLoadDataRefresh();
         }

@@ -65,8 +65,8 @@ public class CityChooseActivity extends BaseActivity {
 
     private ContactAdapter mAdapter;
     /**
-     * The level currently listed: 1 shows provinces, 2 shows the cities of the chosen province.
-     * getNameListData also handles 3 for areas.
+     * The level currently listed: 1 shows provinces, 2 the cities of the chosen province, 3 the
+     * areas of the chosen city.
      */
     private int typeChoose = 1;
     private String nameP = "";
@@ -183,10 +183,17 @@ public class CityChooseActivity extends BaseActivity {
 
                         tvCityC_city.setText(nameStr);
                         llCityC_city.setVisibility(View.VISIBLE);
-                        // Picking a city ends the choice. The area label is returned as it stands,
-                        // since this handler never fills it.
-                        choosePCAend();
+                        // Picking a city goes on to its areas, as picking a province goes on to
+                        // its cities.
+                        typeChoose = 3;
+                        getNameListData();
+                        showChooseAdapter();
 
+                    } else if (typeChoose == 3) {
+
+                        tvCityC_area.setText(nameStr);
+                        llCityC_area.setVisibility(View.VISIBLE);
+                        choosePCAend();
                     }
                 }
             }

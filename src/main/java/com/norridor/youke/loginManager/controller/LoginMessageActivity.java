@@ -451,4 +451,13 @@ public class LoginMessageActivity extends BaseActivity implements View.OnClickLi
         intent.putExtra("Phone", phone);
         startActivityForResult(intent, 4003);
     }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A password reset hands its phone on to the password login.
+        if (requestCode == 4004 && resultCode == RESULT_OK) {
+            gotoLoginActivity(data.getStringExtra("Phone"));
+        }
+    }
 }

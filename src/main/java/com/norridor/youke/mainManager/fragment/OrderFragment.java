@@ -290,16 +290,16 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
                 // typeFilterViews tells confirm which panel is open. It uses the same numbers as
                 // the column tags, 2 for the amount range and 4 for qualifications.
                 if (typeFilterViews == 2) {
-                    money_min = etOrder_min.getText().toString();
-                    money_max = etOrder_max.getText().toString();
-                    // The values are stored in money_min and money_max before validation. A
-                    // rejected entry still replaces the previous range, though no reload happens
-                    // until it passes.
-                    if (money_min.equals("") || money_max.equals("")) {
+                    String min = etOrder_min.getText().toString();
+                    String max = etOrder_max.getText().toString();
+                    // The typed range is checked first and stored only once it is accepted.
+                    if (min.equals("") || max.equals("")) {
                         ToastUtils.showAnimToast("请输入要查看的订单额度范围");
-                    } else if (Integer.parseInt(money_min) > Integer.parseInt(money_max)) {
+                    } else if (Integer.parseInt(min) > Integer.parseInt(max)) {
                         ToastUtils.showAnimToast("最小额度不可以大于最大额度哟");
                     } else {
+                        money_min = min;
+                        money_max = max;
                         updateTitleTextViews(2);
                     }
                 } else if (typeFilterViews == 4) {

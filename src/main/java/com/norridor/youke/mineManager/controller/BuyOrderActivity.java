@@ -302,9 +302,7 @@ public class BuyOrderActivity extends BaseActivity implements View.OnClickListen
         hashMap.put("quality", qualityIds);
         hashMap.put("province", nameP);
         hashMap.put("city", nameC);
-        // customRemark is sent empty here. remark_str goes only with the Alipay and public-account
-        // request.
-        hashMap.put("customRemark", "");
+        hashMap.put("customRemark", remark_str);
         hashMap.put("paymentType", typeFrom + "");
         requestParams = RequestParamsModel.commonRequestParamsToJson(hashMap);
         request(1062, true);//微信支付
