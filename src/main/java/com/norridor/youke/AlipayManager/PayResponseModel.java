@@ -1,18 +1,15 @@
 package com.norridor.youke.AlipayManager;
 
+import com.norridor.huibase.BaseAction.StatusMessage;
+
 import java.util.List;
 
 /**
  * Alipay order answer: {status, message, data:[DataBean]}.
  */
-public class PayResponseModel {
+public class PayResponseModel extends StatusMessage {
 
-    private int status;
     private List<DataBean> data;
-
-    public int getStatus() {
-        return status;
-    }
 
     public List<DataBean> getData() {
         return data;

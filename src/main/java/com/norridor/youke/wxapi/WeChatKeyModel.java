@@ -1,23 +1,15 @@
 package com.norridor.youke.wxapi;
 
+import com.norridor.huibase.BaseAction.StatusMessage;
+
 import java.util.List;
 
 /**
  * WeChat Pay order answer: {status, message, data:[DataBean]}.
  */
-public class WeChatKeyModel {
+public class WeChatKeyModel extends StatusMessage {
 
-    private int status;
-    private String message;
     private List<DataBean> data;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public List<DataBean> getData() {
         return data;

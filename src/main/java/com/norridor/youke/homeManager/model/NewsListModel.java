@@ -1,20 +1,12 @@
 package com.norridor.youke.homeManager.model;
 
+import com.norridor.huibase.BaseAction.StatusMessage;
+
 import java.util.List;
 
-public class NewsListModel {
+public class NewsListModel extends StatusMessage {
 
-    private int status;
-    private String message;
     private List<DataBean> data;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public List<DataBean> getData() {
         return data;

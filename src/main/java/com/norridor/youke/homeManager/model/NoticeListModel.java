@@ -1,15 +1,12 @@
 package com.norridor.youke.homeManager.model;
 
+import com.norridor.huibase.BaseAction.StatusMessage;
+
 import java.util.List;
 
-public class NoticeListModel {
+public class NoticeListModel extends StatusMessage {
 
-    private int status;
     private List<DataBean> data;
-
-    public int getStatus() {
-        return status;
-    }
 
     public List<DataBean> getData() {
         return data;

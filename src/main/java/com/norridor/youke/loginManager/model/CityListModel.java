@@ -1,18 +1,15 @@
 package com.norridor.youke.loginManager.model;
 
+import com.norridor.huibase.BaseAction.StatusMessage;
+
 import java.util.List;
 
 /**
  * Region tree: province, city, area.
  */
-public class CityListModel {
+public class CityListModel extends StatusMessage {
 
-    private int status;
     private List<DataBean> data;
-
-    public int getStatus() {
-        return status;
-    }
 
     public List<DataBean> getData() {
         return data;

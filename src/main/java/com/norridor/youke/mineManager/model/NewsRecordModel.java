@@ -1,18 +1,15 @@
 package com.norridor.youke.mineManager.model;
 
+import com.norridor.huibase.BaseAction.StatusMessage;
+
 import java.util.List;
 
 /**
  * Coin records (consumed, topped up, given).
  */
-public class NewsRecordModel {
+public class NewsRecordModel extends StatusMessage {
 
-    private int status;
     private List<DataBean> data;
-
-    public int getStatus() {
-        return status;
-    }
 
     public List<DataBean> getData() {
         return data;

@@ -1,21 +1,13 @@
 package com.norridor.youke.mineManager.model;
 
+import com.norridor.huibase.BaseAction.StatusMessage;
+
 import java.io.Serializable;
 import java.util.List;
 
-public class PersonalModel {
+public class PersonalModel extends StatusMessage {
 
-    private int status;
-    private String message;
     private List<DataBean> data;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public List<DataBean> getData() {
         return data;

@@ -1,15 +1,12 @@
 package com.norridor.youke.mineManager.model;
 
+import com.norridor.huibase.BaseAction.StatusMessage;
+
 import java.util.List;
 
-public class PublicModel {
+public class PublicModel extends StatusMessage {
 
-    private int status;
     private List<DataBean> data;
-
-    public int getStatus() {
-        return status;
-    }
 
     public List<DataBean> getData() {
         return data;
