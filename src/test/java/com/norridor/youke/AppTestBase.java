@@ -24,6 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.norridor.huibase.BaseViewManager.AppManager;
 import com.norridor.huibase.BaseViewManager.BaseHuiApp;
 import com.norridor.huibase.Utils.CommonPreferences;
+import com.norridor.huibase.Utils.DialogToast.SweetAlertDialog;
 import com.norridor.stub.server.ApiServer;
 import com.sun.net.httpserver.HttpServer;
 import com.norridor.youke.BaseViewManager.BaseActivity;
@@ -68,10 +69,7 @@ public abstract class AppTestBase {
     @Before
     public void startServer() throws Exception {
         server = new ApiServer();
-        server.start();
-        BaseHuiApp.APP_SERVER_URL = server.apiUrl();
-        BaseHuiApp.APP_SERVER_SUO_URL = server.suoUrl();
-        BaseHuiApp.APP_SERVER_WEB_URL = server.webUrl();
+        serve();
         app = RuntimeEnvironment.getApplication();
         prefs = new CommonPreferences(app);
         waitOutTapGuards();
@@ -79,6 +77,14 @@ public abstract class AppTestBase {
         Field paths = FileProvider.class.getDeclaredField("sCache");
         paths.setAccessible(true);
         ((Map<?, ?>) paths.get(null)).clear();
+    }
+
+    /** Starts the server stand-in (again after a stop, on a new port) and points the app at it. */
+    protected void serve() throws IOException {
+        server.start();
+        BaseHuiApp.APP_SERVER_URL = server.apiUrl();
+        BaseHuiApp.APP_SERVER_SUO_URL = server.suoUrl();
+        BaseHuiApp.APP_SERVER_WEB_URL = server.webUrl();
     }
 
     /** Ends the app's one-second double-tap guards (they read the wall clock), as a second's wait would. */
@@ -206,6 +212,12 @@ public abstract class AppTestBase {
 
     protected static String text(Activity a, int id) {
         return text(a.getWindow().getDecorView(), id);
+    }
+
+    /** Waits for the network-error toast of a refused request and for no loading dialog to stay up. */
+    protected void networkErrorClosesLoading() {
+        waitUntil(() -> app.getString(R.string.network_error).equals(toast())
+                && ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof SweetAlertDialog && d.isShowing()));
     }
 
     /** The message of the app's one- or two-button dialog on top, if it shows. */

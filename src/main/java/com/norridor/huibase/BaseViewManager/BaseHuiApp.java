@@ -11,7 +11,7 @@ import java.lang.reflect.Method;
 
 public class BaseHuiApp extends MultiDexApplication {
 
-    public static String APP_SERVER_NAME = "http://app.server.example";
+    public static String APP_SERVER_NAME = "https://app.server.example";
 
     public static String APP_SERVER_URL = APP_SERVER_NAME + "/prod-api/api/";
     public static String APP_SERVER_SUO_URL = APP_SERVER_NAME + "/prod-api";

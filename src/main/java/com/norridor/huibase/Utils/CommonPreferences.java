@@ -351,12 +351,12 @@ public class CommonPreferences {
 
     //获取地图中定位属性点坐标值经度
     public double getMapLongitude() {
-        return Double.parseDouble(sharePrefs.getString("MAP_LONGITUDE", ""));
+        return Double.parseDouble(sharePrefs.getString("MAP_LONGITUDE", "0"));
     }
 
     //获取地图中定位属性点坐标值纬度
     public double getMapLatitude() {
-        return Double.parseDouble(sharePrefs.getString("MAP_LATITUDE", ""));
+        return Double.parseDouble(sharePrefs.getString("MAP_LATITUDE", "0"));
     }
 
     //获取地图中定位属性点的地点名称

@@ -175,8 +175,6 @@ public abstract class BaseActivity<T> extends FragmentActivity implements BaseDa
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
         if (!HandleBackUtil.handleBackPress(this)) {
             super.onBackPressed();
         }
@@ -281,8 +279,7 @@ public abstract class BaseActivity<T> extends FragmentActivity implements BaseDa
             Manifest.permission.ACCESS_BACKGROUND_LOCATION
     };
     /**
-     * Used for the first step on Android 11 and later. READ_PHONE_STATE is first, so it is the
-     * result checked for code 13.
+     * Used for the first step on Android 11 and later, under code 13.
      */
     public  String[] permissionsLocation = new String[]{
             Manifest.permission.READ_PHONE_STATE,
@@ -385,11 +382,14 @@ public abstract class BaseActivity<T> extends FragmentActivity implements BaseDa
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         boolean hasAllGranted = true;
-        // Only the first result is checked, and for code 13 that is READ_PHONE_STATE. On success
-        // the user is told to choose "allow all the time", and background location is then
-        // requested under code 16.
+        // Code 13 needs every result, phone state and foreground location. On success the user is
+        // told to choose "allow all the time", and background location is then requested under
+        // code 16.
         if (requestCode == 13) {
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            for (int grantResult : grantResults) {
+                hasAllGranted &= grantResult == PackageManager.PERMISSION_GRANTED;
+            }
+            if (grantResults.length > 0 && hasAllGranted) {
                 new android.app.AlertDialog.Builder(this).setTitle("权限许可提示").
                         setMessage("需要提供后台位置权限，请在设置页面选择始终允许")
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -500,7 +500,7 @@ public abstract class BaseActivity<T> extends FragmentActivity implements BaseDa
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
-
+        dialog.dismiss();
     }
 
 

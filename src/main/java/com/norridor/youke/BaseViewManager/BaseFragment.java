@@ -141,5 +141,6 @@ public abstract class BaseFragment extends Fragment implements BaseDataListener 
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
+        dialog.dismiss();
     }
 }

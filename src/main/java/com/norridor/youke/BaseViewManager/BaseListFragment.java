@@ -58,6 +58,15 @@ public abstract class BaseListFragment extends BaseFragment {
         BaseListRefreshActivity.finishLoading(dialog, refresh_layout);
     }
 
+    //请求失败：结束加载状态，加载更多失败的页码不计
+    @Override
+    public void onFailure(int requestCode, int state, Object result) {
+        if (refresh_layout.isLoading()) {
+            pageNum--;
+        }
+        updateLoadingStatus();
+    }
+
     public void showEmptyView() {
         tvEmpty_bg.setVisibility(View.VISIBLE);
     }

@@ -74,6 +74,15 @@ public abstract class BaseListRefreshActivity extends BaseActivity {
         }
     }
 
+    //请求失败：结束加载状态，加载更多失败的页码不计
+    @Override
+    public void onFailure(int requestCode, int state, Object result) {
+        if (refresh_layout.isLoading()) {
+            pageNum--;
+        }
+        updateLoadingStatus();
+    }
+
     public void showEmptyView() {
         tvEmpty_bg.setVisibility(View.VISIBLE);
     }

@@ -72,9 +72,9 @@ public abstract class CommonAdapter<T> extends RecyclerView.Adapter<BaseViewHold
                 if (onLongItemClicklistener != null) {
                     onLongItemClicklistener.onLongItemClicklistener(holder, position);
                 }
-                // false leaves the long press unconsumed, so the item click can also fire when the
+                // A handled long press is consumed, so the item click does not also fire when the
                 // finger lifts.
-                return false;
+                return onLongItemClicklistener != null;
             }
         });
 

@@ -9,22 +9,22 @@ public class Arith {
 
     //加法
     public static double add(double d1, double d2) {
-        BigDecimal b1 = new BigDecimal(Double.valueOf(d1));
-        BigDecimal b2 = new BigDecimal(Double.valueOf(d2));
+        BigDecimal b1 = new BigDecimal(Double.toString(d1));
+        BigDecimal b2 = new BigDecimal(Double.toString(d2));
         return b1.add(b2).doubleValue();
     }
 
     //减法
     public static double sub(double d1, double d2) {
-        BigDecimal b1 = new BigDecimal(Double.valueOf(d1));
-        BigDecimal b2 = new BigDecimal(Double.valueOf(d2));
+        BigDecimal b1 = new BigDecimal(Double.toString(d1));
+        BigDecimal b2 = new BigDecimal(Double.toString(d2));
         return b1.subtract(b2).doubleValue();
     }
 
     //乘法
     public static double mul(double d1, double d2) {
-        BigDecimal b1 = new BigDecimal(Double.valueOf(d1));
-        BigDecimal b2 = new BigDecimal(Double.valueOf(d2));
+        BigDecimal b1 = new BigDecimal(Double.toString(d1));
+        BigDecimal b2 = new BigDecimal(Double.toString(d2));
         return b1.multiply(b2).doubleValue();
     }
 

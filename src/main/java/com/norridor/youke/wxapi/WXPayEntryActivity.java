@@ -61,7 +61,11 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         } else {
             result = "付款失败";
         }
-        ((BuyOrderActivity) AppManager.getAppManager().getActivity(BuyOrderActivity.class)).weiXinPayResult(isPaySuccess, result);
+        // The order screen may be gone by the time WeChat answers.
+        BuyOrderActivity buyOrder = (BuyOrderActivity) AppManager.getAppManager().getActivity(BuyOrderActivity.class);
+        if (buyOrder != null) {
+            buyOrder.weiXinPayResult(isPaySuccess, result);
+        }
         finish();
     }
 

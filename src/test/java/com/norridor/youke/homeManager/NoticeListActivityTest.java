@@ -53,8 +53,7 @@ public class NoticeListActivityTest extends AppTestBase {
         BaseHuiApp.APP_SERVER_URL = "http://127.0.0.1:" + server.port() + "/prod-api/api/";
         server.stop();
         NoticeListActivity activity = open();
-        String networkError = activity.getString(R.string.network_error);
-        waitUntil(() -> networkError.equals(ShadowToast.getTextOfLatestToast()));
+        networkErrorClosesLoading();
         server.start();
 
         // a body that is not JSON: HttpException from jsonToBean

@@ -48,4 +48,11 @@ public class ZiXunListActivityTest extends AppTestBase {
             assertEquals(View.INVISIBLE, activity.findViewById(R.id.recycler_view_list).getVisibility());
         }
     }
+
+    @Test
+    public void aRefusedConnectionClosesTheLoadingDialog() {
+        server.stop();
+        open();
+        networkErrorClosesLoading();
+    }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.text.InputType;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,6 +21,9 @@ import com.norridor.youke.loginManager.controller.PwdForgetActivity;
 import com.norridor.youke.mainManager.controller.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 public class LoginTest extends AppTestBase {
 
@@ -85,6 +89,23 @@ public class LoginTest extends AppTestBase {
         assertEquals(null, server.loanerId(NEW_PHONE));
     }
 
+    @Test
+    public void refusedConnectionsCloseTheLoadingDialog() throws Exception {
+        LoginMessageActivity sms = open(LoginMessageActivity.class);
+        LoginActivity a = openPasswordLogin(sms);
+        server.stop();
+        type(sms, R.id.etMessage_phone, NEW_PHONE);
+        tap(sms.findViewById(R.id.tvMessage_code));
+        networkErrorClosesLoading();
+
+        ShadowToast.reset();
+        type(a, R.id.etLogin_name, "13800000001");
+        type(a, R.id.etLogin_pwd, "123456");
+        tap(a.findViewById(R.id.ivLogin_agree));
+        tap(a.findViewById(R.id.tvLogin_submit));
+        networkErrorClosesLoading();
+    }
+
     /** From the SMS login, the password login screen as the app opens it. */
     private LoginActivity openPasswordLogin(LoginMessageActivity sms) throws Exception {
         tap(sms.findViewById(R.id.tvMessage_pwd));
@@ -123,6 +144,9 @@ public class LoginTest extends AppTestBase {
         tap(a.findViewById(R.id.tvLogin_submit));
         assertEquals("请填写登录密码", toast());
         type(a, R.id.etLogin_pwd, "654321");
+        tap(a.findViewById(R.id.ivLogin_pwd));
+        EditText pwd = a.findViewById(R.id.etLogin_pwd);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, pwd.getInputType());
         tap(a.findViewById(R.id.tvLogin_submit));
         assertTrue(a.oneDialog.isShowing());
         tap(a.findViewById(R.id.ivLogin_agree));
@@ -163,12 +187,19 @@ public class LoginTest extends AppTestBase {
         type(a, R.id.etPwdForget_phone, "13800000001");
         tap(a.findViewById(R.id.tvPwdForget_submit));
         assertEquals("手机号码不正确", toast());
+        // once the countdown ends, a refused number does not replace the one the code went to
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        type(a, R.id.etPwdForget_phone, "1380000");
+        tap(a.findViewById(R.id.tvPwdForget_code));
+        assertEquals("手机号格式不正确", toast());
+        tap(a.findViewById(R.id.tvPwdForget_submit));
+        assertEquals("手机号码不正确", toast());
 
         // the confirm field's eye shows what was typed
         EditText confirm = a.findViewById(R.id.etPwdForget_pwd_new);
         tap(a.findViewById(R.id.ivPwdForget_pwd_new));
         assertEquals(R.drawable.pwd_open, icon(a, R.id.ivPwdForget_pwd_new));
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, confirm.getInputType() & InputType.TYPE_MASK_VARIATION);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, confirm.getInputType());
 
         type(a, R.id.etPwdForget_phone, "13800000002");
         submitAndWaitFor(a, R.id.tvPwdForget_submit, "密码设置成功");

@@ -129,6 +129,20 @@ public class HomeFragmentTest extends MainTabsTestBase {
     }
 
     @Test
+    public void aRefusedFirstLoadClosesTheLoadingDialogSoAPullLoads() throws Exception {
+        login();
+        server.stop();
+        home = openTab(0);
+        networkErrorClosesLoading();
+        serve();
+        SmartRefreshLayout refresh = home.findViewById(R.id.refresh_layout_home);
+        refresh.autoRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        RecyclerView zx = home.findViewById(R.id.rv_zi_xun);
+        waitUntil(() -> count(zx) == 4);
+    }
+
+    @Test
     public void theLocationRowChoosesTheCityShownOnHome() {
         openHome();
         assertEquals("青岛市", text(home, R.id.tvHome_location));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -154,12 +153,26 @@ public class OrderFragmentTest extends MainTabsTestBase {
     }
 
     @Test
-    public void theFirstLoadShowsTheLoadingDialog() {
+    public void theFirstLoadShowsTheLoadingDialogUntilItFails() {
         login();
         server.stop();
-        QiangListActivity qiang = open(QiangListActivity.class);
-        waitUntil(() -> qiang.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
-        Dialog loading = ShadowDialog.getLatestDialog();
-        assertTrue(loading instanceof SweetAlertDialog && loading.isShowing());
+        open(QiangListActivity.class);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
+        networkErrorClosesLoading();
+    }
+
+    @Test
+    public void aFailedLoadMoreIsAskedForAgain() throws Exception {
+        openGrabCentre();
+        SmartRefreshLayout refresh = grab.findViewById(R.id.refreshL_layout);
+        server.stop();
+        refresh.autoLoadMore();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        waitUntil(() -> app.getString(R.string.network_error).equals(toast()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        serve();
+        refresh.autoLoadMore();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        waitUntil(() -> orders.getAdapter().getItemCount() == 6);
     }
 }

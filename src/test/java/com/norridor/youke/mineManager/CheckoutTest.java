@@ -129,6 +129,19 @@ public class CheckoutTest extends AppTestBase {
     }
 
     @Test
+    public void weChatsAnswerAfterTheOrderScreenIsGoneEndsQuietly() {
+        weChatAnswers(0, null);
+    }
+
+    @Test
+    public void aRefusedOrderClosesTheLoadingDialog() {
+        BuyOrderActivity a = checkout("青岛市");
+        server.stop();
+        tap(a.findViewById(R.id.tvBuyO_submit));
+        networkErrorClosesLoading();
+    }
+
+    @Test
     public void bankTransferShowsTheAccountToCopy() {
         BuyOrderActivity a = checkout("青岛市");
         tap(a.findViewById(R.id.llBuyO_ka));

@@ -25,6 +25,7 @@ import com.norridor.youke.mineManager.controller.TopupCenterActivity;
 import com.norridor.youke.mineManager.controller.TopupListActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class MemberTopupTest extends AppTestBase {
 
@@ -97,6 +98,22 @@ public class MemberTopupTest extends AppTestBase {
         RecyclerView rv = list.findViewById(R.id.rv_topup_list);
         waitUntil(() -> rv.getAdapter().getItemCount() == 7);
         return list;
+    }
+
+    @Test
+    public void refusedConnectionsCloseTheLoadingDialog() {
+        login();
+        TopupCenterActivity center = center(0);
+        RecyclerView grades = center.findViewById(R.id.rv_vip_list);
+        waitUntil(() -> grades.getAdapter().getItemCount() == 5);
+        server.stop();
+        tap(row(grades, 1));
+        follow(center, TopupListActivity.class);
+        networkErrorClosesLoading();
+
+        ShadowToast.reset();
+        open(MemberActivity.class);
+        networkErrorClosesLoading();
     }
 
     @Test

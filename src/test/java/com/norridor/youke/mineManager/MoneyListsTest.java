@@ -64,6 +64,14 @@ public class MoneyListsTest extends AppTestBase {
         assertEquals(0, list(a, 1).getAdapter().getItemCount());
     }
 
+    @Test
+    public void aRefusedVoucherLoadClosesTheLoadingDialog() {
+        login();
+        server.stop();
+        open(CouponListActivity.class, new Intent(app, CouponListActivity.class).putExtra("TypeFrom", 0));
+        networkErrorClosesLoading();
+    }
+
     /** A pending top-up made straight against the server, as another device would. */
     private void pendingTopUp() throws Exception {
         post("pay/newWeChat", "{\"loanerId\":\"1001\",\"grade\":\"0\",\"quality\":\"\",\"paymentType\":\"2\"}");

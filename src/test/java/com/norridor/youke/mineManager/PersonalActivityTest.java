@@ -85,5 +85,10 @@ public class PersonalActivityTest extends AppTestBase {
         try (InputStream in = new URL(server.suoUrl() + avatar).openStream()) {
             assertEquals(0xffd8, (in.read() << 8) | in.read());
         }
+
+        // a refused upload closes its loading dialog
+        server.stop();
+        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, null);
+        networkErrorClosesLoading();
     }
 }

@@ -32,6 +32,14 @@ public class ProblemListActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aRefusedLoadClosesTheLoadingDialog() {
+        login();
+        server.stop();
+        open(ProblemListActivity.class);
+        networkErrorClosesLoading();
+    }
+
+    @Test
     public void threeTabsListTheirProblemsAndOpenTheDetailPage() {
         login();
         ProblemListActivity activity = open(ProblemListActivity.class);

@@ -51,6 +51,16 @@ public class PwdEditActivityTest extends AppTestBase {
         assertEquals("请输入新密码", save("123456", ""));
         assertEquals("新密码格式不正确", save("123456", "abc12"));
         assertEquals("", text(activity, R.id.etPwd_new));
+        type(activity, R.id.etPwd_new, "654321");
+        type(activity, R.id.etPwd_confirm, "654320");
+        tap(activity.findViewById(R.id.tvPwd_save));
+        assertEquals("新密码2次输入不一致", toast());
+        assertEquals("", text(activity, R.id.etPwd_confirm));
         assertFalse(activity.isFinishing());
+
+        // a refused connection is told and closes the loading dialog
+        server.stop();
+        save("123456", "654321");
+        networkErrorClosesLoading();
     }
 }

@@ -25,6 +25,8 @@ import com.norridor.youke.mineManager.controller.FragmentPerson;
 import com.norridor.youke.mineManager.controller.RealNameActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -122,6 +124,27 @@ public class RealNameActivityTest extends AppTestBase {
         assertEquals("实名审核中", text(page(FragmentAudit.class), R.id.tvOrderA_title));
         assertEquals("青岛信达", text(page(FragmentCompany.class), R.id.etCompany_name));
         assertEquals(View.GONE, page(FragmentCompany.class).findViewById(R.id.tvCompany_next).getVisibility());
+    }
+
+    @Test
+    public void aRecreatedScreenShowsTheRecordAgain() {
+        login();
+        ActivityController<RealNameActivity> screen = Robolectric.buildActivity(RealNameActivity.class).setup();
+        activity = screen.get();
+        waitUntil(() -> activity.findViewById(R.id.llRealName_title).getVisibility() == View.VISIBLE);
+        screen.recreate();
+        activity = screen.get();
+        waitUntil(() -> activity.findViewById(R.id.llRealName_title).getVisibility() == View.VISIBLE);
+        assertEquals("张三", text(page(FragmentPerson.class), R.id.etPerson_name));
+        assertEquals("青岛信达金融服务有限公司", text(page(FragmentCompany.class), R.id.etCompany_name));
+    }
+
+    @Test
+    public void aRefusedLoadClosesTheLoadingDialog() {
+        login();
+        server.stop();
+        activity = open(RealNameActivity.class);
+        networkErrorClosesLoading();
     }
 
     @Test

@@ -92,6 +92,14 @@ public class SettingTest extends AppTestBase {
     public void deletingTheAccountRemovesItOnTheServerAndLogsOut() throws Exception {
         SettingActivity a = openSettings("13800000002");
         MainActivity main = open(MainActivity.class);
+        // a refused connection closes the loading dialog and keeps the account
+        server.stop();
+        tap(a.findViewById(R.id.llSet_cancel));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnDialog_yes));
+        networkErrorClosesLoading();
+        assertTrue(prefs.getIsLoginTag());
+        serve();
+
         tap(a.findViewById(R.id.llSet_cancel));
         confirmAndCheckLoggedOut(a, main, "确定要注销当前所登录的账号？");
         assertNull(server.loanerId("13800000002"));

@@ -54,6 +54,14 @@ public class OrderDetailsActivityTest extends OrderTestBase {
     }
 
     @Test
+    public void aRefusedConnectionClosesTheLoadingDialog() {
+        login();
+        server.stop();
+        open(OrderDetailsActivity.class, new Intent(app, OrderDetailsActivity.class).putExtra("TypeFrom", 5).putExtra("BorrowerId", "1"));
+        networkErrorClosesLoading();
+    }
+
+    @Test
     public void buysWithACouponFromTheSheetAndAShortBalanceIsRefused() throws Exception {
         login();
         server.setBalance("1001", 10);

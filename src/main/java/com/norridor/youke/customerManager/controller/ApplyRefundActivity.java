@@ -323,6 +323,7 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onFailure(int what, int status, Object extra) {
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

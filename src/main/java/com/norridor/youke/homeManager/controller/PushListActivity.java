@@ -184,6 +184,7 @@ public class PushListActivity extends BaseListRefreshActivity {
 
     @Override
     public void onFailure(int what, int state, Object object) {
+        super.onFailure(what, state, object);
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

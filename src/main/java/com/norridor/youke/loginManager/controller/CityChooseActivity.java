@@ -371,6 +371,7 @@ public class CityChooseActivity extends BaseActivity {
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
+        dialog.dismiss();
 
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
@@ -416,6 +417,7 @@ public class CityChooseActivity extends BaseActivity {
                 }
             }
         } catch (HttpException e) {
+            ToastUtils.showAnimErrorToast(getResources().getString(R.string.toast_request_unusual));
         }
     }
 

@@ -125,22 +125,22 @@ public class PwdForgetActivity extends BaseActivity implements View.OnClickListe
             }
             case R.id.tvPwdForget_code: {
                 String tempPhone = etPwdForget_phone.getText().toString();
-                // Recorded before validation, so a rejected number still replaces the phone that
+                // Recorded only when the code is sent, so a rejected number leaves the phone that
                 // submit compares against.
-                loginPhone = tempPhone;
-
                 if (typeFrom == 1) {
                     // In mode 1 only the stored login name is accepted, and no format check is
                     // done.
-                    if (!commonPreferences.getUserLoginName().equals(loginPhone)) {
+                    if (!commonPreferences.getUserLoginName().equals(tempPhone)) {
                         ToastUtils.showAnimErrorToast("请输入登录手机号");
                     } else {
+                        loginPhone = tempPhone;
                         sendPhoneMessageCode();
                     }
                 } else {
                     if (!CommonUtils.isTelPhoneNumber(tempPhone)) {
                         ToastUtils.showAnimErrorToast("手机号格式不正确");
                     } else {
+                        loginPhone = tempPhone;
                         sendPhoneMessageCode();
                     }
                 }
@@ -154,9 +154,7 @@ public class PwdForgetActivity extends BaseActivity implements View.OnClickListe
                 } else {
                     isPwdOpen = true;
                     ivPwdForget_pwd.setImageResource(R.drawable.pwd_open);
-                    // The visible-password variation is set without TYPE_CLASS_TEXT; hiding again
-                    // restores both flags.
-                    etPwdForget_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    etPwdForget_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 break;
             }
@@ -168,7 +166,7 @@ public class PwdForgetActivity extends BaseActivity implements View.OnClickListe
                 } else {
                     isPwdNewOpen = true;
                     ivPwdForget_pwd_new.setImageResource(R.drawable.pwd_open);
-                    etPwdForget_pwd_new.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    etPwdForget_pwd_new.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 break;
             }

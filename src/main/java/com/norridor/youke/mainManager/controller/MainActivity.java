@@ -106,6 +106,7 @@ public class MainActivity extends BaseActivity {
 
         // Types other than "phone" and "location" only record the fragment and the type here.
         if (type.equals("phone")) {
+            this.phoneNo = MlmmApp.servicePhoneNo;
             // 版本判断:6.0及以上版本需要动态获取权限
             if (Build.VERSION.SDK_INT >= 23) {
                 // On API 23 and above the call is placed from granted(), after the permission is
@@ -127,8 +128,7 @@ public class MainActivity extends BaseActivity {
      */
     public void getPermissionsCall(String phoneNo) {
         this.permissionsType = "phone";
-        // This replaces the service number held in phoneNo, so a later "phone" request from
-        // getPermissions dials this number too.
+        // getPermissions puts the service number back for its own "phone" request.
         this.phoneNo = phoneNo;
 
         // 版本判断:6.0及以上版本需要动态获取权限

@@ -548,8 +548,12 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
-        // Every request code gets the same network error toast here. No list state or loading flag
-        // is touched.
+        // Every request code gets the same network error toast here. A failed page is not counted,
+        // so the next load-more asks for it again.
+        if (requestCode == 1061 && isLoadingMore) {
+            pageNum--;
+        }
+        updateLoadingStatus();
         DialogToast.T.showAnimErrorToast(mContext, getResources().getString(R.string.network_error));
     }
 

@@ -81,6 +81,7 @@ public class BuyOrderActivity extends BaseActivity implements View.OnClickListen
 
     private DialogPublicInformation publicDialog;
     private DialogPaymentCode codeDialog;
+    private String codeUrl;//codeDialog所示付款码地址
     private SelfTwoButtonDialog conformDialog;
 
     //////////////////////////////////////////////////////////////////
@@ -192,9 +193,10 @@ public class BuyOrderActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void showCodeDialog(final String imgUrl) {
-        // The dialog and its listener are built only on the first call. Later calls reuse the
-        // imgUrl captured then.
-        if (codeDialog == null) {
+        // The dialog and its listener are built on the first call and again for each new code, so
+        // the image shown and saved is always the latest one.
+        if (codeDialog == null || !imgUrl.equals(codeUrl)) {
+            codeUrl = imgUrl;
             codeDialog = new DialogPaymentCode(this, imgUrl);
             codeDialog.setPayCodeOnClickListener(new DialogPaymentCode.PayCodeOnClickListener() {
                 @Override
@@ -348,6 +350,7 @@ public class BuyOrderActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
+        dialog.dismiss();
         // All request codes get the same network-error toast.
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }

@@ -27,6 +27,7 @@ import com.norridor.youke.Utils.CommonUrl;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -63,8 +64,8 @@ public class DialogShareBottom {
     private String shareTitle = "";
     private String shareContent = "";
     /**
-     * The bitmap passed to showDialogView, the share paths and the background threads all read and
-     * write this field.
+     * The bitmap passed to showDialogView, or the one returnBitMap downloads; the image share reads
+     * and recycles it. The link share decodes a bitmap of its own.
      */
     private Bitmap bitmap = null;
     /**
@@ -141,13 +142,16 @@ public class DialogShareBottom {
                     // Every other value uses the app name and the bundled logo.
                     if (typeUrl == 3) {
                         msg.title = shareTitle;
-                        bitmap = BitmapFactory.decodeStream(new URL(imageUrl).openStream());
+                        Bitmap bitmap;
+                        try (InputStream in = new URL(imageUrl).openStream()) {
+                            bitmap = BitmapFactory.decodeStream(in);
+                        }
                         Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true);
                         bitmap.recycle();
                         msg.thumbData = Bitmap2Bytes(thumbBmp);
                     } else {
                         msg.title = AppUtils.getAppName(mActivity);
-                        bitmap = BitmapFactory.decodeResource(mActivity.getResources(), R.mipmap.icon_logo);
+                        Bitmap bitmap = BitmapFactory.decodeResource(mActivity.getResources(), R.mipmap.icon_logo);
                         Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true);
                         bitmap.recycle();
                         msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
@@ -208,20 +212,26 @@ public class DialogShareBottom {
     }
 
     /**
-     * This returns the field's value at the moment of return. The download writes bitmap later,
-     * from its own thread.
+     * The download runs on its own thread, as Android rejects network access on the main thread;
+     * this waits for it and returns the bitmap it wrote, or null when it failed.
      */
     public Bitmap returnBitMap(final String url) {
-        new Thread(new Runnable() {
+        Thread download = new Thread(new Runnable() {
             @Override
             public void run() {
-                try {
-                    bitmap = BitmapFactory.decodeStream(new URL(url).openStream());
+                try (InputStream in = new URL(url).openStream()) {
+                    bitmap = BitmapFactory.decodeStream(in);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
-        }).start();
+        });
+        download.start();
+        try {
+            download.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
 
         return bitmap;
     }

@@ -149,6 +149,7 @@ public class FragmentCouponList extends BaseSubFragment {
 
     @Override
     public void onFailure(int requestCode, int stateCode, Object anyEntity) {
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

@@ -141,6 +141,7 @@ public class FragmentNewsRecord extends BaseListFragment {
 
     @Override
     public void onFailure(int code, int state, Object result) {
+        super.onFailure(code, state, result);
         //失败
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }

@@ -124,6 +124,7 @@ public class FragmentProblemList extends BaseSubFragment {
 
     @Override
     public void onFailure(int code, int state, Object result) {
+        dialog.dismiss();
         //失败
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }

@@ -99,7 +99,7 @@ public class PwdEditActivity extends BaseActivity implements View.OnClickListene
                 // cleared. The request is sent only when all checks pass.
                 pwdOld = etPwd_old.getText().toString();
                 pwdNew = etPwd_new.getText().toString();
-                etPwd_confirm.getText().toString();
+                String pwdConfirm = etPwd_confirm.getText().toString();
                 if (TextUtils.isEmpty(pwdOld)) {
                     ToastUtils.showAnimErrorToast("请输入原密码");
                 } else if (TextUtils.isEmpty(pwdNew)) {
@@ -107,6 +107,9 @@ public class PwdEditActivity extends BaseActivity implements View.OnClickListene
                 } else if (pwdNew.length() < 6) {
                     ToastUtils.showAnimErrorToast("新密码格式不正确");
                     etPwd_new.setText("");
+                } else if (!pwdNew.equals(pwdConfirm)) {
+                    ToastUtils.showAnimToast("新密码2次输入不一致");
+                    etPwd_confirm.setText("");
                 } else {
                     editPasswordInfo();
                 }
@@ -146,6 +149,8 @@ public class PwdEditActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
+        dialog.dismiss();
+        ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
     public void editPwdBeanData(String resultInfo) {

@@ -1,6 +1,7 @@
 package com.norridor.youke.mineManager.controller;
 
 import android.graphics.Typeface;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -75,6 +76,15 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
 
     private SelfTwoButtonDialog conformDialog;
 
+
+    /**
+     * The pages are built only from the server's record, fetched anew on every start, so pages
+     * saved by an earlier instance are not restored.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(null);
+    }
 
     @Override
     public void initView(String title) {
@@ -302,6 +312,7 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onFailure(int error_no, int code, Object result) {
+        dialog.dismiss();
         T.showAnimErrorToast(mContext, getResources().getString(R.string.network_error));
     }
 

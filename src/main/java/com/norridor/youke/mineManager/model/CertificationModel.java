@@ -42,7 +42,7 @@ public class CertificationModel implements Serializable {
      * One certification record. String fields read null and the int fields loanerStatus and
      * loanerId read 0 until their setters run, so callers cannot tell an unset id from a real 0.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         private String city;
 

@@ -258,6 +258,7 @@ public class FragmentOrderCustomer extends BaseListFragment {
 
     @Override
     public void onFailure(int requestCode, int state, Object resultMsg) {
+        super.onFailure(requestCode, state, resultMsg);
         // Every request code and state shows the same network error toast.
         String result404 = getResources().getString(R.string.network_error);
         ToastUtils.showAnimErrorToast(result404);

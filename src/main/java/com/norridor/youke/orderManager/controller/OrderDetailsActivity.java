@@ -369,6 +369,12 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onFailure(int requestCode, int errorCode, Object result) {
+        // A failed coupon request still leads on to the details, as a failed coupon reply does.
+        if (requestCode == 1061) {
+            getCouponListInfo("");
+        } else {
+            dialog.dismiss();
+        }
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

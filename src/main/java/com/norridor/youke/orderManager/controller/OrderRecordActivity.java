@@ -171,6 +171,7 @@ public class OrderRecordActivity extends BaseListRefreshActivity {
 
     @Override
     public void onFailure(int tag, int errorNo, Object strMsg) {
+        super.onFailure(tag, errorNo, strMsg);
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
