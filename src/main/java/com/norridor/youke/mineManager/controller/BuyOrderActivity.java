@@ -400,7 +400,7 @@ public class BuyOrderActivity extends BaseActivity implements View.OnClickListen
                 }
             }
         } catch (HttpException e) {
-
+            ToastUtils.showAnimErrorToast(getResources().getString(R.string.toast_request_unusual));
         }
     }
 
