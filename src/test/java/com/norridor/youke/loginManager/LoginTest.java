@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.text.InputType;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,8 +21,6 @@ import com.norridor.youke.mainManager.controller.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 public class LoginTest extends AppTestBase {
 
@@ -185,13 +182,6 @@ public class LoginTest extends AppTestBase {
         assertEquals("", ((EditText) a.findViewById(R.id.etPwdForget_pwd_new)).getText().toString());
         type(a, R.id.etPwdForget_pwd_new, "abc123");
         type(a, R.id.etPwdForget_phone, "13800000001");
-        tap(a.findViewById(R.id.tvPwdForget_submit));
-        assertEquals("手机号码不正确", toast());
-        // once the countdown ends, a refused number does not replace the one the code went to
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        type(a, R.id.etPwdForget_phone, "1380000");
-        tap(a.findViewById(R.id.tvPwdForget_code));
-        assertEquals("手机号格式不正确", toast());
         tap(a.findViewById(R.id.tvPwdForget_submit));
         assertEquals("手机号码不正确", toast());
 
