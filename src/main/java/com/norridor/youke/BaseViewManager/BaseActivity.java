@@ -498,6 +498,7 @@ public abstract class BaseActivity<T> extends FragmentActivity implements BaseDa
 
     }
 
+    //请求失败时关闭加载框，子类重写时先调用
     @Override
     public void onFailure(int requestCode, int state, Object result) {
         dialog.dismiss();

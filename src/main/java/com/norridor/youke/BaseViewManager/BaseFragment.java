@@ -139,6 +139,7 @@ public abstract class BaseFragment extends Fragment implements BaseDataListener 
     public void onSuccess(int requestCode, Object result) {
     }
 
+    //请求失败时关闭加载框，子类重写时先调用
     @Override
     public void onFailure(int requestCode, int state, Object result) {
         dialog.dismiss();

@@ -323,7 +323,7 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onFailure(int what, int status, Object extra) {
-        dialog.dismiss();
+        super.onFailure(what, status, extra);
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

@@ -125,7 +125,7 @@ public class NoticeListActivity extends BaseActivity {
 
     @Override
     public void onFailure(int what, int state, Object object) {
-        dialog.dismiss();
+        super.onFailure(what, state, object);
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

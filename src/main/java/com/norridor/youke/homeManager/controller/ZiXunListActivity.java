@@ -135,7 +135,7 @@ public class ZiXunListActivity extends BaseActivity {
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
-        dialog.dismiss();
+        super.onFailure(requestCode, state, result);
 
         // Shows the same network error toast whatever the request code.
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));

@@ -181,7 +181,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
-        dialog.dismiss();
+        super.onFailure(requestCode, state, result);
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

@@ -413,7 +413,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void onFailure(int requestCode, int error_no, Object result) {
-        dialog.dismiss();
+        super.onFailure(requestCode, error_no, result);
         com.norridor.huibase.Utils.DialogToast.T.showAnimErrorToast(mContext, getResources().getString(R.string.network_error));
     }
 

@@ -170,7 +170,7 @@ public class BindPhoneEditActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
-        dialog.dismiss();
+        super.onFailure(requestCode, state, result);
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

@@ -350,7 +350,7 @@ public class BuyOrderActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
-        dialog.dismiss();
+        super.onFailure(requestCode, state, result);
         // All request codes get the same network-error toast.
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }

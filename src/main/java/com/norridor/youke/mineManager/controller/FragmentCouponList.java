@@ -149,7 +149,7 @@ public class FragmentCouponList extends BaseSubFragment {
 
     @Override
     public void onFailure(int requestCode, int stateCode, Object anyEntity) {
-        dialog.dismiss();
+        super.onFailure(requestCode, stateCode, anyEntity);
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

@@ -324,7 +324,7 @@ public class FragmentPerson extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onFailure(int code, int state, Object result) {
-        dialog.dismiss();
+        super.onFailure(code, state, result);
         //失败
         DialogToast.T.showAnimErrorToast(mContext, getResources().getString(R.string.network_error));
     }

@@ -124,7 +124,7 @@ public class FragmentProblemList extends BaseSubFragment {
 
     @Override
     public void onFailure(int code, int state, Object result) {
-        dialog.dismiss();
+        super.onFailure(code, state, result);
         //失败
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }

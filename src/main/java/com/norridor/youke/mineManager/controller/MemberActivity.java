@@ -183,7 +183,7 @@ public class MemberActivity extends BaseActivity {
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
-        dialog.dismiss();
+        super.onFailure(requestCode, state, result);
         com.norridor.huibase.Utils.DialogToast.T.showAnimErrorToast(mContext, getResources().getString(R.string.network_error));
     }
 

@@ -263,7 +263,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
-        dialog.dismiss();
+        super.onFailure(requestCode, state, result);
         com.norridor.huibase.Utils.DialogToast.T.showAnimErrorToast(this, getResources().getString(R.string.network_error));
     }
 

@@ -78,7 +78,7 @@ public class PersonalNameActivity extends BaseActivity {
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
-        dialog.dismiss();
+        super.onFailure(requestCode, state, result);
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

@@ -149,7 +149,7 @@ public class PwdEditActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
-        dialog.dismiss();
+        super.onFailure(requestCode, state, result);
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

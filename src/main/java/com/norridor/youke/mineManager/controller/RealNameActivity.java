@@ -312,7 +312,7 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onFailure(int error_no, int code, Object result) {
-        dialog.dismiss();
+        super.onFailure(error_no, code, result);
         T.showAnimErrorToast(mContext, getResources().getString(R.string.network_error));
     }
 

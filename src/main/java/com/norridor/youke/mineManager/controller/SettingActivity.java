@@ -223,7 +223,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onFailure(int error_no, int code, Object result) {
-        dialog.dismiss();
+        super.onFailure(error_no, code, result);
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

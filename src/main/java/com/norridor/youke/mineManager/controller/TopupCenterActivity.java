@@ -175,7 +175,7 @@ public class TopupCenterActivity extends BaseActivity {
 
     @Override
     public void onFailure(int what, int state, Object result) {
-        dialog.dismiss();
+        super.onFailure(what, state, result);
         com.norridor.huibase.Utils.DialogToast.T.showAnimErrorToast(mContext,
                 getResources().getString(R.string.network_error));
     }

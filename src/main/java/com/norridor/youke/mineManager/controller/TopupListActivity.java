@@ -232,7 +232,7 @@ public class TopupListActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onFailure(int what, int state, Object result) {
-        dialog.dismiss();
+        super.onFailure(what, state, result);
         com.norridor.huibase.Utils.DialogToast.T.showAnimErrorToast(mContext,
                 getResources().getString(R.string.network_error));
     }

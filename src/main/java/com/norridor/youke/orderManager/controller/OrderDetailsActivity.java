@@ -373,7 +373,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         if (requestCode == 1061) {
             getCouponListInfo("");
         } else {
-            dialog.dismiss();
+            super.onFailure(requestCode, errorCode, result);
         }
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
