@@ -38,6 +38,7 @@ import com.norridor.huibase.Utils.DialogToast.SweetAlertDialog;
 import com.norridor.huibase.Utils.HandleBackUtil;
 import com.norridor.huibase.Utils.StatusBarUtils;
 import com.norridor.youke.R;
+import com.norridor.youke.Utils.CommonCode;
 
 import java.util.HashMap;
 
@@ -299,22 +300,22 @@ public abstract class BaseActivity<T> extends FragmentActivity implements BaseDa
                 if (lacksPermission(permissionsLocation)) {
                     ActivityCompat.requestPermissions(this,
                             permissionsLocation,
-                            13);
+                            CommonCode.SETTINGS_LOCATION_PHONE_STATE);
                 } else if (lacksPermission(permissionsBack)) {
-                    ActivityCompat.requestPermissions(this, permissionsBack, 16);
+                    ActivityCompat.requestPermissions(this, permissionsBack, CommonCode.SETTINGS_LOCATION_BACK);
                 } else {
                     granted();
                 }
             } else if (Build.VERSION.SDK_INT >= 29) {
                 if (lacksPermission(permissionsQ)) {
-                    ActivityCompat.requestPermissions(this, permissionsQ, 17);
+                    ActivityCompat.requestPermissions(this, permissionsQ, CommonCode.SETTINGS_LOCATION_FINE);
                 } else {
                     granted();
                 }
             } else if (Build.VERSION.SDK_INT >= 23) {
                 //校验是否已具有模糊定位权限
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(this, permissionsO, 17);
+                    ActivityCompat.requestPermissions(this, permissionsO, CommonCode.SETTINGS_LOCATION_FINE);
                 } else {
                     granted();
                 }
@@ -327,10 +328,10 @@ public abstract class BaseActivity<T> extends FragmentActivity implements BaseDa
 
                         public void onClick(DialogInterface paramDialogInterface, int paramInt) {
                             Intent localIntent = new Intent();
-                            localIntent.setAction("android.settings.LOCATION_SOURCE_SETTINGS");
-                            startActivityForResult(localIntent, 11);
+                            localIntent.setAction(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+                            startActivityForResult(localIntent, CommonCode.SETTINGS_LOCATION_SOURCE);
                         }
-                    }).setCancelable(false).show().getButton(-1).setTextColor(Color.BLACK);
+                    }).setCancelable(false).show().getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.BLACK);
         }
     }
 
@@ -359,7 +360,7 @@ public abstract class BaseActivity<T> extends FragmentActivity implements BaseDa
                         // Opens this app's details page in system settings under request code 12.
                         Uri packageURI = Uri.parse("package:" + getApplicationContext().getPackageName());
                         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageURI);
-                        startActivityForResult(intent, 12);
+                        startActivityForResult(intent, CommonCode.SETTINGS_APPLICATION_DETAILS);
                         dialog.dismiss();
                     }
                 }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -385,7 +386,7 @@ public abstract class BaseActivity<T> extends FragmentActivity implements BaseDa
         // Code 13 needs every result, phone state and foreground location. On success the user is
         // told to choose "allow all the time", and background location is then requested under
         // code 16.
-        if (requestCode == 13) {
+        if (requestCode == CommonCode.SETTINGS_LOCATION_PHONE_STATE) {
             for (int grantResult : grantResults) {
                 hasAllGranted &= grantResult == PackageManager.PERMISSION_GRANTED;
             }
@@ -395,19 +396,19 @@ public abstract class BaseActivity<T> extends FragmentActivity implements BaseDa
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                ActivityCompat.requestPermissions(mActivity, permissionsBack, 16);
+                                ActivityCompat.requestPermissions(mActivity, permissionsBack, CommonCode.SETTINGS_LOCATION_BACK);
                             }
-                        }).setCancelable(false).show().getButton(-1).setTextColor(Color.BLACK);
+                        }).setCancelable(false).show().getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.BLACK);
             } else {
                 showPermissionsSettingDialog();
             }
-        } else if (requestCode == 16) {
+        } else if (requestCode == CommonCode.SETTINGS_LOCATION_BACK) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 granted();
             } else {
                 denied();
             }
-        } else if (requestCode == 17) {
+        } else if (requestCode == CommonCode.SETTINGS_LOCATION_FINE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 granted();
             } else {
@@ -463,7 +464,7 @@ public abstract class BaseActivity<T> extends FragmentActivity implements BaseDa
                                 public void onClick(DialogInterface dialog, int which) {
                                     ActivityCompat.requestPermissions((Activity) mContext, permissions, mRequestCode);
                                 }
-                            }).setCancelable(false).show().getButton(-1).setTextColor(Color.BLACK);
+                            }).setCancelable(false).show().getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.BLACK);
                 } else {
                     // 切换界面去授权 requestPermissions
                     ActivityCompat.requestPermissions((Activity) mContext, permissions, mRequestCode);
