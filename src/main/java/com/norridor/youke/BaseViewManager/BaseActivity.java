@@ -134,17 +134,17 @@ public abstract class BaseActivity<T> extends FragmentActivity implements BaseDa
     }
 
     //开启网络数据请求
-    public void request(String url, int requtype) {
+    public void request(String url, int requestCode) {
         // Nothing is sent if the manager is null.
         if (mAsyncTaskManager != null) {
-            mAsyncTaskManager.request(url, requtype, this);
+            mAsyncTaskManager.request(url, requestCode, this);
         }
     }
 
     //开启网络数据请求
-    public void request(int requtype, boolean needFlash) {
+    public void request(int requestCode, boolean needFlash) {
         if (mAsyncTaskManager != null) {
-            mAsyncTaskManager.request(requtype, needFlash, this);
+            mAsyncTaskManager.request(requestCode, needFlash, this);
         }
     }
 
@@ -326,10 +326,10 @@ public abstract class BaseActivity<T> extends FragmentActivity implements BaseDa
             new android.app.AlertDialog.Builder(this).setTitle("权限许可提示").setMessage("您好！系统检测到未开启GPS定位服务").
                     setPositiveButton("开启", new DialogInterface.OnClickListener() {
 
-                        public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-                            Intent localIntent = new Intent();
-                            localIntent.setAction(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                            startActivityForResult(localIntent, CommonCode.SETTINGS_LOCATION_SOURCE);
+                        public void onClick(DialogInterface dialog, int which) {
+                            Intent intent = new Intent();
+                            intent.setAction(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+                            startActivityForResult(intent, CommonCode.SETTINGS_LOCATION_SOURCE);
                         }
                     }).setCancelable(false).show().getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.BLACK);
         }
@@ -434,7 +434,7 @@ public abstract class BaseActivity<T> extends FragmentActivity implements BaseDa
     }
 
     //自定义方法申请权限、页面需要权限可调用
-    public void requestPermissions(final Context mContext, final String[] permissions) {
+    public void requestPermissions(final Context context, final String[] permissions) {
         StringBuilder stringBuilder = new StringBuilder();
         for (String permission : permissions) {
             stringBuilder.append(permission + "\r\n");
@@ -444,13 +444,13 @@ public abstract class BaseActivity<T> extends FragmentActivity implements BaseDa
         // requested under mRequestCode. granted() is called only when every permission is already
         // held. An empty array counts as granted.
         for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(mContext, permission) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED) {
                 // 以前授予权限
                 continue;
             } else {
                 granted = false;
                 // 判断是否需要解释为什么需要授权 shouldShowRequestPermissionRationale
-                if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) mContext, permission)) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, permission)) {
                     Activity tempActivity = mActivity;
                     // Walks up to the outermost parent so the rationale dialog attaches to a
                     // top-level window.
@@ -462,12 +462,12 @@ public abstract class BaseActivity<T> extends FragmentActivity implements BaseDa
                             setPositiveButton("允许", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    ActivityCompat.requestPermissions((Activity) mContext, permissions, mRequestCode);
+                                    ActivityCompat.requestPermissions((Activity) context, permissions, mRequestCode);
                                 }
                             }).setCancelable(false).show().getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.BLACK);
                 } else {
                     // 切换界面去授权 requestPermissions
-                    ActivityCompat.requestPermissions((Activity) mContext, permissions, mRequestCode);
+                    ActivityCompat.requestPermissions((Activity) context, permissions, mRequestCode);
                 }
                 break;
             }

@@ -70,8 +70,8 @@ public abstract class BaseFragment extends Fragment implements BaseDataListener 
     public abstract void initView(View view);
 
     //开启网络数据请求
-    public void request(int requtype, boolean needFlash) {
-        AsyncTaskManager.getInstance(mContext.getApplicationContext()).request(requtype, needFlash, this);
+    public void request(int requestCode, boolean needFlash) {
+        AsyncTaskManager.getInstance(mContext.getApplicationContext()).request(requestCode, needFlash, this);
     }
 
     //展示单按钮提示框
