@@ -62,13 +62,13 @@ public class CommonPreferences {
     }
 
     //保存app中用户登陆标记和用户ID等信息
-    public void saveUserLoginInfo(String userId, String loginName, int VipGrade, int realStatus, String loginCity) {
+    public void saveUserLoginInfo(String userId, String loginName, int vipGrade, int realStatus, String loginCity) {
         Editor editor = sharePrefs.edit();
         editor.putBoolean("IS_LOGIN", true);
         editor.putString("USER_ID", userId);
         editor.putString("USER_LOGIN_NAME", loginName);
         editor.putInt("REAL_STATUS", realStatus);
-        editor.putInt("VIP_GRADE", VipGrade);
+        editor.putInt("VIP_GRADE", vipGrade);
         editor.putString("VIP_TITLE", "");
         editor.putString("VIP_Synopsis", "");
         editor.putString("LOGIN_CITY", loginCity);
@@ -132,9 +132,9 @@ public class CommonPreferences {
     }
 
     //保存用户手机号信息
-    public void saveMobile(String USER_MOBILES) {
+    public void saveMobile(String mobile) {
         Editor editor = sharePrefs.edit();
-        editor.putString("USER_MOBILES", USER_MOBILES);
+        editor.putString("USER_MOBILES", mobile);
         editor.commit();
     }
 
@@ -153,23 +153,23 @@ public class CommonPreferences {
     }
 
     //保存会员等级
-    public void saveVipGrade(int VipGrade) {
+    public void saveVipGrade(int vipGrade) {
         Editor editor = sharePrefs.edit();
-        editor.putInt("VIP_GRADE", VipGrade);
+        editor.putInt("VIP_GRADE", vipGrade);
         editor.commit();
     }
 
     //保存会员等级名称
-    public void saveVipTitle(String VipTitle) {
+    public void saveVipTitle(String vipTitle) {
         Editor editor = sharePrefs.edit();
-        editor.putString("VIP_TITLE", VipTitle);
+        editor.putString("VIP_TITLE", vipTitle);
         editor.commit();
     }
 
     //保存会员等级内容
-    public void saveVipContent(String VipTitle) {
+    public void saveVipContent(String vipContent) {
         Editor editor = sharePrefs.edit();
-        editor.putString("VIP_Synopsis", VipTitle);
+        editor.putString("VIP_Synopsis", vipContent);
         editor.commit();
     }
 
@@ -375,11 +375,11 @@ public class CommonPreferences {
     }
 
     //保存地图中定位属性点的省、市、区名称
-    public void saveMapLocationNames(String nameP, String nameC, String nameA) {
+    public void saveMapLocationNames(String provinceName, String cityName, String areaName) {
         Editor editor = sharePrefs.edit();
-        editor.putString("MAP_PROVINCE", nameP);
-        editor.putString("MAP_CITY", nameC);
-        editor.putString("MAP_AREA", nameA);
+        editor.putString("MAP_PROVINCE", provinceName);
+        editor.putString("MAP_CITY", cityName);
+        editor.putString("MAP_AREA", areaName);
         editor.commit();
     }
 
