@@ -45,7 +45,7 @@ public class CommonPreferences {
     }
 
     //获取标记判断是否是第一次登陆app
-    public boolean getFistLoginTag() {
+    public boolean getFirstLoginTag() {
         return sharePrefs.getBoolean("IS_FIRST_LOGIN", true);
     }
 

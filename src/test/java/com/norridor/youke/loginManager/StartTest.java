@@ -99,14 +99,14 @@ public class StartTest extends AppTestBase {
         pager.setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
         tap(guide.findViewById(R.id.ivGuide_start));
-        assertFalse(prefs.getFistLoginTag());
+        assertFalse(prefs.getFirstLoginTag());
         assertEquals(LoginMessageActivity.class.getName(), next(guide));
         assertTrue(guide.isFinishing());
 
         prefs.setFirstLogin(true);
         guide = open(GuideActivity.class);
         tap(guide.findViewById(R.id.btn_back));
-        assertFalse(prefs.getFistLoginTag());
+        assertFalse(prefs.getFirstLoginTag());
         assertEquals(LoginMessageActivity.class.getName(), next(guide));
     }
 }

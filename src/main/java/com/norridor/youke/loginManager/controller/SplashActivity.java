@@ -235,7 +235,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private boolean isFirst() {
-        if (commonPreferences.getFistLoginTag()) {
+        if (commonPreferences.getFirstLoginTag()) {
             return true;
         } else {
             return false;
