@@ -138,9 +138,9 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         this.getView(viewId).setBackgroundColor(color);
     }
 
-    public void setVisibility(int viewId, int visibilty) {
+    public void setVisibility(int viewId, int visibility) {
 
-        this.getView(viewId).setVisibility(visibilty);
+        this.getView(viewId).setVisibility(visibility);
     }
 
     public void setTextVisibility(int viewId, String titles, int visibility) {

@@ -15,7 +15,7 @@ public abstract class CommonAdapter<T> extends RecyclerView.Adapter<BaseViewHold
 
     protected List<T> mCommonDatas;
     protected int mLayoutId;
-    protected Context mContent;
+    protected Context mContext;
     protected OnItemClickListener onItemClickListener;
     protected OnItemLongClickListeners onLongItemClicklistener;
 
@@ -27,17 +27,17 @@ public abstract class CommonAdapter<T> extends RecyclerView.Adapter<BaseViewHold
         this.onLongItemClicklistener = onItemLongClicklistener;
     }
 
-    public CommonAdapter(Context context, int layoutId, List<T> mDatas) {
+    public CommonAdapter(Context context, int layoutId, List<T> datas) {
 
-        this.mContent = context;
+        this.mContext = context;
         this.mLayoutId = layoutId;
-        // mDatas is kept by reference, not copied, and must not be null because getItemCount calls
+        // datas is kept by reference, not copied, and must not be null because getItemCount calls
         // size().
-        this.mCommonDatas = mDatas;
+        this.mCommonDatas = datas;
     }
 
-    public void setDatas(List<T> mDatas) {
-        this.mCommonDatas = mDatas;
+    public void setDatas(List<T> datas) {
+        this.mCommonDatas = datas;
         this.notifyDataSetChanged();
     }
 
@@ -49,7 +49,7 @@ public abstract class CommonAdapter<T> extends RecyclerView.Adapter<BaseViewHold
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        return new BaseViewHolder(mContent, parent, mLayoutId);
+        return new BaseViewHolder(mContext, parent, mLayoutId);
     }
 
     @Override
