@@ -293,9 +293,9 @@ public class CommonPreferences {
     }
 
 
-    public void saveAndroidDeviceId(String androidIMEI) {
+    public void saveAndroidDeviceId(String deviceId) {
         Editor editor = sharePrefs.edit();
-        editor.putString("DEVICE_ID", androidIMEI);
+        editor.putString("DEVICE_ID", deviceId);
         editor.commit();
     }
 
