@@ -2,7 +2,6 @@ package com.norridor.youke.mineManager.controller;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -82,7 +81,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         // With no stored header image the view keeps its layout image; otherwise the placeholder
         // shows while Glide loads.
         if (!TextUtils.isEmpty(commonPreferences.getUserHeaderImg())) {
-            Glide.with((Context) mContext).load(commonPreferences.getUserHeaderImg()).apply(options).into(ivPersonal_photo);
+            Glide.with(mContext).load(commonPreferences.getUserHeaderImg()).apply(options).into(ivPersonal_photo);
         }
         tvPersonal_name.setText(commonPreferences.getUserRealName());
         tvPersonal_sex.setText(commonPreferences.getUserGender());
