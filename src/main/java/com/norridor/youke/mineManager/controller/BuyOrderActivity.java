@@ -7,6 +7,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.viewpager2.widget.ViewPager2;
+
 import com.norridor.banner.Banner;
 import com.norridor.banner.transformer.AlphaPageTransformer;
 import com.norridor.huibase.BaseAction.RequestParamsModel;
@@ -260,7 +262,7 @@ public class BuyOrderActivity extends BaseActivity implements View.OnClickListen
     private void initNoticeViews() {
         adapterBoBao = new TopLineAdapter(listRecord);
         buy_bo_bao.setAdapter(adapterBoBao)
-                .setOrientation(1)
+                .setOrientation(ViewPager2.ORIENTATION_VERTICAL)
                 .setPageTransformer(new AlphaPageTransformer());
     }
 

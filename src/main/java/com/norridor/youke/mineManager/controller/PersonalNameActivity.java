@@ -50,8 +50,7 @@ public class PersonalNameActivity extends BaseActivity {
                 nickName = etPersonal_name.getText().toString();
                 Intent intent = new Intent();
                 intent.putExtra("Name", nickName);
-                // -1 is Activity.RESULT_OK, and the "Name" extra carries the edited text.
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });
@@ -93,7 +92,7 @@ public class PersonalNameActivity extends BaseActivity {
                     if (statusMessage.getStatus() == 1) {
                         ToastUtils.showAnimSuccessToast(statusMessage.getMessage());
                         commonPreferences.saveNickName(nickName);
-                        setResult(-1);
+                        setResult(RESULT_OK);
                         finish();
                     } else {
                         ToastUtils.showAnimErrorToast(statusMessage.getMessage());

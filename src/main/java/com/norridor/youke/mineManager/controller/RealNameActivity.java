@@ -333,8 +333,7 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
                         // the server state 1 uses for the audit-status step.
                         commonPreferences.saveRealStatus(1);
                         ToastUtils.showAnimSuccessToast(mBean.getMessage());
-                        // -1 is Activity.RESULT_OK.
-                        setResult(-1);
+                        setResult(RESULT_OK);
                         finish();
                     } else {
                         ToastUtils.showAnimErrorToast(mBean.getMessage());

@@ -1,5 +1,6 @@
 package com.norridor.youke.mineManager.controller;
 
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -39,8 +40,8 @@ public class TaoCanActivity extends BaseActivity {
     @Override
     public void initView(String title) {
         super.initView("我的套餐");
-        // Colour 0 is fully transparent ARGB, so the top bar shows the page background.
-        ll_top_back.setBackgroundColor(0);
+        // Transparent, so the top bar shows the page background.
+        ll_top_back.setBackgroundColor(Color.TRANSPARENT);
 
         itemBean = (PersonalModel.DataBean) getIntent().getSerializableExtra("MemberBean");
         String vipPhone = itemBean.getLoanerPhone();
