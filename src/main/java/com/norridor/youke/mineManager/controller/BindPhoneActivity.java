@@ -13,6 +13,7 @@ import com.norridor.huibase.BaseAsyncManager.HttpException;
 import com.norridor.huibase.Utils.JsonMananger;
 import com.norridor.youke.BaseViewManager.BaseActivity;
 import com.norridor.youke.R;
+import com.norridor.youke.Utils.CommonCode;
 import com.norridor.youke.Utils.CommonUrl;
 import com.norridor.youke.Utils.DatePickerUtil.CountDownTimer;
 import com.norridor.youke.Utils.ToastUtils;
@@ -122,13 +123,13 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         Map<String, String> paramMap = new HashMap<>();
         paramMap.put("phone", loginPhone);
         requestParams = RequestParamsModel.commonRequestParamsToJson(paramMap);
-        request(1002, true);
+        request(CommonCode.REQUEST_SEND_CODE, true);
     }
 
     @Override
     public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
         switch (requestCode) {
-            case 1002://发送验证码
+            case CommonCode.REQUEST_SEND_CODE://发送验证码
                 action.requestPostHttpData(asyncResult, requestParams, CommonUrl.requestSendCodeUrl);
                 break;
         }
@@ -137,7 +138,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onSuccess(int requestCode, Object result) {
         switch (requestCode) {
-            case 1002://发送验证码
+            case CommonCode.REQUEST_SEND_CODE://发送验证码
                 getPhoneCodeToData(result.toString());
                 break;
         }

@@ -13,6 +13,7 @@ import com.norridor.huibase.BaseAsyncManager.HttpException;
 import com.norridor.huibase.Utils.JsonMananger;
 import com.norridor.youke.BaseViewManager.BaseActivity;
 import com.norridor.youke.R;
+import com.norridor.youke.Utils.CommonCode;
 import com.norridor.youke.Utils.CommonUrl;
 import com.norridor.youke.Utils.CommonUtils;
 import com.norridor.youke.Utils.DatePickerUtil.CountDownTimer;
@@ -129,7 +130,7 @@ public class BindPhoneEditActivity extends BaseActivity implements View.OnClickL
         Map<String, String> paramMap = new HashMap<>();
         paramMap.put("phone", loginPhone);
         requestParams = RequestParamsModel.commonRequestParamsToJson(paramMap);
-        request(1002, true);
+        request(CommonCode.REQUEST_SEND_CODE, true);
     }
 
     //修改手机号
@@ -141,16 +142,16 @@ public class BindPhoneEditActivity extends BaseActivity implements View.OnClickL
         paramMap.put("phoneCode", messageCode);
         paramMap.put("uuid", uuidCode);
         requestParams = RequestParamsModel.commonRequestParamsToJson(paramMap);
-        request(1012, true);
+        request(CommonCode.REQUEST_EDIT_PHONE, true);
     }
 
     @Override
     public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
         switch (requestCode) {
-            case 1002://发送验证码
+            case CommonCode.REQUEST_SEND_CODE://发送验证码
                 action.requestPostHttpData(asyncResult, requestParams, CommonUrl.requestSendMsgCodeUrl);
                 break;
-            case 1012://修改手机号
+            case CommonCode.REQUEST_EDIT_PHONE://修改手机号
                 action.requestPostHttpData(asyncResult, requestParams, CommonUrl.requestUpdatePhoneUrl);
                 break;
         }
@@ -159,10 +160,10 @@ public class BindPhoneEditActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onSuccess(int requestCode, Object result) {
         switch (requestCode) {
-            case 1002://发送验证码
+            case CommonCode.REQUEST_SEND_CODE://发送验证码
                 getPhoneCodeToData(result.toString());
                 break;
-            case 1012://修改手机号
+            case CommonCode.REQUEST_EDIT_PHONE://修改手机号
                 editPhoneCodeToData(result.toString());
                 break;
         }

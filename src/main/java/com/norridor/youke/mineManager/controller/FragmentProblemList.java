@@ -17,6 +17,7 @@ import com.norridor.youke.BaseViewManager.BaseSubFragment;
 import com.norridor.youke.CommonAdapter.BaseViewHolder;
 import com.norridor.youke.CommonAdapter.CommonAdapter;
 import com.norridor.youke.R;
+import com.norridor.youke.Utils.CommonCode;
 import com.norridor.youke.Utils.CommonUrl;
 import com.norridor.youke.Utils.ToastUtils;
 import com.norridor.youke.homeManager.controller.WebContentActivity;
@@ -101,13 +102,13 @@ public class FragmentProblemList extends BaseSubFragment {
         // There is no paging: the whole list for this type comes back in one request.
         params.put("type", "" + titleType);
         requestParams = RequestParamsModel.commonRequestParamsToJson(params);
-        request(1028, true);
+        request(CommonCode.REQUEST_PROBLEM_LIST, true);
     }
 
     @Override
     public void doInBackground(int code, AsyncResult result) throws HttpException {
         switch (code) {
-            case 1028:
+            case CommonCode.REQUEST_PROBLEM_LIST:
                 action.requestPostHttpData(result, requestParams, CommonUrl.requestGetProblemListUrl);
                 break;
         }
@@ -116,7 +117,7 @@ public class FragmentProblemList extends BaseSubFragment {
     @Override
     public void onSuccess(int code, Object obj) {
         switch (code) {
-            case 1028: //问题列表
+            case CommonCode.REQUEST_PROBLEM_LIST: //问题列表
                 getProblemListInfo(obj.toString());
                 break;
         }

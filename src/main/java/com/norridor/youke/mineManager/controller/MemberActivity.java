@@ -21,6 +21,7 @@ import com.norridor.youke.CommonAdapter.BaseViewHolder;
 import com.norridor.youke.CommonAdapter.CommonAdapter;
 import com.norridor.youke.CommonAdapter.OnMultiClickListener;
 import com.norridor.youke.R;
+import com.norridor.youke.Utils.CommonCode;
 import com.norridor.youke.Utils.CommonUrl;
 import com.norridor.youke.Utils.CommonUtils;
 import com.norridor.youke.homeManager.controller.WebContentActivity;
@@ -164,19 +165,19 @@ public class MemberActivity extends BaseActivity {
         map.put("loanerId", commonPreferences.getUserId());
         this.requestParams = RequestParamsModel.commonRequestParamsToJson(map);
         // 1007 must match the checks in doInBackground and onSuccess.
-        this.request(1007, true);
+        this.request(CommonCode.REQUEST_PERSONAL_GET, true);
     }
 
     @Override
     public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
-        if (requestCode == 1007) {
+        if (requestCode == CommonCode.REQUEST_PERSONAL_GET) {
             action.requestPostHttpData(asyncResult, this.requestParams, CommonUrl.requestGetUserNameUrl);
         }
     }
 
     @Override
     public void onSuccess(int requestCode, Object result) {
-        if (requestCode == 1007) {
+        if (requestCode == CommonCode.REQUEST_PERSONAL_GET) {
             this.getInformationBeanData(result.toString());
         }
     }

@@ -25,6 +25,7 @@ import com.norridor.huibase.Utils.JsonMananger;
 import com.norridor.youke.BaseViewManager.BaseActivity;
 import com.norridor.youke.CommonAdapter.OnMultiClickListener;
 import com.norridor.youke.R;
+import com.norridor.youke.Utils.CommonCode;
 import com.norridor.youke.Utils.CommonUrl;
 import com.norridor.youke.Utils.PhotoUtils;
 import com.norridor.youke.Utils.ToastUtils;
@@ -243,19 +244,19 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         map.put("imgData", headerImgStringData);
         this.requestParams = RequestParamsModel.commonRequestParamsToJson(map);
         // 1006 must match the checks in doInBackground and onSuccess.
-        this.request(1006, true);
+        this.request(CommonCode.REQUEST_EDIT_HEAD_PHOTO, true);
     }
 
     @Override
     public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
-        if (requestCode == 1006) {
+        if (requestCode == CommonCode.REQUEST_EDIT_HEAD_PHOTO) {
             action.requestPostHttpData(asyncResult, this.requestParams, CommonUrl.requestEditAvatarUrl);
         }
     }
 
     @Override
     public void onSuccess(int requestCode, Object result) {
-        if (requestCode == 1006) {
+        if (requestCode == CommonCode.REQUEST_EDIT_HEAD_PHOTO) {
             this.jsonToHeaderAdvBeanData(result.toString());
         }
     }

@@ -13,6 +13,7 @@ import com.norridor.huibase.BaseAsyncManager.HttpException;
 import com.norridor.huibase.Utils.JsonMananger;
 import com.norridor.youke.BaseViewManager.BaseActivity;
 import com.norridor.youke.R;
+import com.norridor.youke.Utils.CommonCode;
 import com.norridor.youke.Utils.ToastUtils;
 
 import java.util.HashMap;
@@ -67,12 +68,12 @@ public class PersonalNameActivity extends BaseActivity {
         map.put("F_RealName", nickName);
         requestMap = new HashMap<>();
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(map));
-        request(1008, true);
+        request(CommonCode.REQUEST_NICK_NAME, true);
     }
 
     @Override
     public void onSuccess(int requestCode, Object result) {
-        if (requestCode == 1008) editNameBeanData(result.toString());
+        if (requestCode == CommonCode.REQUEST_NICK_NAME) editNameBeanData(result.toString());
     }
 
     @Override

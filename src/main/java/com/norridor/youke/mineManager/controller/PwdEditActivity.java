@@ -14,6 +14,7 @@ import com.norridor.huibase.BaseAsyncManager.HttpException;
 import com.norridor.huibase.Utils.JsonMananger;
 import com.norridor.youke.BaseViewManager.BaseActivity;
 import com.norridor.youke.R;
+import com.norridor.youke.Utils.CommonCode;
 import com.norridor.youke.Utils.CommonUrl;
 import com.norridor.youke.Utils.ToastUtils;
 
@@ -133,18 +134,18 @@ public class PwdEditActivity extends BaseActivity implements View.OnClickListene
         // Parameters go into requestParams rather than requestMap because that is the field
         // doInBackground posts.
         requestParams = RequestParamsModel.commonRequestParamsToJson(map);
-        request(1009, true);
+        request(CommonCode.REQUEST_EDIT_PWD, true);
     }
 
     @Override
     public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
-        if (requestCode == 1009)
+        if (requestCode == CommonCode.REQUEST_EDIT_PWD)
             action.requestPostHttpData(asyncResult, requestParams, CommonUrl.requestEditPasswordUrl);
     }
 
     @Override
     public void onSuccess(int requestCode, Object result) {
-        if (requestCode == 1009) editPwdBeanData(result.toString());
+        if (requestCode == CommonCode.REQUEST_EDIT_PWD) editPwdBeanData(result.toString());
     }
 
     @Override

@@ -17,6 +17,7 @@ import com.norridor.huibase.Utils.JsonMananger;
 import com.norridor.huibase.Utils.ViewPagerUtils.NoSlidingViewPager;
 import com.norridor.youke.BaseViewManager.BaseActivity;
 import com.norridor.youke.R;
+import com.norridor.youke.Utils.CommonCode;
 import com.norridor.youke.Utils.CommonUrl;
 import com.norridor.youke.Utils.TabUtils.FragmentInfo;
 import com.norridor.youke.Utils.TabUtils.TablayoutAdapter;
@@ -282,7 +283,7 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
 
         requestParams = RequestParamsModel.commonRequestParamsToJson(map);
         // Request code 1013 leads to the submit URL and then to submitStatusBeanData.
-        request(1013, true);
+        request(CommonCode.REQUEST_CERTIFICATION, true);
     }
 
 
@@ -292,7 +293,7 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
             case 1007:
                 action.requestPostHttpData(result, requestParams, CommonUrl.requestGetCertificationUrl);
                 break;
-            case 1013:
+            case CommonCode.REQUEST_CERTIFICATION:
                 action.requestPostHttpData(result, requestParams, CommonUrl.requestSubmitCertificationUrl);
                 break;
         }
@@ -304,7 +305,7 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
             case 1007:
                 getInformationBeanData(result.toString());
                 break;
-            case 1013:
+            case CommonCode.REQUEST_CERTIFICATION:
                 submitStatusBeanData(result.toString());
                 break;
         }

@@ -17,6 +17,7 @@ import com.norridor.huibase.Utils.DialogToast.SelfTwoButtonDialog;
 import com.norridor.huibase.Utils.JsonMananger;
 import com.norridor.youke.BaseViewManager.BaseActivity;
 import com.norridor.youke.R;
+import com.norridor.youke.Utils.CommonCode;
 import com.norridor.youke.Utils.CommonUrl;
 import com.norridor.youke.Utils.Service.ServiceUtil;
 import com.norridor.youke.Utils.ToastUtils;
@@ -200,13 +201,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         HashMap<String, String> map = new HashMap<>();
         map.put("loanerId", commonPreferences.getUserId());
         requestParams = RequestParamsModel.commonRequestParamsToJson(map);
-        request(1018, true);
+        request(CommonCode.REQUEST_DELETE_USER, true);
     }
 
     @Override
     public void doInBackground(int code, AsyncResult result) throws HttpException {
         switch (code) {
-            case 1018:
+            case CommonCode.REQUEST_DELETE_USER:
                 action.requestPostHttpData(result, requestParams, CommonUrl.requestUserDeleteUrl);
                 break;
         }
@@ -215,7 +216,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onSuccess(int code, Object result) {
         switch (code) {
-            case 1018:
+            case CommonCode.REQUEST_DELETE_USER:
                 getDeleteDataToBean(result.toString());
                 break;
         }

@@ -19,6 +19,7 @@ import com.norridor.youke.CommonAdapter.BaseViewHolder;
 import com.norridor.youke.CommonAdapter.CommonAdapter;
 import com.norridor.youke.CommonAdapter.OnMultiClickListener;
 import com.norridor.youke.R;
+import com.norridor.youke.Utils.CommonCode;
 import com.norridor.youke.Utils.CommonUrl;
 import com.norridor.youke.Utils.CommonUtils;
 import com.norridor.youke.homeManager.controller.WebContentActivity;
@@ -155,12 +156,12 @@ public class TopupCenterActivity extends BaseActivity {
         // (1) sends "2".
         map.put("type", (typeFrom + 1) + "");
         requestParams = RequestParamsModel.commonRequestParamsToJson(map);
-        request(1031, true);
+        request(CommonCode.REQUEST_VIP_LIST, true);
     }
 
     @Override
     public void doInBackground(int what, AsyncResult action) throws HttpException {
-        if (what == 1031) {
+        if (what == CommonCode.REQUEST_VIP_LIST) {
             // The request code 1031 must match the one used in request() and onSuccess.
             this.action.requestPostHttpData(action, requestParams, CommonUrl.requestGetVipListUrl);
         }
@@ -168,7 +169,7 @@ public class TopupCenterActivity extends BaseActivity {
 
     @Override
     public void onSuccess(int what, Object result) {
-        if (what == 1031) {
+        if (what == CommonCode.REQUEST_VIP_LIST) {
             getVipListBeanData(result.toString());
         }
     }

@@ -17,6 +17,7 @@ import com.norridor.youke.BaseViewManager.BaseActivity;
 import com.norridor.youke.CommonAdapter.BaseViewHolder;
 import com.norridor.youke.CommonAdapter.CommonAdapter;
 import com.norridor.youke.R;
+import com.norridor.youke.Utils.CommonCode;
 import com.norridor.youke.Utils.CommonUrl;
 import com.norridor.youke.Utils.ToastUtils;
 import com.norridor.youke.mainManager.controller.MlmmApp;
@@ -213,19 +214,19 @@ public class TopupListActivity extends BaseActivity implements View.OnClickListe
      */
     public void requestQualificationListDataInfo() {
         dialog.show();
-        request(1031, true);
+        request(CommonCode.REQUEST_VIP_LIST, true);
     }
 
     @Override
     public void doInBackground(int what, AsyncResult action) throws HttpException {
-        if (what == 1031) {
+        if (what == CommonCode.REQUEST_VIP_LIST) {
             this.action.requestOnlyGetHttpData(action, CommonUrl.requestQualificationListUrl);
         }
     }
 
     @Override
     public void onSuccess(int what, Object result) {
-        if (what == 1031) {
+        if (what == CommonCode.REQUEST_VIP_LIST) {
             getQualificationListBeanData(result.toString());
         }
     }
