@@ -27,6 +27,7 @@ import com.norridor.huibase.Utils.JsonMananger;
 import com.norridor.youke.BaseViewManager.BaseFragment;
 import com.norridor.youke.CommonAdapter.OnMultiClickListener;
 import com.norridor.youke.R;
+import com.norridor.youke.Utils.CommonCode;
 import com.norridor.youke.Utils.CommonUrl;
 import com.norridor.youke.Utils.PhotoUtils;
 import com.norridor.youke.Utils.ToastUtils;
@@ -131,7 +132,7 @@ public class FragmentCompany extends BaseFragment implements View.OnClickListene
             case R.id.tvCompany_city:
                 Intent intent = new Intent(mContext, CityChooseActivity.class);
                 intent.putExtra("ChooseType",0);
-                startActivityForResult(intent, 4008);
+                startActivityForResult(intent, CommonCode.REQUESTCODE_City_Choose);
                 break;
             case R.id.tvCompany_next:
                 name_company = etCompany_name.getText().toString();
@@ -194,14 +195,14 @@ public class FragmentCompany extends BaseFragment implements View.OnClickListene
             @Override
             public void onMultiClick(View v) {
                 photoDialog.dismiss();
-                PhotoUtils.takePictureFragment(FragmentCompany.this, mContext, fileUri, 161);
+                PhotoUtils.takePictureFragment(FragmentCompany.this, mContext, fileUri, CommonCode.REQUEST_CODE_CAMERA);
             }
         });
         photoDia.findViewById(R.id.photo_gallery).setOnClickListener(new OnMultiClickListener() {
             @Override
             public void onMultiClick(View v) {
                 photoDialog.dismiss();
-                PhotoUtils.openPicFragment(FragmentCompany.this, 160);
+                PhotoUtils.openPicFragment(FragmentCompany.this, CommonCode.REQUEST_CODE_GALLERY);
             }
         });
     }
@@ -215,18 +216,18 @@ public class FragmentCompany extends BaseFragment implements View.OnClickListene
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 160://从相册选择图片
+                case CommonCode.REQUEST_CODE_GALLERY://从相册选择图片
                     if(data != null && data.getData() != null){
                         Uri imageUri = data.getData();
                         imageUriToBitmap(imageUri);
                     }
                     break;
-                case 161://拍照返回
+                case CommonCode.REQUEST_CODE_CAMERA://拍照返回
                     // The camera result carries no image data, so the photo is read back from
                     // fileUri.
                     imageUriToBitmap(Uri.fromFile(fileUri));
                     break;
-                case 4008://返回工作城市信息
+                case CommonCode.REQUESTCODE_City_Choose://返回工作城市信息
                     // Both names are replaced with the chooser's extras. Only the city is
                     // displayed.
                     nameP = data.getStringExtra("ProvinceName");

@@ -28,6 +28,7 @@ import com.norridor.huibase.Utils.JsonMananger;
 import com.norridor.youke.BaseViewManager.BaseFragment;
 import com.norridor.youke.CommonAdapter.OnMultiClickListener;
 import com.norridor.youke.R;
+import com.norridor.youke.Utils.CommonCode;
 import com.norridor.youke.Utils.CommonUrl;
 import com.norridor.youke.Utils.PhotoUtils;
 import com.norridor.youke.Utils.ToastUtils;
@@ -234,7 +235,7 @@ public class FragmentPerson extends BaseFragment implements View.OnClickListener
                 photoDialog.dismiss();
                 // 161 is matched in onActivityResult; the camera writes to fileUri rather than
                 // returning data.
-                PhotoUtils.takePictureFragment(FragmentPerson.this, mContext, fileUri, 161);
+                PhotoUtils.takePictureFragment(FragmentPerson.this, mContext, fileUri, CommonCode.REQUEST_CODE_CAMERA);
             }
         });
         //点击从相册选择
@@ -244,7 +245,7 @@ public class FragmentPerson extends BaseFragment implements View.OnClickListener
                 photoDialog.dismiss();
                 // 160 is matched in onActivityResult, where the picked image comes back as
                 // data.getData().
-                PhotoUtils.openPicFragment(FragmentPerson.this, 160);
+                PhotoUtils.openPicFragment(FragmentPerson.this, CommonCode.REQUEST_CODE_GALLERY);
             }
         });
         //点击取消按钮
@@ -262,13 +263,13 @@ public class FragmentPerson extends BaseFragment implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 161://拍照
+                case CommonCode.REQUEST_CODE_CAMERA://拍照
                     // A camera result carries no image in data; the photo is read back from
                     // fileUri.
                     Uri newUri = Uri.fromFile(fileUri);
                     imageUriToBitmap(newUri);
                     break;
-                case 160://从相册选择
+                case CommonCode.REQUEST_CODE_GALLERY://从相册选择
                     // A gallery result without a Uri is ignored, and no upload starts.
                     if (data != null && data.getData() != null) {
                         Uri originalUri = data.getData();

@@ -78,7 +78,7 @@ public class MemberActivity extends BaseActivity {
             public void onMultiClick(View v) {
                 intent = new Intent(mContext, TopupCenterActivity.class);
                 intent.putExtra("TypeFrom", 1);
-                startActivityForResult(intent, 4011);
+                startActivityForResult(intent, CommonCode.REQUESTCODE_Top_Up);
             }
         });
     }

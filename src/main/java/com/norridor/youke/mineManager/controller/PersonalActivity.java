@@ -121,7 +121,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.tvPersonal_submit:
                 intent = new Intent(mContext, RealNameActivity.class);
-                startActivityForResult(intent, 4008);
+                startActivityForResult(intent, CommonCode.REQUESTCODE_Real_Name);
                 break;
         }
     }
@@ -173,14 +173,14 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 photoDialog.dismiss();
                 // The camera writes the full photo to fileUri; 161 brings it back to
                 // onActivityResult for cropping.
-                PhotoUtils.takePicture(mActivity, fileUri, 161);
+                PhotoUtils.takePicture(mActivity, fileUri, CommonCode.REQUEST_CODE_CAMERA);
             }
         });
         v.findViewById(R.id.photo_gallery).setOnClickListener(new OnMultiClickListener() {
             @Override
             public void onMultiClick(View v) {
                 photoDialog.dismiss();
-                PhotoUtils.openPic(mActivity, 160);
+                PhotoUtils.openPic(mActivity, CommonCode.REQUEST_CODE_GALLERY);
             }
         });
     }
@@ -191,7 +191,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         // Any result other than RESULT_OK is ignored for every request code.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 161:
+                case CommonCode.REQUEST_CODE_CAMERA:
                     // imageCropUri is set in both pick branches before cropping, because case 69
                     // reads the cropped bitmap from it.
                     imageCropUri = Uri.fromFile(fileCropUri);
@@ -199,7 +199,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                     // Both sources are cropped at a 1:1 aspect into cropPhoto.jpg.
                     PhotoUtils.cropImageUri(mActivity, imageUri, imageCropUri, 1.0F, 1.0F);
                     break;
-                case 160:
+                case CommonCode.REQUEST_CODE_GALLERY:
                     imageCropUri = Uri.fromFile(fileCropUri);
                     if (null != data && null != data.getData()) {
                         String path = PhotoUtils.getPath(mActivity, data.getData());
@@ -221,7 +221,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                         requestPostImageDataInfo();
                     }
                     break;
-                case 4008:
+                case CommonCode.REQUESTCODE_Real_Name:
                     // Passes RESULT_OK on to the caller and closes, so the caller can refresh
                     // after the real-name submission.
                     setResult(RESULT_OK);

@@ -138,7 +138,7 @@ public class TopupCenterActivity extends BaseActivity {
                 intent.putExtra("Vip_Size", itemBean.getQuantity());
                 // The reply is not checked by request code. Any RESULT_OK finishes this screen and
                 // passes RESULT_OK up to its own caller.
-                startActivityForResult(intent, 4012);
+                startActivityForResult(intent, CommonCode.REQUESTCODE_Vip_List);
             }
         });
         recycler_view.setLayoutManager(new LinearLayoutManager(mContext));

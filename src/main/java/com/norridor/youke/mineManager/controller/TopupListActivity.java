@@ -102,7 +102,7 @@ public class TopupListActivity extends BaseActivity implements View.OnClickListe
             case R.id.tvTopupL_remark:
                 intent = new Intent(mContext, PersonalNameActivity.class);
                 intent.putExtra("Name", tvTopupL_remark.getText().toString());
-                startActivityForResult(intent, 4007);
+                startActivityForResult(intent, CommonCode.REQUESTCODE_Nick_Name);
                 break;
             case R.id.tvTopupL_submit:
                 // 刷新 qualityIds，使其包含当前所有选中项
@@ -125,7 +125,7 @@ public class TopupListActivity extends BaseActivity implements View.OnClickListe
                 intent.putExtra("Vip_Money", vip_money);
                 intent.putExtra("QualityIds", qualityIds);
                 intent.putExtra("Remark", remark_str);
-                startActivityForResult(intent, 4013);
+                startActivityForResult(intent, CommonCode.REQUESTCODE_Buy_Result);
                 // The activity finishes right after starting the order screen. The RESULT_OK also
                 // makes TopupCenterActivity finish, so both selection screens leave the back
                 // stack.
@@ -302,7 +302,7 @@ public class TopupListActivity extends BaseActivity implements View.OnClickListe
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 4007:
+                case CommonCode.REQUESTCODE_Nick_Name:
                     // The remark screen must return the text under "Name" with RESULT_OK. That
                     // text is sent on as Remark.
                     remark_str = data.getStringExtra("Name");
