@@ -71,11 +71,11 @@ public class BindPhoneEditActivity extends BaseActivity implements View.OnClickL
                     }
                     break;
                 case R.id.tvBindE_submit: //保存
-                    String phoneNmumber = etBindE_phone.getText().toString();
+                    String phoneNumber = etBindE_phone.getText().toString();
                     messageCode = etBindE_code.getText().toString();
                     if (messageCode.equals("")) {
                         ToastUtils.showAnimToast("请输入短信验证码");
-                    } else if (!phoneNmumber.equals(loginPhone)) {
+                    } else if (!phoneNumber.equals(loginPhone)) {
                         ToastUtils.showAnimErrorToast("手机号不正确");
                     } else {
                         changePhoneUrl();

@@ -30,8 +30,8 @@ import java.util.List;
  */
 public class DialogCouponList {
 
-    public void setCouponOnClickListener(CouponOnClickListener payCodeOnClickListener) {
-        this.mCouponOnClickListener = payCodeOnClickListener;
+    public void setCouponOnClickListener(CouponOnClickListener couponOnClickListener) {
+        this.mCouponOnClickListener = couponOnClickListener;
     }
 
     private Context mContext;

@@ -97,9 +97,9 @@ public class MemberActivity extends BaseActivity {
         };
         adapterPart.setOnItemClickListener(new CommonAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(RecyclerView.ViewHolder holder, int postion) {
-                String title = listPart.get(postion).toString();
-                switch (listPart.get(postion).toString()){
+            public void onItemClick(RecyclerView.ViewHolder holder, int position) {
+                String title = listPart.get(position).toString();
+                switch (listPart.get(position).toString()){
                     case "我的套餐":
                         // The grade read here is the one cached by getInformationBeanData; -1
                         // keeps the package screen closed.

@@ -108,8 +108,8 @@ public class ProblemListActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onPageSelected(int sensesPosition) {
-                changeTabLineImg(sensesPosition);
+            public void onPageSelected(int position) {
+                changeTabLineImg(position);
             }
 
             @Override

@@ -312,8 +312,8 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onFailure(int error_no, int code, Object result) {
-        super.onFailure(error_no, code, result);
+    public void onFailure(int code, int state, Object result) {
+        super.onFailure(code, state, result);
         T.showAnimErrorToast(mContext, getResources().getString(R.string.network_error));
     }
 

@@ -223,8 +223,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onFailure(int error_no, int code, Object result) {
-        super.onFailure(error_no, code, result);
+    public void onFailure(int code, int state, Object result) {
+        super.onFailure(code, state, result);
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

@@ -160,10 +160,10 @@ public class TopupCenterActivity extends BaseActivity {
     }
 
     @Override
-    public void doInBackground(int what, AsyncResult action) throws HttpException {
+    public void doInBackground(int what, AsyncResult asyncResult) throws HttpException {
         if (what == CommonCode.REQUEST_VIP_LIST) {
             // The request code 1031 must match the one used in request() and onSuccess.
-            this.action.requestPostHttpData(action, requestParams, CommonUrl.requestGetVipListUrl);
+            action.requestPostHttpData(asyncResult, requestParams, CommonUrl.requestGetVipListUrl);
         }
     }
 

@@ -218,9 +218,9 @@ public class TopupListActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void doInBackground(int what, AsyncResult action) throws HttpException {
+    public void doInBackground(int what, AsyncResult asyncResult) throws HttpException {
         if (what == CommonCode.REQUEST_VIP_LIST) {
-            this.action.requestOnlyGetHttpData(action, CommonUrl.requestQualificationListUrl);
+            action.requestOnlyGetHttpData(asyncResult, CommonUrl.requestQualificationListUrl);
         }
     }
 
