@@ -73,13 +73,13 @@ public class FragmentCompany extends BaseFragment implements View.OnClickListene
     private int imgType = 1;
     private int loanerStatus = 0;
 
-    public FragmentCompany(int status, String company, String province, String city, String img_a, String img_b){
+    public FragmentCompany(int status, String company, String province, String city, String logo, String card){
         loanerStatus = status;
         name_company = company;
         nameP = province;
         nameC = city;
-        img_logo = img_a;
-        img_card = img_b;
+        img_logo = logo;
+        img_card = card;
     }
 
     @Override

@@ -39,13 +39,13 @@ public class FragmentCouponList extends BaseSubFragment {
     private boolean isFirst = true;
 
     /**
-     * typeA is stored as TypeFrom and typeT as the zero-based TypeTitle tab index.
+     * typeFrom is stored as TypeFrom and typeTitle as the zero-based TypeTitle tab index.
      */
-    public static FragmentCouponList newInstance(int typeA, int typeT) {
+    public static FragmentCouponList newInstance(int typeFrom, int typeTitle) {
         FragmentCouponList fragment = new FragmentCouponList();
         Bundle args = new Bundle();
-        args.putInt("TypeFrom", typeA);
-        args.putInt("TypeTitle", typeT);
+        args.putInt("TypeFrom", typeFrom);
+        args.putInt("TypeTitle", typeTitle);
         fragment.setArguments(args);
         return fragment;
     }

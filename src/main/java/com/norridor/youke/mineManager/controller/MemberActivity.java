@@ -151,9 +151,9 @@ public class MemberActivity extends BaseActivity {
         startActivity(intent);
     }
 
-    private void gotoRecordList(int sign) {
+    private void gotoRecordList(int typeFrom) {
         Intent intent = new Intent(mContext, OrderRecordActivity.class);
-        intent.putExtra("TypeFrom", sign);
+        intent.putExtra("TypeFrom", typeFrom);
         startActivity(intent);
     }
 

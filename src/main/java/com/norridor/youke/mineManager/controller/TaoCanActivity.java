@@ -35,7 +35,7 @@ public class TaoCanActivity extends BaseActivity {
     private CommonAdapter adapterPart;
 
     private PersonalModel.DataBean itemBean;
-    private List<String> listQ = new ArrayList<>();
+    private List<String> listQualification = new ArrayList<>();
 
     @Override
     public void initView(String title) {
@@ -56,14 +56,14 @@ public class TaoCanActivity extends BaseActivity {
 
             List<PersonalModel.DataBean.QualificationBean> listBean = itemBean.getQualification();
             for (PersonalModel.DataBean.QualificationBean entity : listBean) {
-                listQ.add(entity.getQualificationName());
+                listQualification.add(entity.getQualificationName());
             }
             initPartViews();
         }
     }
 
     private void initPartViews() {
-        adapterPart = new CommonAdapter<String>(mContext, R.layout.item_tao_can, listQ) {
+        adapterPart = new CommonAdapter<String>(mContext, R.layout.item_tao_can, listQualification) {
             @Override
             public void convert(BaseViewHolder holder, final int position) {
                 // The first row hides its divider, so lines appear only between rows.
@@ -73,11 +73,11 @@ public class TaoCanActivity extends BaseActivity {
                     holder.setVisibility(R.id.TaoCan_line, View.VISIBLE);
                 }
                 holder.setTitleText(R.id.tvTaoCan_title,
-                        listQ.get(position));
+                        listQualification.get(position));
             }
         };
-        // The adapter is created only after listQ is filled, so the first bind already has every
-        // qualification name.
+        // The adapter is created only after listQualification is filled, so the first bind already
+        // has every qualification name.
         recycler_view.setLayoutManager(new LinearLayoutManager(mContext));
         recycler_view.setAdapter(adapterPart);
         adapterPart.notifyDataSetChanged();

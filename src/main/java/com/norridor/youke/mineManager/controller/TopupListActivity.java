@@ -48,10 +48,10 @@ public class TopupListActivity extends BaseActivity implements View.OnClickListe
     private LinearLayout llTopupL_zi_zhi;
     @ViewInject(R.id.rv_topup_list)
     private RecyclerView recycler_view;
-    private CommonAdapter adapterPartA;
+    private CommonAdapter adapterPart;
 
     private Intent intent;
-    private List<VipListModel.DataBean> listA = new ArrayList<>();
+    private List<VipListModel.DataBean> listQualification = new ArrayList<>();
     private String vip_money = "", vip_title = "", qualityIds = "", remark_str = "";
     private int vip_grade = 0, vip_size = 0, typeFrom = 0;
 
@@ -71,7 +71,7 @@ public class TopupListActivity extends BaseActivity implements View.OnClickListe
         tvTopupL_quan_yi.setText(vip_content);
 
         // The adapter is created only when vip_size is above 0. Loading the list depends on it,
-        // because updateListViews uses adapterPartA.
+        // because updateListViews uses adapterPart.
         if (vip_size > 0) {
             initPartViews();
             onLoadData();
@@ -86,8 +86,8 @@ public class TopupListActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initViewListener() {
-        View[] viewQS = {tvTopupL_remark, tvTopupL_submit};
-        for (View v : viewQS) {
+        View[] views = {tvTopupL_remark, tvTopupL_submit};
+        for (View v : views) {
             v.setOnClickListener(this);
         }
     }
@@ -145,20 +145,20 @@ public class TopupListActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initPartViews() {
-        adapterPartA = new CommonAdapter<VipListModel.DataBean>(mContext, R.layout.item_certification_name, listA) {
+        adapterPart = new CommonAdapter<VipListModel.DataBean>(mContext, R.layout.item_certification_name, listQualification) {
             @Override
             public void convert(BaseViewHolder holder, final int position) {
-                final VipListModel.DataBean itemBean = listA.get(position);
-                TextView tenName = (TextView) holder.getView(R.id.tvCertification_name);
-                tenName.setText(itemBean.getQualificationName());
+                final VipListModel.DataBean itemBean = listQualification.get(position);
+                TextView tvName = (TextView) holder.getView(R.id.tvCertification_name);
+                tvName.setText(itemBean.getQualificationName());
                 if (itemBean.getIsSelected() == 0) {
-                    tenName.setBackgroundResource(R.drawable.rounded_default_light_10);
-                    tenName.setTextColor(getResources().getColor(R.color.text_black));
+                    tvName.setBackgroundResource(R.drawable.rounded_default_light_10);
+                    tvName.setTextColor(getResources().getColor(R.color.text_black));
                 } else {
-                    tenName.setBackgroundResource(R.drawable.rounded_default_10);
-                    tenName.setTextColor(getResources().getColor(R.color.white));
+                    tvName.setBackgroundResource(R.drawable.rounded_default_10);
+                    tvName.setTextColor(getResources().getColor(R.color.white));
                 }
-                tenName.setOnClickListener(new View.OnClickListener() {
+                tvName.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (itemBean.getIsSelected() == 1) {
@@ -173,7 +173,7 @@ public class TopupListActivity extends BaseActivity implements View.OnClickListe
                                 showOneDialog("资质自选项数已满");
                             }
                         }
-                        adapterPartA.notifyItemChanged(position);
+                        adapterPart.notifyItemChanged(position);
                     }
                 });
             }
@@ -182,8 +182,8 @@ public class TopupListActivity extends BaseActivity implements View.OnClickListe
         GridLayoutManager manager = new GridLayoutManager(mContext, 3);
         manager.setOrientation(GridLayoutManager.VERTICAL);
         recycler_view.setLayoutManager(manager);
-        recycler_view.setAdapter(adapterPartA);
-        adapterPartA.notifyDataSetChanged();
+        recycler_view.setAdapter(adapterPart);
+        adapterPart.notifyDataSetChanged();
     }
 
     /**
@@ -195,7 +195,7 @@ public class TopupListActivity extends BaseActivity implements View.OnClickListe
         // For example, selected ids 3 and 7 give "3,7", and no selection gives "".
         int selectedSize = 0;
         String qualityIds = "";
-        for (VipListModel.DataBean itemBean : listA) {
+        for (VipListModel.DataBean itemBean : listQualification) {
             if (itemBean.getIsSelected() == 1) {
                 selectedSize++;
                 qualityIds += itemBean.getQualificationId() + ",";
@@ -241,7 +241,7 @@ public class TopupListActivity extends BaseActivity implements View.OnClickListe
     public void getQualificationListBeanData(String result) {
         // The old items are cleared and hidden before parsing, so a failed or rejected reply
         // leaves no stale choices.
-        listA.clear();
+        listQualification.clear();
         updateListViews();
 
         dialog.dismiss();
@@ -258,7 +258,7 @@ public class TopupListActivity extends BaseActivity implements View.OnClickListe
                             // Every item starts unselected whatever the server sent, because
                             // isSelected is only a local flag.
                             itemData.setIsSelected(0);
-                            listA.add(itemData);
+                            listQualification.add(itemData);
                         }
                         updateListViews();
                     } else {
@@ -279,7 +279,7 @@ public class TopupListActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void updateListViews() {
-        if (listA.size() > 0) {
+        if (listQualification.size() > 0) {
             llTopupL_zi_zhi.setVisibility(View.VISIBLE);
             recycler_view.setVisibility(View.VISIBLE);
         } else {
@@ -287,7 +287,7 @@ public class TopupListActivity extends BaseActivity implements View.OnClickListe
             llTopupL_zi_zhi.setVisibility(View.INVISIBLE);
             recycler_view.setVisibility(View.INVISIBLE);
         }
-        adapterPartA.notifyDataSetChanged();
+        adapterPart.notifyDataSetChanged();
     }
 
     /**
