@@ -344,7 +344,7 @@ public class CityChooseActivity extends BaseActivity {
         HashMap<String, String> stringMap = new HashMap<>();
         requestMap = new HashMap<>();
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(stringMap));
-        request(1016, true);
+        request(CommonCode.REQUEST_CITY_LIST, true);
     }
 
     @Override
@@ -352,7 +352,7 @@ public class CityChooseActivity extends BaseActivity {
 
         switch (requestCode) {
 
-            case 1016://网络请求
+            case CommonCode.REQUEST_CITY_LIST://网络请求
                 action.requestOnlyGetHttpData(result, CommonUrl.requestGetAreaListUrl);
                 break;
         }
@@ -363,7 +363,7 @@ public class CityChooseActivity extends BaseActivity {
 
         switch (requestCode) {
 
-            case 1016://网络请求
+            case CommonCode.REQUEST_CITY_LIST://网络请求
                 getAreaListToData(result.toString());
                 break;
         }
@@ -484,8 +484,8 @@ public class CityChooseActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
 
-            // Returning from request 11 calls initGPS again.
-            case 11:
+            // Returning from the location settings calls initGPS again.
+            case CommonCode.SETTINGS_LOCATION_SOURCE:
 
                 initGPS();
                 break;

@@ -14,6 +14,7 @@ import com.norridor.huibase.BaseAsyncManager.HttpException;
 import com.norridor.huibase.Utils.JsonMananger;
 import com.norridor.youke.BaseViewManager.BaseActivity;
 import com.norridor.youke.R;
+import com.norridor.youke.Utils.CommonCode;
 import com.norridor.youke.Utils.CommonUrl;
 import com.norridor.youke.Utils.ToastUtils;
 import com.norridor.youke.loginManager.model.UserLoginModel;
@@ -154,15 +155,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         requestMap.put("micId", commonPreferences.getAndroidDeviceId());
         requestParams = RequestParamsModel.commonRequestParamsToJson(requestMap);
 
-        // Code 1004 must match the cases in doInBackground and onSuccess, or the response is
+        // REQUEST_LOGIN must match the cases in doInBackground and onSuccess, or the response is
         // silently ignored.
-        request(1004, true);
+        request(CommonCode.REQUEST_LOGIN, true);
     }
 
     @Override
     public void doInBackground(int requestCode, AsyncResult result) throws HttpException {
         switch (requestCode) {
-            case 1004:
+            case CommonCode.REQUEST_LOGIN:
                 // Password login posts to the same URL as the SMS-code login. The server tells
                 // them apart by "loginType".
                 action.requestPostHttpData(result, requestParams, CommonUrl.requestRegisterInfoUrl);
@@ -173,7 +174,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void onSuccess(int requestCode, Object result) {
         switch (requestCode) {
-            case 1004:
+            case CommonCode.REQUEST_LOGIN:
                 loginClassBeanData(result.toString());
                 break;
         }

@@ -23,6 +23,7 @@ import com.norridor.huibase.Utils.DialogToast.SelfOneButtonDialog;
 import com.norridor.huibase.Utils.JsonMananger;
 import com.norridor.youke.BaseViewManager.BaseActivity;
 import com.norridor.youke.R;
+import com.norridor.youke.Utils.CommonCode;
 import com.norridor.youke.Utils.CommonUrl;
 import com.norridor.youke.Utils.CommonUtils;
 import com.norridor.youke.Utils.DatePickerUtil.CountDownTimer;
@@ -129,7 +130,7 @@ public class LoginMessageActivity extends BaseActivity implements View.OnClickLi
             case R.id.tvMessage_forget:
                 if (MlmmApp.isCanClick()){
                     intent = new Intent(mContext, PwdForgetActivity.class);
-                    startActivityForResult(intent, 4004);
+                    startActivityForResult(intent, CommonCode.REQUESTCODE_PwdReset);
                 }
                 break;
             case R.id.tvMessage_pwd:
@@ -251,7 +252,7 @@ public class LoginMessageActivity extends BaseActivity implements View.OnClickLi
         requestMap.put("phone", loginPhone);
         requestParams = RequestParamsModel.commonRequestParamsToJson(requestMap);
 
-        request(1002, true);
+        request(CommonCode.REQUEST_SEND_CODE, true);
     }
 
     public void requestLoginDataApi() {
@@ -268,17 +269,17 @@ public class LoginMessageActivity extends BaseActivity implements View.OnClickLi
         requestMap.put("micId", commonPreferences.getAndroidDeviceId());
         requestParams = RequestParamsModel.commonRequestParamsToJson(requestMap);
 
-        request(1005, true);
+        request(CommonCode.REQUEST_LOGIN_MES, true);
     }
 
     @Override
     public void doInBackground(int requestCode, AsyncResult result) throws HttpException {
         switch (requestCode) {
-            // 1002 sends the SMS code and 1005 logs in. The same codes are used in onSuccess.
-            case 1002:
+            // REQUEST_SEND_CODE sends the SMS code and REQUEST_LOGIN_MES logs in. The same codes are used in onSuccess.
+            case CommonCode.REQUEST_SEND_CODE:
                 action.requestPostHttpData(result, requestParams, CommonUrl.requestSendMsgCodeUrl);
                 break;
-            case 1005:
+            case CommonCode.REQUEST_LOGIN_MES:
                 action.requestPostHttpData(result, requestParams, CommonUrl.requestRegisterInfoUrl);
                 break;
         }
@@ -287,10 +288,10 @@ public class LoginMessageActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onSuccess(int requestCode, Object result) {
         switch (requestCode) {
-            case 1002:
+            case CommonCode.REQUEST_SEND_CODE:
                 getPhoneCodeToData(result.toString());
                 break;
-            case 1005:
+            case CommonCode.REQUEST_LOGIN_MES:
                 loginClassBeanData(result.toString());
                 break;
         }
@@ -450,14 +451,14 @@ public class LoginMessageActivity extends BaseActivity implements View.OnClickLi
     private void gotoLoginActivity(String phone) {
         intent = new Intent(mContext, LoginActivity.class);
         intent.putExtra("Phone", phone);
-        startActivityForResult(intent, 4003);
+        startActivityForResult(intent, CommonCode.REQUESTCODE_MesLogin);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A password reset hands its phone on to the password login.
-        if (requestCode == 4004 && resultCode == RESULT_OK) {
+        if (requestCode == CommonCode.REQUESTCODE_PwdReset && resultCode == RESULT_OK) {
             gotoLoginActivity(data.getStringExtra("Phone"));
         }
     }

@@ -17,6 +17,7 @@ import com.norridor.huibase.BaseAsyncManager.HttpException;
 import com.norridor.huibase.Utils.JsonMananger;
 import com.norridor.youke.BaseViewManager.BaseActivity;
 import com.norridor.youke.R;
+import com.norridor.youke.Utils.CommonCode;
 import com.norridor.youke.Utils.CommonUrl;
 import com.norridor.youke.Utils.CommonUtils;
 import com.norridor.youke.Utils.DatePickerUtil.CountDownTimer;
@@ -260,8 +261,8 @@ public class PwdForgetActivity extends BaseActivity implements View.OnClickListe
         HashMap<String, String> params = new HashMap<>();
         params.put("phone", loginPhone);
         requestParams = RequestParamsModel.commonRequestParamsToJson(params);
-        // Code 1002 must match the cases in doInBackground and onSuccess.
-        request(1002, true);
+        // REQUEST_SEND_CODE must match the cases in doInBackground and onSuccess.
+        request(CommonCode.REQUEST_SEND_CODE, true);
     }
 
     /**
@@ -276,17 +277,17 @@ public class PwdForgetActivity extends BaseActivity implements View.OnClickListe
         params.put("phoneCode", messageCode);
         params.put("uuid", uuidCode);
         requestParams = RequestParamsModel.commonRequestParamsToJson(params);
-        request(1009,true);
+        request(CommonCode.REQUEST_EDIT_PWD,true);
     }
 
     @Override
     public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
         // Request codes must match those passed to request(); any other code sends nothing.
         switch (requestCode) {
-            case 1002:
+            case CommonCode.REQUEST_SEND_CODE:
                 action.requestPostHttpData(asyncResult, requestParams, CommonUrl.requestSendMsgCodeUrl);
                 break;
-            case 1009:
+            case CommonCode.REQUEST_EDIT_PWD:
                 action.requestPostHttpData(asyncResult, requestParams, CommonUrl.requestForgetPasswordUrl);
                 break;
         }
@@ -295,10 +296,10 @@ public class PwdForgetActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onSuccess(int requestCode, Object obj) {
         switch (requestCode) {
-            case 1002:
+            case CommonCode.REQUEST_SEND_CODE:
                 getPhoneCodeToData(obj.toString());
                 break;
-            case 1009:
+            case CommonCode.REQUEST_EDIT_PWD:
                 editPwdBeanData(obj.toString());
                 break;
         }

@@ -24,6 +24,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.norridor.youke.BaseViewManager.BaseActivity;
 import com.norridor.youke.CommonAdapter.OnMultiClickListener;
 import com.norridor.youke.R;
+import com.norridor.youke.Utils.CommonCode;
 import com.norridor.youke.Utils.DatePickerUtil.CountDown3s;
 import com.norridor.youke.homeManager.controller.WebContentActivity;
 import com.norridor.youke.mainManager.controller.MainActivity;
@@ -267,7 +268,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 12) {
+        if (requestCode == CommonCode.SETTINGS_APPLICATION_DETAILS) {
             startToCountDown();
         }
     }
