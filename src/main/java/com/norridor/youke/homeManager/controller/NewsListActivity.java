@@ -15,6 +15,7 @@ import com.norridor.youke.BaseViewManager.BaseListRefreshActivity;
 import com.norridor.youke.CommonAdapter.BaseViewHolder;
 import com.norridor.youke.CommonAdapter.CommonAdapter;
 import com.norridor.youke.R;
+import com.norridor.youke.Utils.CommonCode;
 import com.norridor.youke.Utils.CommonUrl;
 import com.norridor.youke.Utils.ToastUtils;
 import com.norridor.youke.homeManager.model.NewsListModel;
@@ -79,21 +80,21 @@ public class NewsListActivity extends BaseListRefreshActivity {
         Map<String, String> map = new HashMap<>();
         map.put("page", "" + pageNum);
         requestParams = RequestParamsModel.commonRequestParamsToJson(map);
-        // 1024 ties this request to the branches in doInBackground and onSuccess, so all three
-        // must change together.
-        request(1024, true);
+        // REQUEST_NEWS_LIST ties this request to the branches in doInBackground and onSuccess, so
+        // all three must change together.
+        request(CommonCode.REQUEST_NEWS_LIST, true);
     }
 
     @Override
     public void doInBackground(int what, AsyncResult asyncResult) throws HttpException {
-        if (what == 1024) {
+        if (what == CommonCode.REQUEST_NEWS_LIST) {
             action.requestPostHttpData(asyncResult, requestParams, CommonUrl.requestGetAllNewsListUrl);
         }
     }
 
     @Override
     public void onSuccess(int what, Object resultInfo) {
-        if (what == 1024) {
+        if (what == CommonCode.REQUEST_NEWS_LIST) {
             getNewsBeanData(resultInfo.toString());
         }
     }

@@ -18,6 +18,7 @@ import com.norridor.youke.BaseViewManager.BaseActivity;
 import com.norridor.youke.CommonAdapter.BaseViewHolder;
 import com.norridor.youke.CommonAdapter.CommonAdapter;
 import com.norridor.youke.R;
+import com.norridor.youke.Utils.CommonCode;
 import com.norridor.youke.Utils.CommonUrl;
 import com.norridor.youke.Utils.ToastUtils;
 import com.norridor.youke.homeManager.model.NoticeListModel;
@@ -105,20 +106,20 @@ public class NoticeListActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("loanerId", commonPreferences.getUserId());
         requestParams = RequestParamsModel.commonRequestParamsToJson(map);
-        // 1022 must match the checks in doInBackground and onSuccess.
-        request(1022, true);
+        // REQUEST_NOTICE_LIST must match the checks in doInBackground and onSuccess.
+        request(CommonCode.REQUEST_NOTICE_LIST, true);
     }
 
     @Override
     public void doInBackground(int what, AsyncResult asyncResult) throws HttpException {
-        if (what == 1022) {
+        if (what == CommonCode.REQUEST_NOTICE_LIST) {
             action.requestPostHttpData(asyncResult, requestParams, CommonUrl.requestNoticeListUrl);
         }
     }
 
     @Override
     public void onSuccess(int what, Object resultInfo) {
-        if (what == 1022) {
+        if (what == CommonCode.REQUEST_NOTICE_LIST) {
             getNoticeListDataToBean(resultInfo.toString());
         }
     }

@@ -17,6 +17,7 @@ import com.norridor.youke.BaseViewManager.BaseListRefreshActivity;
 import com.norridor.youke.CommonAdapter.BaseViewHolder;
 import com.norridor.youke.CommonAdapter.CommonAdapter;
 import com.norridor.youke.R;
+import com.norridor.youke.Utils.CommonCode;
 import com.norridor.youke.Utils.CommonUrl;
 import com.norridor.youke.Utils.ToastUtils;
 import com.norridor.youke.orderManager.controller.OrderDetailsActivity;
@@ -135,8 +136,8 @@ public class PushListActivity extends BaseListRefreshActivity {
                 // Details receives TypeFrom shifted by one: 0→1, 2→3, 3→4.
                 intent.putExtra("TypeFrom", typeFrom + 1);
                 intent.putExtra("BorrowerId", dataBean.getBorrowerId() + "");
-                // onActivityResult does not check 4015, so any RESULT_OK reloads.
-                startActivityForResult(intent, 4015);
+                // onActivityResult does not check the request code, so any RESULT_OK reloads.
+                startActivityForResult(intent, CommonCode.REQUESTCODE_Order_Details);
             }
         });
 
@@ -159,12 +160,12 @@ public class PushListActivity extends BaseListRefreshActivity {
 
         requestParams = RequestParamsModel.commonRequestParamsToJson(map);
 
-        request(1061, true);
+        request(CommonCode.REQUEST_ORDER_LIST, true);
     }
 
     @Override
     public void doInBackground(int what, AsyncResult asyncResult) throws HttpException {
-        if (what == 1061) {
+        if (what == CommonCode.REQUEST_ORDER_LIST) {
             if (typeFrom == 0) {
                 action.requestPostHttpData(asyncResult, requestParams, CommonUrl.requestGetSaleListUrl);
             } else if (typeFrom == 2) {
@@ -177,7 +178,7 @@ public class PushListActivity extends BaseListRefreshActivity {
 
     @Override
     public void onSuccess(int what, Object resultInfo) {
-        if (what == 1061) {
+        if (what == CommonCode.REQUEST_ORDER_LIST) {
             getOrderBeanData(resultInfo.toString());
         }
     }

@@ -17,6 +17,7 @@ import com.norridor.youke.BaseViewManager.BaseActivity;
 import com.norridor.youke.CommonAdapter.BaseViewHolder;
 import com.norridor.youke.CommonAdapter.CommonAdapter;
 import com.norridor.youke.R;
+import com.norridor.youke.Utils.CommonCode;
 import com.norridor.youke.Utils.CommonUrl;
 import com.norridor.youke.Utils.ToastUtils;
 import com.norridor.youke.homeManager.model.ZiXunModel;
@@ -54,7 +55,7 @@ public class ZiXunListActivity extends BaseActivity {
 
         initZiXunListView();
 
-        // Shows the loading dialog, then sends request 1026. The dialog is dismissed only when a
+        // Shows the loading dialog, then sends REQUEST_ZI_XUN. The dialog is dismissed only when a
         // response reaches getZiXunListDataToBean.
         onLoadDataRefresh();
     }
@@ -107,8 +108,8 @@ public class ZiXunListActivity extends BaseActivity {
      */
     public void requestZiXunListDataApi() {
 
-        // Code 1026 links this request to the matching cases in doInBackground and onSuccess.
-        request(1026, true);
+        // REQUEST_ZI_XUN links this request to the matching cases in doInBackground and onSuccess.
+        request(CommonCode.REQUEST_ZI_XUN, true);
     }
 
     @Override
@@ -116,7 +117,7 @@ public class ZiXunListActivity extends BaseActivity {
 
         switch (requestCode) {
 
-            case 1026://网络请求
+            case CommonCode.REQUEST_ZI_XUN://网络请求
                 action.requestOnlyGetHttpData(result, CommonUrl.requestGetConsultListUrl);
                 break;
         }
@@ -127,7 +128,7 @@ public class ZiXunListActivity extends BaseActivity {
 
         switch (requestCode) {
 
-            case 1026://网络请求
+            case CommonCode.REQUEST_ZI_XUN://网络请求
                 getZiXunListDataToBean(result.toString());
                 break;
         }
