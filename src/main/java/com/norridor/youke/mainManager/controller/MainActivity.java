@@ -13,6 +13,7 @@ import com.example.amapservice.LocationUtils;
 import com.norridor.huibase.Utils.PhoneUtils;
 import com.norridor.youke.BaseViewManager.BaseActivity;
 import com.norridor.youke.R;
+import com.norridor.youke.Utils.CommonCode;
 import com.norridor.youke.Utils.PhotoUtils;
 import com.norridor.youke.Utils.Service.ServiceUtil;
 import com.norridor.youke.Utils.ToastUtils;
@@ -275,8 +276,8 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 11 is the return from the GPS settings screen, so GPS is checked again.
-        if (requestCode == 11) {
+        // SETTINGS_LOCATION_SOURCE is the return from the GPS settings screen, so GPS is checked again.
+        if (requestCode == CommonCode.SETTINGS_LOCATION_SOURCE) {
             //需要判断GPS是否已经打开，同时赋值正确的值
             initGPS();
         }

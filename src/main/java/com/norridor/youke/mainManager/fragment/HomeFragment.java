@@ -26,6 +26,7 @@ import com.norridor.youke.BaseViewManager.BaseFragment;
 import com.norridor.youke.CommonAdapter.BaseViewHolder;
 import com.norridor.youke.CommonAdapter.CommonAdapter;
 import com.norridor.youke.R;
+import com.norridor.youke.Utils.CommonCode;
 import com.norridor.youke.Utils.CommonUrl;
 import com.norridor.youke.Utils.MyBanner.AdapterTwoLine;
 import com.norridor.youke.Utils.MyBanner.ImageBannerAdapter;
@@ -183,9 +184,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             case R.id.llHome_location:
                 intent = new Intent(mContext, CityChooseActivity.class);
                 intent.putExtra("ChooseType", 1);
-                // Request code 4008 is shared with RealNameActivity. onActivityResult refreshes
-                // the city label after either returns RESULT_OK.
-                startActivityForResult(intent, 4008);
+                // REQUESTCODE_City_Choose has the same value as REQUESTCODE_Real_Name.
+                // onActivityResult refreshes the city label after either returns RESULT_OK.
+                startActivityForResult(intent, CommonCode.REQUESTCODE_City_Choose);
                 break;
             case R.id.llXB_more:
                 startActivity(new Intent(mContext, NewsListActivity.class));
@@ -262,7 +263,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     public void setConfirmByOneDialog() {
         if (typeDialog == 0) {
             intent = new Intent(mContext, RealNameActivity.class);
-            startActivityForResult(intent, 4008);
+            startActivityForResult(intent, CommonCode.REQUESTCODE_Real_Name);
         }
     }
 
@@ -338,19 +339,19 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      * 接口请求
      ************************************************************************************************/
     public void requestHomePagerInfoUrl() {
-        request(1021, true);
-        request(1024, true);
+        request(CommonCode.REQUEST_BANNER_INFO, true);
+        request(CommonCode.REQUEST_NEWS_LIST, true);
         requestNoticeListDataApi();
-        request(1026, true);
+        request(CommonCode.REQUEST_ZI_XUN, true);
     }
 
     private void requestNoticeListDataApi() {
         HashMap<String, String> map = new HashMap<>();
         map.put("loanerId", commonPreferences.getUserId());
         // requestParams is a shared field read later in doInBackground, so it is set immediately
-        // before the request that uses it. Requests 1021, 1024 and 1026 send no body.
+        // before the request that uses it. The banner, news and consult requests send no body.
         requestParams = RequestParamsModel.commonRequestParamsToJson(map);
-        request(1022, true);
+        request(CommonCode.REQUEST_NOTICE_LIST, true);
     }
 
     private void requestCheckTime() {
@@ -360,25 +361,25 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // This overwrites requestParams. The time check reuses the loanerId body shape of the
         // notice request.
         requestParams = RequestParamsModel.commonRequestParamsToJson(map);
-        request(1027, true);
+        request(CommonCode.REQUEST_CHECK_TIME, true);
     }
 
     @Override
     public void doInBackground(int requestCode, AsyncResult result) throws HttpException {
         switch (requestCode) {
-            case 1021:
+            case CommonCode.REQUEST_BANNER_INFO:
                 action.requestOnlyGetHttpData(result, CommonUrl.requestGetBannerListUrl);
                 break;
-            case 1022:
+            case CommonCode.REQUEST_NOTICE_LIST:
                 action.requestPostHttpData(result, requestParams, CommonUrl.requestNoticeListUrl);
                 break;
-            case 1024:
+            case CommonCode.REQUEST_NEWS_LIST:
                 action.requestOnlyGetHttpData(result, CommonUrl.requestGetNewsListUrl);
                 break;
-            case 1026:
+            case CommonCode.REQUEST_ZI_XUN:
                 action.requestOnlyGetHttpData(result, CommonUrl.requestGetConsultListUrl);
                 break;
-            case 1027:
+            case CommonCode.REQUEST_CHECK_TIME:
                 // Index 0 checks the ordinary time window. Any other index reaching here is 3 and
                 // checks the welfare window.
                 if (isSelectedTypeIndex == 0) {
@@ -393,19 +394,19 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onSuccess(int requestCode, Object result) {
         switch (requestCode) {
-            case 1021:
+            case CommonCode.REQUEST_BANNER_INFO:
                 getBannerListInfo(result.toString());
                 break;
-            case 1022:
+            case CommonCode.REQUEST_NOTICE_LIST:
                 getNoticeListInfo(result.toString());
                 break;
-            case 1024:
+            case CommonCode.REQUEST_NEWS_LIST:
                 getNewsListInfo(result.toString());
                 break;
-            case 1026:
+            case CommonCode.REQUEST_ZI_XUN:
                 getZiXunListInfo(result.toString());
                 break;
-            case 1027:
+            case CommonCode.REQUEST_CHECK_TIME:
                 getCheckTimeInfo(result.toString());
                 break;
         }
@@ -676,7 +677,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // Only a successful return from the city picker or real-name page updates the label.
-        if (resultCode == Activity.RESULT_OK && requestCode == 4008) {
+        if (resultCode == Activity.RESULT_OK && requestCode == CommonCode.REQUESTCODE_City_Choose) {
             setCityName();
         }
     }

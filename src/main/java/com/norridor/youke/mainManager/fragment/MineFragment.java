@@ -28,6 +28,7 @@ import com.norridor.youke.BaseViewManager.BaseFragment;
 import com.norridor.youke.CommonAdapter.BaseViewHolder;
 import com.norridor.youke.CommonAdapter.CommonAdapter;
 import com.norridor.youke.R;
+import com.norridor.youke.Utils.CommonCode;
 import com.norridor.youke.Utils.CommonUrl;
 import com.norridor.youke.Utils.CommonUtils;
 import com.norridor.youke.Utils.ToastUtils;
@@ -128,7 +129,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 break;
             case R.id.llMine_head:
                 intent = new Intent(mContext, PersonalActivity.class);
-                startActivityForResult(intent, 4006);
+                startActivityForResult(intent, CommonCode.REQUESTCODE_Personal);
                 break;
             case R.id.llMine_bi:
                 intent = new Intent(mContext, NewsRecordActivity.class);
@@ -148,7 +149,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 break;
             case R.id.tvMine_ren_zheng:
                 intent = new Intent(mContext, RealNameActivity.class);
-                startActivityForResult(intent, 4008);
+                startActivityForResult(intent, CommonCode.REQUESTCODE_Real_Name);
                 break;
         }
     }
@@ -206,12 +207,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 switch (position) {
                     case 0:
                         intent = new Intent(mContext, RealNameActivity.class);
-                        startActivityForResult(intent, 4008);
+                        startActivityForResult(intent, CommonCode.REQUESTCODE_Real_Name);
                         break;
                     case 1:
                         if (getIsMember()) {
                             intent = new Intent(mContext, MemberActivity.class);
-                            startActivityForResult(intent, 4041);
+                            startActivityForResult(intent, CommonCode.REQUESTCODE_Member);
                         }
                         break;
                     case 2:
@@ -221,7 +222,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                         if (getIsMember()) {
                             intent = new Intent(mContext, TopupCenterActivity.class);
                             intent.putExtra("TypeFrom", 0);
-                            startActivityForResult(intent, 4011);
+                            startActivityForResult(intent, CommonCode.REQUESTCODE_Top_Up);
                         }
                         break;
                     case 4:
@@ -229,7 +230,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                         break;
                     case 5:
                         intent = new Intent(mContext, SettingActivity.class);
-                        startActivityForResult(intent, 4005);
+                        startActivityForResult(intent, CommonCode.REQUESTCODE_Setting);
                         break;
                     case 6:
                         mMainActivity.getPermissionsServiceCall();
@@ -269,9 +270,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         map.put("loanerId", commonPreferences.getUserId());
         // The parameters live in a shared field, so they are set right before each request call.
         // The code passed to request picks the URL in doInBackground and the parser in onSuccess.
-        // Codes 1007 and 1017 must match in all three places.
+        // REQUEST_PERSONAL_GET and REQUEST_WEI_CODE must match in all three places.
         requestParams = RequestParamsModel.commonRequestParamsToJson(map);
-        request(1007, true);
+        request(CommonCode.REQUEST_PERSONAL_GET, true);
     }
 
     /**
@@ -281,16 +282,16 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         HashMap<String, String> map = new HashMap<>();
         map.put("loanerId", commonPreferences.getUserId());
         requestParams = RequestParamsModel.commonRequestParamsToJson(map);
-        request(1017, true);
+        request(CommonCode.REQUEST_WEI_CODE, true);
     }
 
     @Override
     public void doInBackground(int code, AsyncResult asyncResult) throws com.norridor.huibase.BaseAsyncManager.HttpException {
         switch (code) {
-            case 1007:
+            case CommonCode.REQUEST_PERSONAL_GET:
                 action.requestPostHttpData(asyncResult, requestParams, CommonUrl.requestGetUserNameUrl);
                 break;
-            case 1017:
+            case CommonCode.REQUEST_WEI_CODE:
                 action.requestPostHttpData(asyncResult, requestParams, CommonUrl.requestGetWeiCodeUrl);
                 break;
         }
@@ -299,10 +300,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onSuccess(int code, Object result) {
         switch (code) {
-            case 1007:
+            case CommonCode.REQUEST_PERSONAL_GET:
                 getInformationBeanData(result.toString());
                 break;
-            case 1017:
+            case CommonCode.REQUEST_WEI_CODE:
                 getWeiCodeBeanData(result.toString());
                 break;
         }

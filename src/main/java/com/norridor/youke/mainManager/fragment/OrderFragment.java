@@ -28,6 +28,7 @@ import com.norridor.youke.BaseViewManager.BaseFragment;
 import com.norridor.youke.CommonAdapter.BaseViewHolder;
 import com.norridor.youke.CommonAdapter.CommonAdapter;
 import com.norridor.youke.R;
+import com.norridor.youke.Utils.CommonCode;
 import com.norridor.youke.Utils.CommonUrl;
 import com.norridor.youke.Utils.DatePickerUtil.TimeUtils;
 import com.norridor.youke.Utils.ToastUtils;
@@ -242,7 +243,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
             case R.id.tvOrderA_submit:
                 if (MlmmApp.isCanClick()) {
                     intent = new Intent(mContext, RealNameActivity.class);
-                    startActivityForResult(intent, 4008);
+                    startActivityForResult(intent, CommonCode.REQUESTCODE_Real_Name);
                 }
                 break;
             case R.id.llOrderL_main:
@@ -484,7 +485,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
                 // The id is sent as a String extra, so the receiving screen must read it as a
                 // String.
                 mIntent.putExtra("BorrowerId", "" + itemBean.getBorrowerId());
-                startActivityForResult(mIntent, 4015);
+                startActivityForResult(mIntent, CommonCode.REQUESTCODE_Order_Details);
             }
         });
 
@@ -516,19 +517,19 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
         // certification_ids mean that filter was never set or was cleared.
         requestParams = RequestParamsModel.commonRequestParamsToJson(map);
 
-        request(1061, true);
+        request(CommonCode.REQUEST_ORDER_LIST, true);
     }
 
     /********************************request网络请求数据信息的处理********************************************/
     @Override
     public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
         switch (requestCode) {
-            // 1061 posts the snatch-list query built in requestOrderListDataApi, and 1031 fetches
-            // qualifications by GET. onSuccess must route the same codes.
-            case 1061:
+            // REQUEST_ORDER_LIST posts the snatch-list query built in requestOrderListDataApi, and
+            // REQUEST_VIP_LIST fetches qualifications by GET. onSuccess must route the same codes.
+            case CommonCode.REQUEST_ORDER_LIST:
                 action.requestPostHttpData(asyncResult, requestParams, CommonUrl.requestGetSnatchListUrl);
                 break;
-            case 1031:
+            case CommonCode.REQUEST_VIP_LIST:
                 action.requestOnlyGetHttpData(asyncResult, CommonUrl.requestQualificationListUrl);
                 break;
         }
@@ -537,10 +538,10 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
     @Override
     public void onSuccess(int requestCode, Object result) {
         switch (requestCode) {
-            case 1061:
+            case CommonCode.REQUEST_ORDER_LIST:
                 getOrderListInfo(result.toString());
                 break;
-            case 1031:
+            case CommonCode.REQUEST_VIP_LIST:
                 getQualificationListBeanData(result.toString());
                 break;
         }
@@ -550,7 +551,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
     public void onFailure(int requestCode, int state, Object result) {
         // Every request code gets the same network error toast here. A failed page is not counted,
         // so the next load-more asks for it again.
-        if (requestCode == 1061 && isLoadingMore) {
+        if (requestCode == CommonCode.REQUEST_ORDER_LIST && isLoadingMore) {
             pageNum--;
         }
         updateLoadingStatus();
@@ -735,7 +736,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
             // The qualification list is fetched once, while it is still empty. An empty reply
             // leaves it empty, so the next call asks again.
             if (listFilter.size() == 0) {
-                request(1031, true);
+                request(CommonCode.REQUEST_VIP_LIST, true);
             }
         } else {
             // Any status other than 2 hides the real list and shows a sample order card with
@@ -783,7 +784,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
         // and the result comes back through onActivityResult.
         intent = new Intent(mContext, CityChooseActivity.class);
         intent.putExtra("ChooseType", 1);
-        startActivityForResult(intent, 4008);
+        startActivityForResult(intent, CommonCode.REQUESTCODE_City_Choose);
     }
 
     @Override
