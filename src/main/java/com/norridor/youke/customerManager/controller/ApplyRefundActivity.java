@@ -30,6 +30,7 @@ import com.norridor.huibase.Utils.JsonMananger;
 import com.norridor.youke.BaseViewManager.BaseActivity;
 import com.norridor.youke.CommonAdapter.OnMultiClickListener;
 import com.norridor.youke.R;
+import com.norridor.youke.Utils.CommonCode;
 import com.norridor.youke.Utils.CommonUrl;
 import com.norridor.youke.Utils.PhotoUtils;
 import com.norridor.youke.Utils.ToastUtils;
@@ -188,7 +189,7 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
             photoDialog.getWindow().setGravity(Gravity.BOTTOM);
             photoDialog.getWindow().setWindowAnimations(R.style.BottomAnimation);
             // A fixed file in the app's pictures directory, so each camera capture overwrites the
-            // previous one. The camera result (161) reads the photo back from this same file.
+            // previous one. The camera result reads the photo back from this same file.
             fileUri = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "/photo.jpg");
         }
         photoDialog.show();
@@ -204,9 +205,9 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onMultiClick(View v) {
                 photoDialog.dismiss();
-                // Request codes 161 (camera) and 160 (gallery) must match the cases in
+                // REQUEST_CODE_CAMERA and REQUEST_CODE_GALLERY must match the cases in
                 // onActivityResult.
-                PhotoUtils.takePicture(mActivity, fileUri, 161);
+                PhotoUtils.takePicture(mActivity, fileUri, CommonCode.REQUEST_CODE_CAMERA);
             }
         });
 
@@ -214,7 +215,7 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onMultiClick(View v) {
                 photoDialog.dismiss();
-                PhotoUtils.openPic(mActivity, 160);
+                PhotoUtils.openPic(mActivity, CommonCode.REQUEST_CODE_GALLERY);
             }
         });
     }
@@ -226,7 +227,7 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
         // Cancelled or failed picks are ignored, as is a gallery result with no data URI.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 160:
+                case CommonCode.REQUEST_CODE_GALLERY:
                     if (data != null) {
                         if (data.getData() != null) {
                             imageUri = data.getData();
@@ -234,7 +235,7 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
                         }
                     }
                     break;
-                case 161:
+                case CommonCode.REQUEST_CODE_CAMERA:
                     // The camera writes to fileUri, so the result intent is not needed here.
                     imageUri = Uri.fromFile(fileUri);
                     imageUriToBitmap(imageUri);
@@ -257,7 +258,7 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
         map.put("imgData", imgData);
 
         // requestParams is a shared field read in doInBackground, so it must be set before
-        // request(). The ids 1013, 1068 and 1069 select both the URL and the success handler.
+        // request(). The request codes select both the URL and the success handler.
         requestParams = RequestParamsModel.commonRequestParamsToJson(map);
         request(1013, true);
     }
@@ -275,7 +276,7 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
         map.put("chargebackRemark", refund_content);
 
         requestParams = RequestParamsModel.commonRequestParamsToJson(map);
-        request(1068, true);
+        request(CommonCode.REQUEST_ORDER_REFUND, true);
     }
 
     /**
@@ -288,7 +289,7 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
         map.put("orderId", orderId);
 
         requestParams = RequestParamsModel.commonRequestParamsToJson(map);
-        request(1069, true);
+        request(CommonCode.REQUEST_REFUND_REASON, true);
     }
 
     @Override
@@ -297,10 +298,10 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
             case 1013:
                 action.requestPostHttpData(asyncResult, requestParams, CommonUrl.requestGenerateImageUrl);
                 break;
-            case 1068:
+            case CommonCode.REQUEST_ORDER_REFUND:
                 action.requestPostHttpData(asyncResult, requestParams, CommonUrl.requestChargeBackOrderUrl);
                 break;
-            case 1069:
+            case CommonCode.REQUEST_REFUND_REASON:
                 action.requestPostHttpData(asyncResult, requestParams, CommonUrl.requestGetBackOrderUrl);
                 break;
         }
@@ -312,10 +313,10 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
             case 1013:
                 postImageBeanData(object.toString());
                 break;
-            case 1068:
+            case CommonCode.REQUEST_ORDER_REFUND:
                 goApplyRefundInfo(object.toString());
                 break;
-            case 1069:
+            case CommonCode.REQUEST_REFUND_REASON:
                 goRefundReasonInfo(object.toString());
                 break;
         }

@@ -275,7 +275,8 @@ public class LoginMessageActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void doInBackground(int requestCode, AsyncResult result) throws HttpException {
         switch (requestCode) {
-            // REQUEST_SEND_CODE sends the SMS code and REQUEST_LOGIN_MES logs in. The same codes are used in onSuccess.
+            // REQUEST_SEND_CODE sends the SMS code and REQUEST_LOGIN_MES logs in. The same codes are
+            // used in onSuccess.
             case CommonCode.REQUEST_SEND_CODE:
                 action.requestPostHttpData(result, requestParams, CommonUrl.requestSendMsgCodeUrl);
                 break;

@@ -276,7 +276,8 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // SETTINGS_LOCATION_SOURCE is the return from the GPS settings screen, so GPS is checked again.
+        // SETTINGS_LOCATION_SOURCE is the return from the GPS settings screen, so GPS is checked
+        // again.
         if (requestCode == CommonCode.SETTINGS_LOCATION_SOURCE) {
             //需要判断GPS是否已经打开，同时赋值正确的值
             initGPS();

@@ -21,6 +21,7 @@ import com.norridor.youke.CommonAdapter.BaseViewHolder;
 import com.norridor.youke.CommonAdapter.CommonAdapter;
 import com.norridor.youke.CommonAdapter.OnMultiClickListener;
 import com.norridor.youke.R;
+import com.norridor.youke.Utils.CommonCode;
 import com.norridor.youke.Utils.CommonUrl;
 import com.norridor.youke.Utils.ToastUtils;
 import com.norridor.youke.customerManager.controller.ApplyRefundActivity;
@@ -204,7 +205,7 @@ public class FragmentOrderCustomer extends BaseListFragment {
                 // and TypeFrom 6.
                 intentGo.putExtra("TypeFrom", typeTitle+5);
                 intentGo.putExtra("BorrowerId", "" + itemBean.getBorrowerId());
-                startActivityForResult(intentGo, 4015);
+                startActivityForResult(intentGo, CommonCode.REQUESTCODE_Order_Details);
             }
         });
 
@@ -218,11 +219,11 @@ public class FragmentOrderCustomer extends BaseListFragment {
      */
     private void gotoRefundReason(int type, String orderId) {
         // type is 0 from the refund button and 1 from the status label; the result comes back
-        // under request code 4016.
+        // under REQUESTCODE_Order_Refund.
         Intent intentGo = new Intent(mContext, ApplyRefundActivity.class);
         intentGo.putExtra("TypeFrom", type);
         intentGo.putExtra("OrderId", orderId);
-        startActivityForResult(intentGo, 4016);
+        startActivityForResult(intentGo, CommonCode.REQUESTCODE_Order_Refund);
     }
 
     /**
@@ -236,21 +237,21 @@ public class FragmentOrderCustomer extends BaseListFragment {
         params.put("page", "" + pageNum);
 
         requestParams = RequestParamsModel.commonRequestParamsToJson(params);
-        // 1061 must match the code checked in doInBackground and onSuccess.
-        request(1061, true);
+        // REQUEST_ORDER_LIST must match the code checked in doInBackground and onSuccess.
+        request(CommonCode.REQUEST_ORDER_LIST, true);
     }
 
 
     @Override
     public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
-        if (requestCode == 1061) {
+        if (requestCode == CommonCode.REQUEST_ORDER_LIST) {
             action.requestPostHttpData(asyncResult, requestParams, CommonUrl.requestMyOrderListUrl);
         }
     }
 
     @Override
     public void onSuccess(int requestCode, Object resultData) {
-        if (requestCode == 1061) {
+        if (requestCode == CommonCode.REQUEST_ORDER_LIST) {
             String resultInfo = resultData.toString();
             getOrderListInfo(resultInfo);
         }
@@ -339,9 +340,9 @@ public class FragmentOrderCustomer extends BaseListFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A refund applied from a row removes that row; the detail screen (4015) may have unlocked
-        // or refunded any row, so its OK reloads the list.
-        if (resultCode == Activity.RESULT_OK && requestCode == 4016) {
+        // A refund applied from a row removes that row; the detail screen may have unlocked or
+        // refunded any row, so its OK reloads the list.
+        if (resultCode == Activity.RESULT_OK && requestCode == CommonCode.REQUESTCODE_Order_Refund) {
             listOrder.remove(isSelectedIndex);
             adapterOrder.notifyDataSetChanged();
         } else if (resultCode == Activity.RESULT_OK) {

@@ -18,6 +18,7 @@ import com.norridor.huibase.Utils.PhoneUtils;
 import com.norridor.huibase.Utils.PrivacyUtil;
 import com.norridor.youke.BaseViewManager.BaseActivity;
 import com.norridor.youke.R;
+import com.norridor.youke.Utils.CommonCode;
 import com.norridor.youke.Utils.CommonUrl;
 import com.norridor.youke.Utils.CommonUtils;
 import com.norridor.youke.Utils.ToastUtils;
@@ -191,7 +192,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         intent.putExtra("OrderId", orderId);
         // Any RESULT_OK coming back reloads the page in onActivityResult, whatever the request
         // code.
-        startActivityForResult(intent, 4016);
+        startActivityForResult(intent, CommonCode.REQUESTCODE_Order_Refund);
     }
 
     @Override
@@ -293,7 +294,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         maps.put("borrowerId", borrowerId);
 
         requestParams = RequestParamsModel.commonRequestParamsToJson(maps);
-        request(1062, true);
+        request(CommonCode.REQUEST_ORDER_DETAILS, true);
     }
 
 
@@ -324,7 +325,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         maps.put("orderId", orderId);
 
         requestParams = RequestParamsModel.commonRequestParamsToJson(maps);
-        request(1070, true);
+        request(CommonCode.REQUEST_ORDER_UNLOCK, true);
     }
 
 
@@ -337,13 +338,13 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
             case 1061:
                 action.requestPostHttpData(asyncResult, requestParams, CommonUrl.requestGetCouponListUrl);
                 break;
-            case 1062:
+            case CommonCode.REQUEST_ORDER_DETAILS:
                 action.requestPostHttpData(asyncResult, requestParams, CommonUrl.requestBorrowerDetailsUrl);
                 break;
             case 1066:
                 action.requestPostHttpData(asyncResult, requestParams, CommonUrl.requestPayAmountUrl);
                 break;
-            case 1070:
+            case CommonCode.REQUEST_ORDER_UNLOCK:
                 action.requestPostHttpData(asyncResult, requestParams, CommonUrl.requestUnlockOrderUrl);
                 break;
         }
@@ -356,12 +357,12 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
             case 1061:
                 getCouponListInfo(result.toString());
                 break;
-            case 1062:
+            case CommonCode.REQUEST_ORDER_DETAILS:
                 getInformationBeanData(result.toString());
                 break;
             // Purchase and unlock both return a plain status message, so they share one handler.
             case 1066:
-            case 1070:
+            case CommonCode.REQUEST_ORDER_UNLOCK:
                 getOrderBuyDataInfo(result.toString(), requestCode);
                 break;
         }

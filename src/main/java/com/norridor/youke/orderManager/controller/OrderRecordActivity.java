@@ -17,6 +17,7 @@ import com.norridor.youke.BaseViewManager.BaseListRefreshActivity;
 import com.norridor.youke.CommonAdapter.BaseViewHolder;
 import com.norridor.youke.CommonAdapter.CommonAdapter;
 import com.norridor.youke.R;
+import com.norridor.youke.Utils.CommonCode;
 import com.norridor.youke.Utils.CommonUrl;
 import com.norridor.youke.Utils.ToastUtils;
 import com.norridor.youke.orderManager.model.OrderListModel;
@@ -146,14 +147,14 @@ public class OrderRecordActivity extends BaseListRefreshActivity {
         map.put("page", pageNum + "");
         requestParams = RequestParamsModel.commonRequestParamsToJson(map);
 
-        // Tag 1032 must match the checks in doInBackground and onSuccess, or the response is
-        // ignored.
-        request(1032, true);
+        // REQUEST_PUSH_LIST must match the checks in doInBackground and onSuccess, or the
+        // response is ignored.
+        request(CommonCode.REQUEST_PUSH_LIST, true);
     }
 
     @Override
     public void doInBackground(int tag, AsyncResult asyncResult) throws HttpException {
-        if (tag == 1032) {
+        if (tag == CommonCode.REQUEST_PUSH_LIST) {
             if (typeFrom == 0) {
                 action.requestPostHttpData(asyncResult, requestParams, CommonUrl.requestPushHistoryListUrl);
             } else if (typeFrom == 1) {
@@ -164,7 +165,7 @@ public class OrderRecordActivity extends BaseListRefreshActivity {
 
     @Override
     public void onSuccess(int tag, Object result) {
-        if (tag == 1032) {
+        if (tag == CommonCode.REQUEST_PUSH_LIST) {
             getRecordBeanData(result.toString());
         }
     }
