@@ -3,7 +3,6 @@ package com.norridor.youke.customerManager.controller;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -338,7 +337,7 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
                     // shown relative to APP_SERVER_SUO_URL.
                     if (statusMsg.getStatus() == 1) {
                         img_reason = statusMsg.getMessage();
-                        Glide.with((Context) mContext).load(BaseHuiApp.APP_SERVER_SUO_URL + img_reason).into(ivRefund_image);
+                        Glide.with(mContext).load(BaseHuiApp.APP_SERVER_SUO_URL + img_reason).into(ivRefund_image);
                     } else if (statusMsg.getMessage().contains("不支持退单")){
                         showOneDialog(statusMsg.getMessage());
                     } else {
@@ -400,7 +399,7 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
                         if (TextUtils.isEmpty(dataBean.getChargebackImg())) {
                             ivRefund_image.setVisibility(View.GONE);
                         } else {
-                            Glide.with((Context) mContext).load(BaseHuiApp.APP_SERVER_SUO_URL + dataBean.getChargebackImg())
+                            Glide.with(mContext).load(BaseHuiApp.APP_SERVER_SUO_URL + dataBean.getChargebackImg())
                                     .into(ivRefund_image);
                             ivRefund_image.setVisibility(View.VISIBLE);
                         }

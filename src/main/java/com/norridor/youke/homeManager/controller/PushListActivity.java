@@ -98,7 +98,7 @@ public class PushListActivity extends BaseListRefreshActivity {
 
                     holder.setVisibility(R.id.llOrderL_tags, View.VISIBLE);
 
-                    FlowLayoutScrollView mFlowLayoutScrollView = (FlowLayoutScrollView) holder.getView(R.id.flow_order_list);
+                    FlowLayoutScrollView mFlowLayoutScrollView = holder.getView(R.id.flow_order_list);
 
                     List<String> listTags = new ArrayList<>();
                     for (OrderListModel.DataBean.QualificationBean tagBean : dataBean.getQualification()) {

@@ -50,7 +50,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
         mListFragment.add(new Fragment2());
         mListFragment.add(new Fragment3());
         mPgAdapter = new ViewPagerAdapter(getSupportFragmentManager(), mListFragment);
-        mViewPager.setAdapter((ViewPagerAdapter) mPgAdapter);
+        mViewPager.setAdapter(mPgAdapter);
         circleIndicator.setUpWithViewPager(mViewPager);
     }
 

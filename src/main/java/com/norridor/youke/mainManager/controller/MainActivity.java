@@ -59,7 +59,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void initLayout() {
-        mFragmentTabHost = (FragmentTabHost) findViewById(R.id.tabhost);
+        mFragmentTabHost = findViewById(R.id.tabhost);
         mFragmentTabHost.setup(this, getSupportFragmentManager(), R.id.contentLayout);
         mFragmentTabHost.getTabWidget().setDividerDrawable(null);
 

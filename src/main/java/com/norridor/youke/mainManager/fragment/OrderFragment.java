@@ -388,7 +388,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
                     holder.setVisibility(R.id.ivOrderF_tick, View.GONE);
                 }
 
-                LinearLayout llOrderF_name = (LinearLayout) holder.getView(R.id.llOrderF_name);
+                LinearLayout llOrderF_name = holder.getView(R.id.llOrderF_name);
                 llOrderF_name.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -450,7 +450,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
                 // FlowLayoutAdapter is built on each bind.
                 if (itemBean.getQualification().size() > 0) {
                     holder.setVisibility(R.id.llOrderL_tags, View.VISIBLE);
-                    FlowLayoutScrollView flowView = (FlowLayoutScrollView) holder.getView(R.id.flow_order_list);
+                    FlowLayoutScrollView flowView = holder.getView(R.id.flow_order_list);
                     List<String> strings = new ArrayList<>();
                     for (OrderListModel.DataBean.QualificationBean bean : itemBean.getQualification()) {
                         strings.add(bean.getQualificationName());

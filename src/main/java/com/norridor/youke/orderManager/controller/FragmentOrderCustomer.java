@@ -99,7 +99,7 @@ public class FragmentOrderCustomer extends BaseListFragment {
 
                 if (itemBean.getQualification().size() > 0) {
                     viewHolder.setVisibility(R.id.llOrderL_tags, View.VISIBLE);
-                    FlowLayoutScrollView flowlayout = (FlowLayoutScrollView) viewHolder.getView(R.id.flow_order_list);
+                    FlowLayoutScrollView flowlayout = viewHolder.getView(R.id.flow_order_list);
                     List<String> userInstrest = new ArrayList<>();
                     for (OrderListModel.DataBean.QualificationBean qualification : itemBean.getQualification()) {
                         userInstrest.add(qualification.getQualificationName());

@@ -89,7 +89,7 @@ public class OrderRecordActivity extends BaseListRefreshActivity {
                 if (itemBean.getQualification().size() > 0) {
                     holder.setVisibility(R.id.llOrderL_tags, View.VISIBLE);
 
-                    FlowLayoutScrollView flow_orderApply = (FlowLayoutScrollView) holder.getView(R.id.flow_order_list);
+                    FlowLayoutScrollView flow_orderApply = holder.getView(R.id.flow_order_list);
                     List<String> listItem = new ArrayList<>();
                     for (OrderListModel.DataBean.QualificationBean itemBean2 : itemBean.getQualification()) {
                         listItem.add(itemBean2.getQualificationName());
