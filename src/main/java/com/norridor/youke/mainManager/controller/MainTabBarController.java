@@ -16,24 +16,21 @@ public class MainTabBarController {
      * describes the same tab, so reorder all three together.
      */
     public static String[] getTabText() {
-        String[] textString = {"首页", "抢单中心", "客户中心", "我的"};
-        return textString;
+        return new String[]{"首页", "抢单中心", "客户中心", "我的"};
     }
 
     public static int[] getTabImg() {
-        int[] imgIds = {R.drawable.tabbar_home,
+        return new int[]{R.drawable.tabbar_home,
                 R.drawable.tabbar_order,
                 R.drawable.tabbar_customer,
                 R.drawable.tabbar_mine};
-        return imgIds;
     }
 
     public static Class[] getFragments() {
-        Class[] fragmentClass = {HomeFragment.class,
+        return new Class[]{HomeFragment.class,
                 OrderFragment.class,
                 CustomerFragment.class,
                 MineFragment.class};
-        return fragmentClass;
     }
 
 }

@@ -468,10 +468,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 if (itemModel != null) {
                     if (itemModel.getStatus() == 1) {
                         listNotice.clear();
-                        List<NoticeListModel.DataBean> listData = itemModel.getData();
-                        for (NoticeListModel.DataBean data : listData) {
-
-                        }
                         NoticeListModel.DataBean itemBean;
                         for (int i = 0; i < itemModel.getData().size(); i++) {
                             // Only the first two server notices are kept, whatever the response

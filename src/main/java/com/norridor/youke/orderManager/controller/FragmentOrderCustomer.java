@@ -261,8 +261,7 @@ public class FragmentOrderCustomer extends BaseListFragment {
     public void onFailure(int requestCode, int state, Object resultMsg) {
         super.onFailure(requestCode, state, resultMsg);
         // Every request code and state shows the same network error toast.
-        String result404 = getResources().getString(R.string.network_error);
-        ToastUtils.showAnimErrorToast(result404);
+        ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
     public void onLoadDataRefresh() {
@@ -312,16 +311,13 @@ public class FragmentOrderCustomer extends BaseListFragment {
                     }
                     updateListViews();
                 } else {
-                    String reslutFail = getResources().getString(R.string.toast_request_failed);
-                    ToastUtils.showAnimErrorToast(reslutFail);
+                    ToastUtils.showAnimErrorToast(getResources().getString(R.string.toast_request_failed));
                 }
             } else {
-                String reslutFail = getResources().getString(R.string.toast_request_failed);
-                ToastUtils.showAnimErrorToast(reslutFail);
+                ToastUtils.showAnimErrorToast(getResources().getString(R.string.toast_request_failed));
             }
         } catch (HttpException e) {
-            String resultError = getResources().getString(R.string.toast_request_unusual);
-            ToastUtils.showAnimErrorToast(resultError);
+            ToastUtils.showAnimErrorToast(getResources().getString(R.string.toast_request_unusual));
         }
     }
 
