@@ -151,9 +151,9 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
             reasonDialog = new DialogRefundReason(mActivity);
             reasonDialog.setReasonOnClickListener(new DialogRefundReason.ReasonOnClickListener() {
                 @Override
-                public void chooseRefundReason(int type, String title) {
+                public void chooseRefundReason(int index, String title) {
                     tvRefund_reason.setText(title);
-                    chooseReasonIndex = type;
+                    chooseReasonIndex = index;
                 }
             });
         }

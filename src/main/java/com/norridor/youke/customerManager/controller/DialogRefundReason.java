@@ -126,13 +126,13 @@ public class DialogRefundReason {
             @Override
             public void convert(BaseViewHolder holder, int position) {
 
-                final String dataBean = listReason.get(position);
+                final String reason = listReason.get(position);
 
-                holder.setTitleText(R.id.tvRefundR_title, dataBean);
+                holder.setTitleText(R.id.tvRefundR_title, reason);
 
                 // Selection is matched by text, not position, so duplicate reason strings would
                 // both show as chosen.
-                if (dataBean.equals(title_reason)) {
+                if (reason.equals(title_reason)) {
                     holder.setImageResource(R.id.ivRefundR_choose, R.drawable.ic_choose_02);
                 } else {
                     holder.setImageResource(R.id.ivRefundR_choose, R.drawable.ic_choose_01);

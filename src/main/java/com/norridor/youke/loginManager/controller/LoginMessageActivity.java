@@ -238,8 +238,8 @@ public class LoginMessageActivity extends BaseActivity implements View.OnClickLi
     public void saveUserPhoneLoginMacId(String phone) {
         // The id is derived from the phone and stored in preferences. Both login screens then send
         // it back as "micId".
-        String userId = CommonUtils.getOrderTime(phone);
-        commonPreferences.saveAndroidDeviceId(userId);
+        String deviceId = CommonUtils.getOrderTime(phone);
+        commonPreferences.saveAndroidDeviceId(deviceId);
     }
 
     /**

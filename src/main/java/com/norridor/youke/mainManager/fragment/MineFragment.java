@@ -323,12 +323,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         dialog.dismiss();
         try {
             if (!TextUtils.isEmpty(resultInfo)) {
-                PersonalModel recordModel = JsonMananger.jsonToBean(resultInfo, PersonalModel.class);
-                if (recordModel != null) {
+                PersonalModel personalModel = JsonMananger.jsonToBean(resultInfo, PersonalModel.class);
+                if (personalModel != null) {
                     // Only the first element of data is used. An empty list takes the else branch
                     // and shows the server message.
-                    if (recordModel.getStatus() == 1 && recordModel.getData().size() > 0) {
-                        itemBean = recordModel.getData().get(0);
+                    if (personalModel.getStatus() == 1 && personalModel.getData().size() > 0) {
+                        itemBean = personalModel.getData().get(0);
                         // The avatar is stored as the server prefix plus the returned path, and
                         // Glide loads that stored value.
                         commonPreferences.saveUserHeaderImg(BaseHuiApp.APP_SERVER_SUO_URL + itemBean.getAvatar());
@@ -375,7 +375,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                         commonPreferences.saveCompanyName(itemBean.getLoanerOrgan());
                         commonPreferences.saveLoginCity(itemBean.getCityStr());
                     } else {
-                        DialogToast.T.showAnimErrorToast(mContext, recordModel.getMessage());
+                        DialogToast.T.showAnimErrorToast(mContext, personalModel.getMessage());
                     }
                 } else {
                     DialogToast.T.showAnimErrorToast(mContext, getResources().getString(R.string.toast_request_failed));

@@ -364,8 +364,8 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
             ImageView view = sortViews[i];
             // (i + 2) % 2 is the same as i % 2, so even indices are the up arrows and odd ones the
             // down arrows. This matches the order of sortViews.
-            boolean isOd = ((i + 2) % 2 == 0);
-            if (isOd) {
+            boolean isEven = ((i + 2) % 2 == 0);
+            if (isEven) {
                 view.setImageResource(R.drawable.sj_up_brown);
             } else {
                 view.setImageResource(R.drawable.sj_down_brown);

@@ -44,10 +44,10 @@ public class FragmentOrderCustomer extends BaseListFragment {
      * The tab index is stored under "TypeTitle"; initData reads it back and adds 1 before sending
      * it as the request type.
      */
-    public static FragmentOrderCustomer newInstance(int nApplyStatus) {
+    public static FragmentOrderCustomer newInstance(int tabIndex) {
         FragmentOrderCustomer fragment = new FragmentOrderCustomer();
         Bundle args = new Bundle();
-        args.putInt("TypeTitle", nApplyStatus);
+        args.putInt("TypeTitle", tabIndex);
         fragment.setArguments(args);
         return fragment;
     }
@@ -100,11 +100,11 @@ public class FragmentOrderCustomer extends BaseListFragment {
                 if (itemBean.getQualification().size() > 0) {
                     viewHolder.setVisibility(R.id.llOrderL_tags, View.VISIBLE);
                     FlowLayoutScrollView flowlayout = viewHolder.getView(R.id.flow_order_list);
-                    List<String> userInstrest = new ArrayList<>();
+                    List<String> listTags = new ArrayList<>();
                     for (OrderListModel.DataBean.QualificationBean qualification : itemBean.getQualification()) {
-                        userInstrest.add(qualification.getQualificationName());
+                        listTags.add(qualification.getQualificationName());
                     }
-                    FlowLayoutAdapter<String> adapter = new FlowLayoutAdapter<String>(userInstrest) {
+                    FlowLayoutAdapter<String> adapter = new FlowLayoutAdapter<String>(listTags) {
 
                         @Override
                         public void bindDataToView(FlowLayoutAdapter.ViewHolder holder, int position, String bean) {

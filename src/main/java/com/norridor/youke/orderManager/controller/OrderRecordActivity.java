@@ -91,8 +91,8 @@ public class OrderRecordActivity extends BaseListRefreshActivity {
 
                     FlowLayoutScrollView flow_orderApply = holder.getView(R.id.flow_order_list);
                     List<String> listItem = new ArrayList<>();
-                    for (OrderListModel.DataBean.QualificationBean itemBean2 : itemBean.getQualification()) {
-                        listItem.add(itemBean2.getQualificationName());
+                    for (OrderListModel.DataBean.QualificationBean qualification : itemBean.getQualification()) {
+                        listItem.add(qualification.getQualificationName());
                     }
 
                     // A new tag adapter is set on every bind, so a reused row never keeps the
