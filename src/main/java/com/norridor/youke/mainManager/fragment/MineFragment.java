@@ -286,7 +286,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void doInBackground(int code, AsyncResult asyncResult) throws com.norridor.huibase.BaseAsyncManager.HttpException {
+    public void doInBackground(int code, AsyncResult asyncResult) throws HttpException {
         switch (code) {
             case CommonCode.REQUEST_PERSONAL_GET:
                 action.requestPostHttpData(asyncResult, requestParams, CommonUrl.requestGetUserNameUrl);
@@ -383,7 +383,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
             } else {
                 DialogToast.T.showAnimErrorToast(mContext, getResources().getString(R.string.toast_request_failed));
             }
-        } catch (com.norridor.huibase.BaseAsyncManager.HttpException e) {
+        } catch (HttpException e) {
             DialogToast.T.showAnimErrorToast(mContext, getResources().getString(R.string.toast_request_unusual));
         }
     }
