@@ -192,6 +192,10 @@ public class LoginTest extends AppTestBase {
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, confirm.getInputType());
 
         type(a, R.id.etPwdForget_phone, "13800000002");
+        server.stop();
+        tap(a.findViewById(R.id.tvPwdForget_submit));
+        networkErrorClosesLoading();
+        serve();
         submitAndWaitFor(a, R.id.tvPwdForget_submit, "密码设置成功");
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());

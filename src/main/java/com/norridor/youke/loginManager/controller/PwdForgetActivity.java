@@ -307,6 +307,7 @@ public class PwdForgetActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
+        super.onFailure(requestCode, state, result);
         // Every failure shows the same network-error toast, whatever the request code.
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
