@@ -79,6 +79,8 @@ public class CheckoutTest extends AppTestBase {
         shadowOf(app.getPackageManager()).installPackage(weChat);
         BuyOrderActivity a = checkout("青岛市");
         String payId = pay(a);
+        // the server records the payment before the app reads its answer
+        waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent toWeChat = started(a);
         assertEquals("com.tencent.mm.Pay", toWeChat.getComponent().getClassName());
         assertEquals(payId, toWeChat.getStringExtra("_wxapi_payreq_prepayid"));
