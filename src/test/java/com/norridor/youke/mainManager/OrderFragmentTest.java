@@ -142,6 +142,8 @@ public class OrderFragmentTest extends MainTabsTestBase {
         openTab(0);
         prefs.saveMapLocationNames("", "", "");
         grab = showTab(1);
+        // a pull is ignored until the qualification reply closes the first load's dialog
+        waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof SweetAlertDialog && d.isShowing()));
         SmartRefreshLayout refresh = grab.findViewById(R.id.refreshL_layout);
         refresh.autoRefresh();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
