@@ -35,7 +35,7 @@ public class PhotoUtils {
     //与清单中FileProvider的authorities一致
     private static final String AUTHORITY = "com.norridor.youke.fileprovider";
     //裁剪结果以此请求码返回
-    private static final int REQUEST_CROP = 69;
+    public static final int REQUEST_CROP = 69;
     //压缩后图片的最长边
     private static final int MAX_SIDE = 1024;
 

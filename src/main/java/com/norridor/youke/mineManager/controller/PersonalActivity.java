@@ -192,7 +192,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case CommonCode.REQUEST_CODE_CAMERA:
-                    // imageCropUri is set in both pick branches before cropping, because case 69
+                    // imageCropUri is set in both pick branches before cropping, because REQUEST_CROP
                     // reads the cropped bitmap from it.
                     imageCropUri = Uri.fromFile(fileCropUri);
                     Uri imageUri = Uri.fromFile(fileUri);
@@ -213,7 +213,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                     break;
                 // Reached after cropping; the bitmap is kept in bm so it is shown only once the
                 // upload succeeds.
-                case 69:
+                case PhotoUtils.REQUEST_CROP:
                     bm = PhotoUtils.getBitmapFromUri(imageCropUri, mActivity);
                     if (null != bm) {
                         // String form of the cropped bitmap, sent as imgData.
