@@ -56,10 +56,10 @@ public class DialogCouponList {
         this.listCoupon = couponList;
 
         View inflate = LayoutInflater.from(mContext).inflate(R.layout.dialog_coupon_list, null);
-        RecyclerView rvCouponList = (RecyclerView) inflate.findViewById(R.id.rv_coupon_list);
-        ImageView ivCouponL_cancel = (ImageView) inflate.findViewById(R.id.ivCouponL_cancel);
-        TextView tvCouponL_cancel = (TextView) inflate.findViewById(R.id.tvCouponL_cancel);
-        TextView tvCouponL_confirm = (TextView) inflate.findViewById(R.id.tvCouponL_confirm);
+        RecyclerView rvCouponList = inflate.findViewById(R.id.rv_coupon_list);
+        ImageView ivCouponL_cancel = inflate.findViewById(R.id.ivCouponL_cancel);
+        TextView tvCouponL_cancel = inflate.findViewById(R.id.tvCouponL_cancel);
+        TextView tvCouponL_confirm = inflate.findViewById(R.id.tvCouponL_confirm);
 
         mDialog = new Dialog(mContext, R.style.MyDialog);
         mDialog.setContentView(inflate);

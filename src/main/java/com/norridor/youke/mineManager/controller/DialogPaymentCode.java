@@ -43,11 +43,11 @@ public class DialogPaymentCode {
         this.mActivity = activity;
 
         View inflate = LayoutInflater.from(activity).inflate(R.layout.dialog_payment_code, null);
-        ImageView ivPaymentC_cancel = (ImageView) inflate.findViewById(R.id.ivPaymentC_cancel);
-        ImageView ivPaymentC_image = (ImageView) inflate.findViewById(R.id.ivPaymentC_image);
-        TextView tvPaymentC_save = (TextView) inflate.findViewById(R.id.tvPaymentC_save);
-        tvPaymentC_scan = (TextView) inflate.findViewById(R.id.tvPaymentC_scan);
-        tvPaymentC_title = (TextView) inflate.findViewById(R.id.tvPaymentC_title);
+        ImageView ivPaymentC_cancel = inflate.findViewById(R.id.ivPaymentC_cancel);
+        ImageView ivPaymentC_image = inflate.findViewById(R.id.ivPaymentC_image);
+        TextView tvPaymentC_save = inflate.findViewById(R.id.tvPaymentC_save);
+        tvPaymentC_scan = inflate.findViewById(R.id.tvPaymentC_scan);
+        tvPaymentC_title = inflate.findViewById(R.id.tvPaymentC_title);
 
         mDialog = new Dialog(mActivity, R.style.MyDialog);
         mDialog.setContentView(inflate);

@@ -35,8 +35,8 @@ public class DialogPhoneService {
         this.mActivity = activity;
 
         View inflate = LayoutInflater.from(activity).inflate(R.layout.dialog_phone_service, null);
-        TextView tvService_phone = (TextView) inflate.findViewById(R.id.tvService_phone);
-        TextView tvService_cancel = (TextView) inflate.findViewById(R.id.tvService_cancel);
+        TextView tvService_phone = inflate.findViewById(R.id.tvService_phone);
+        TextView tvService_cancel = inflate.findViewById(R.id.tvService_cancel);
         // The label reads the number once, at construction, but makePhoneCallNow reads it again at
         // tap time. If it changes in between, the shown number and the dialed number differ.
         tvService_phone.setText("呼叫：" + MlmmApp.servicePhoneNo);

@@ -40,13 +40,13 @@ public class DialogPublicInformation {
         this.mActivity = activity;
 
         View inflate = LayoutInflater.from(activity).inflate(R.layout.dialog_public_list, null);
-        tvPublic_name = (TextView) inflate.findViewById(R.id.tvPublic_name);
-        TextView tvPublic_name_copy = (TextView) inflate.findViewById(R.id.tvPublic_name_copy);
-        tvPublic_code = (TextView) inflate.findViewById(R.id.tvPublic_code);
-        TextView tvPublic_code_copy = (TextView) inflate.findViewById(R.id.tvPublic_code_copy);
-        tvPublic_hang = (TextView) inflate.findViewById(R.id.tvPublic_hang);
-        TextView tvPublic_hang_copy = (TextView) inflate.findViewById(R.id.tvPublic_hang_copy);
-        TextView tvPublic_cancel = (TextView) inflate.findViewById(R.id.tvPublic_cancel);
+        tvPublic_name = inflate.findViewById(R.id.tvPublic_name);
+        TextView tvPublic_name_copy = inflate.findViewById(R.id.tvPublic_name_copy);
+        tvPublic_code = inflate.findViewById(R.id.tvPublic_code);
+        TextView tvPublic_code_copy = inflate.findViewById(R.id.tvPublic_code_copy);
+        tvPublic_hang = inflate.findViewById(R.id.tvPublic_hang);
+        TextView tvPublic_hang_copy = inflate.findViewById(R.id.tvPublic_hang_copy);
+        TextView tvPublic_cancel = inflate.findViewById(R.id.tvPublic_cancel);
 
         mDialog = new Dialog(mActivity, R.style.MyDialog);
         mDialog.setContentView(inflate);

@@ -80,8 +80,8 @@ public class DialogShareBottom {
         api = WXAPIFactory.createWXAPI(mActivity, "YOUR_WECHAT_APP_ID", false);
 
         View inflate = LayoutInflater.from(activity).inflate(R.layout.dialog_share_choose, null);
-        LinearLayout llShareC_weChat = (LinearLayout) inflate.findViewById(R.id.llShareC_weChat); //分享到好友
-        LinearLayout llShareC_weCircle = (LinearLayout) inflate.findViewById(R.id.llShareC_weCircle); //分享到朋友圈
+        LinearLayout llShareC_weChat = inflate.findViewById(R.id.llShareC_weChat); //分享到好友
+        LinearLayout llShareC_weCircle = inflate.findViewById(R.id.llShareC_weCircle); //分享到朋友圈
 
         mDialog = new Dialog(mActivity, R.style.MyDialog);
         mDialog.setContentView(inflate);

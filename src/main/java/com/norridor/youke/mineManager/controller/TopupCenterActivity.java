@@ -95,7 +95,7 @@ public class TopupCenterActivity extends BaseActivity {
             public void convert(BaseViewHolder holder, final int position) {
                 VipGradeModel.DataBean itemBean = listVip.get(position);
 
-                LinearLayout llVip_bg = (LinearLayout) holder.getView(R.id.llVip_bg);
+                LinearLayout llVip_bg = holder.getView(R.id.llVip_bg);
                 // Backgrounds cycle through the five drawables. For example, position 7 uses
                 // imgTopup[7 % 5] = imgTopup[2]. The first branch gives the same result as the
                 // modulo for positions 0 to 4.

@@ -149,7 +149,7 @@ public class TopupListActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void convert(BaseViewHolder holder, final int position) {
                 final VipListModel.DataBean itemBean = listQualification.get(position);
-                TextView tvName = (TextView) holder.getView(R.id.tvCertification_name);
+                TextView tvName = holder.getView(R.id.tvCertification_name);
                 tvName.setText(itemBean.getQualificationName());
                 if (itemBean.getIsSelected() == 0) {
                     tvName.setBackgroundResource(R.drawable.rounded_default_light_10);
